@@ -9,7 +9,7 @@ public class EmptyMessageHandler implements HandlerCallback {
      * these empty bodies and returns at once with no side effect.
      */
     @Override
-    public void onMessage001(Message message) {
+    public void onLoginFail(Message message) {
 
     }
 
@@ -18,492 +18,492 @@ public class EmptyMessageHandler implements HandlerCallback {
      * no reference to it is kept after the call returns.
      */
     @Override
-    public void onMessage002(Message message) {
+    public void onLoginUserOrPwdError(Message message) {
 
     }
 
     @Override
-    public void onMessage003(Message message) {
+    public void onLoginTimeout(Message message) {
 
     }
 
     @Override
-    public void onMessage004(Message message) {
+    public void onLoginRefused(Message message) {
 
     }
 
     @Override
-    public void onMessage005(Message message) {
+    public void onLoginCameraOffline(Message message) {
 
     }
 
     @Override
-    public void onMessage006(Message message) {
+    public void onLoginExceedMaxUser(Message message) {
 
     }
 
     @Override
-    public void onMessage007(Message message) {
+    public void onLoginSuccess(Message message) {
 
     }
 
     @Override
-    public void onMessage008(Message message) {
+    public void onLoginNoPermission(Message message) {
 
     }
 
     @Override
-    public void onMessage009(Message message) {
+    public void onChangeUsernameAndPwdTogetherSuccess(Message message) {
 
     }
 
     @Override
-    public void onMessage010(Message message) {
+    public void onChangeUsernameAndPwdTogetherFail(Message message) {
 
     }
 
     @Override
-    public void onMessage011(Message message) {
+    public void onRecordStarted(Message message) {
 
     }
 
     @Override
-    public void onMessage012(Message message) {
+    public void onRecordStopped(Message message) {
 
     }
 
     @Override
-    public void onMessage013(Message message) {
+    public void onStreamStopped(Message message) {
 
     }
 
     @Override
-    public void onMessage014(Message message) {
+    public void onStreamReady(Message message) {
 
     }
 
     @Override
-    public void onMessage015(Message message) {
+    public void onTalkStarted(Message message) {
 
     }
 
     @Override
-    public void onMessage016(Message message) {
+    public void onTalkStartFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage017(Message message) {
+    public void onTalkStopped(Message message) {
 
     }
 
     @Override
-    public void onMessage018(Message message) {
+    public void onTalkModeChanged(Message message) {
 
     }
 
     @Override
-    public void onMessage019(Message message) {
+    public void onClaritySetFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage020(Message message) {
+    public void onClaritySetSucceeded(Message message) {
 
     }
 
     @Override
-    public void onMessage021(Message message) {
+    public void onAudioStarted(Message message) {
 
     }
 
     @Override
-    public void onMessage022(Message message) {
+    public void onAudioStartFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage023(Message message) {
+    public void onAudioStopped(Message message) {
 
     }
 
     @Override
-    public void onMessage024(Message message) {
+    public void onAudioStopFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage025(Message message) {
+    public void onOpenVideoFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage026(Message message) {
+    public void onVideoOpened(Message message) {
 
     }
 
     @Override
-    public void onMessage027(Message message) {
+    public void onMirrorToggled(Message message) {
 
     }
 
     @Override
-    public void onMessage028(Message message) {
+    public void onMirrorToggleFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage029(Message message) {
+    public void onFlipToggled(Message message) {
 
     }
 
     @Override
-    public void onMessage030(Message message) {
+    public void onFlipToggleFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage031(Message message) {
+    public void onPresetPointResult(Message message) {
 
     }
 
     @Override
-    public void onMessage032(Message message) {
+    public void onAddPresetPointFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage033(Message message) {
+    public void onMusicStateChanged(Message message) {
 
     }
 
     @Override
-    public void onMessage034(Message message) {
+    public void onVolumeSetFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage035(Message message) {
+    public void onVolumeSetSucceeded(Message message) {
 
     }
 
     @Override
-    public void onMessage036(Message message) {
+    public void onVolumeGetSucceeded(Message message) {
 
     }
 
     @Override
-    public void onMessage037(Message message) {
+    public void onVolumeSetFailedToast(Message message) {
 
     }
 
     @Override
-    public void onMessage038(Message message) {
+    public void onResolutionParsed(Message message) {
 
     }
 
     @Override
-    public void onMessage039(Message message) {
+    public void onPlaybackResumed(Message message) {
 
     }
 
     @Override
-    public void onMessage040(Message message) {
+    public void onPlaybackPaused(Message message) {
 
     }
 
     @Override
-    public void onMessage041(Message message) {
+    public void onInfraredOpenFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage042(Message message) {
+    public void onNightVisionOpenFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage043(Message message) {
+    public void onInfraredCloseFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage044(Message message) {
+    public void onInfraredOn(Message message) {
 
     }
 
     @Override
-    public void onMessage045(Message message) {
+    public void onInfraredAutoSet(Message message) {
 
     }
 
     @Override
-    public void onMessage046(Message message) {
+    public void onInfraredRestore(Message message) {
 
     }
 
     @Override
-    public void onMessage047(Message message) {
+    public void onInfraredOff(Message message) {
 
     }
 
     @Override
-    public void onMessage048(Message message) {
+    public void onInfraredScheduled(Message message) {
 
     }
 
     @Override
-    public void onMessage049(Message message) {
+    public void onInfraredModeAuto(Message message) {
 
     }
 
     @Override
-    public void onMessage050(Message message) {
+    public void onSnapSucceeded(Message message) {
 
     }
 
     @Override
-    public void onMessage051(Message message) {
+    public void onSnapFinished(Message message) {
 
     }
 
     @Override
-    public void onMessage052(Message message) {
+    public void onSnapSucceededToast(Message message) {
 
     }
 
     @Override
-    public void onMessage053(Message message) {
+    public void onRefreshRequested(Message message) {
 
     }
 
     @Override
-    public void onMessage054(Message message) {
+    public void onReconnectRequested(Message message) {
 
     }
 
     @Override
-    public void onMessage055(Message message) {
+    public void onDevInfoReceived(Message message) {
 
     }
 
     @Override
-    public void onMessage056(Message message) {
+    public void onProductInfoReceived(Message message) {
 
     }
 
     @Override
-    public void onMessage057(Message message) {
+    public void onDevStateReceived(Message message) {
 
     }
 
     @Override
-    public void onMessage058(Message message) {
+    public void onVolumeGetFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage059(Message message) {
+    public void onTalkModeFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage060(Message message) {
+    public void onTalkStopFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage061(Message message) {
+    public void onStreamTypeSetSucceeded(Message message) {
 
     }
 
     @Override
-    public void onMessage062(Message message) {
+    public void onStreamTypeSetFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage063(Message message) {
+    public void onResolutionParseFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage064(Message message) {
+    public void onMusicStateFailed(Message message) {
 
     }
 
     @Override
-    public void onMessage065(Message message) {
+    public void onTourCommandHandled(Message message) {
 
     }
 
     @Override
-    public void onMessage066(Message message) {
+    public void onCruiseCommandHandled(Message message) {
 
     }
 
     @Override
-    public void onMessage067(Message message) {
+    public void onPresetCommandHandled(Message message) {
 
     }
 
     @Override
-    public void onMessage068(Message message) {
+    public void onPresetIndexUpdated(Message message) {
 
     }
 
     @Override
-    public void onMessage069(Message message) {
+    public void onCruiseIndexUpdated(Message message) {
 
     }
 
     @Override
-    public void onMessage070(Message message) {
+    public void onMirrorStateUpdated(Message message) {
 
     }
 
     @Override
-    public void onMessage071(Message message) {
+    public void onFlipStateUpdated(Message message) {
 
     }
 
     @Override
-    public void onMessage072(Message message) {
+    public void onDataForwarded(Message message) {
 
     }
 
     @Override
-    public void onMessage073(Message message) {
+    public void onInfraredStateReceived(Message message) {
 
     }
 
     @Override
-    public void onMessage074(Message message) {
+    public void onNeedUpdate(Message message) {
 
     }
 
     @Override
-    public void onMessage075(Message message) {
+    public void onUnknown(Message message) {
 
     }
 
     @Override
-    public void onMessage076(Message message) {
+    public void onUnreachable(Message message) {
 
     }
 
     @Override
-    public void onMessage077(Message message) {
+    public void onActivateSuccess(Message message) {
 
     }
 
     @Override
-    public void onMessage078(Message message) {
+    public void onActivateFail(Message message) {
 
     }
 
     @Override
-    public void onMessage079(Message message) {
+    public void onLoginUidError(Message message) {
 
     }
 
     @Override
-    public void onMessage080(Message message) {
+    public void onLoginCanceled(Message message) {
 
     }
 
     @Override
-    public void onMessage081(Message message) {
+    public void onLoginError(Message message) {
 
     }
 
     @Override
-    public void onMessage082(Message message) {
+    public void onGetWifiConfigFail(Message message) {
 
     }
 
     @Override
-    public void onMessage083(Message message) {
+    public void onGetWifiConfigSuccess(Message message) {
 
     }
 
     @Override
-    public void onMessage084(Message message) {
+    public void onAddDeviceSuccess(Message message) {
 
     }
 
     @Override
-    public void onMessage085(Message message) {
+    public void onBindDeviceSuccess(Message message) {
 
     }
 
     @Override
-    public void onMessage086(Message message) {
+    public void onDeviceInfoReady(Message message) {
 
     }
 
     @Override
-    public void onMessage087(Message message) {
+    public void onOemCodeError(Message message) {
 
     }
 
     @Override
-    public void onMessage088(Message message) {
+    public void onDiscoverySuccess(Message message) {
 
     }
 
     @Override
-    public void onMessage089(Message message) {
+    public void onDiscoveryFail(Message message) {
 
     }
 
     @Override
-    public void onMessage090(Message message) {
+    public void onGetCloudConfigSucc(Message message) {
 
     }
 
     @Override
-    public void onMessage091(Message message) {
+    public void onGetCloudConfigFail(Message message) {
 
     }
 
     @Override
-    public void onMessage092(Message message) {
+    public void onSetCloudConfigSucc(Message message) {
 
     }
 
     @Override
-    public void onMessage093(Message message) {
+    public void onSetCloudConfigFail(Message message) {
 
     }
 
     @Override
-    public void onMessage094(Message message) {
+    public void onSetSDCardRecordPathSucc(Message message) {
 
     }
 
     @Override
-    public void onMessage095(Message message) {
+    public void onSetSDCardRecordPathFail(Message message) {
 
     }
 
     @Override
-    public void onMessage096(Message message) {
+    public void onSetDropboxTokenSucc(Message message) {
 
     }
 
     @Override
-    public void onMessage097(Message message) {
+    public void onSetDropboxTokenFail(Message message) {
 
     }
 
     @Override
-    public void onMessage098(Message message) {
+    public void onSetWifiSuccess(Message message) {
 
     }
 
     @Override
-    public void onMessage099(Message message) {
+    public void onSetWifiFail(Message message) {
 
     }
 

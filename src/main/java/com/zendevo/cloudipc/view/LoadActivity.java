@@ -12,13 +12,13 @@ import android.view.KeyEvent;
 import com.entrematic.camera.R;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.base.BaseActivity;
-import com.zendevo.cloudipc.common.StorageUtil;
-import com.zendevo.cloudipc.common.ToastUtils;
+import com.zendevo.cloudipc.util.StorageUtil;
+import com.zendevo.cloudipc.util.ToastUtils;
 import com.zendevo.cloudipc.data.LiveVideoLauncher;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.CameraInfo;
-import com.zendevo.cloudipc.task.LoginTask;
-import com.zendevo.cloudipc.utils.PermissionUtils;
+import com.zendevo.cloudipc.extend.LoginTask;
+import com.zendevo.cloudipc.util.PermissionUtils;
 import com.zendevo.cloudipc.utils.TaskQueue;
 
 public class LoadActivity extends BaseActivity {
@@ -102,7 +102,7 @@ public class LoadActivity extends BaseActivity {
 					&& (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 				handler.post(jumpRunnable);
 			} else {
-				ToastUtils.showToast(this, R.string.permission_not_granted);
+				ToastUtils.show(this, R.string.permission_not_granted);
 				// Routing goes on even without the permission. A denial only adds a toast.
 				handler.post(jumpRunnable);
 			}

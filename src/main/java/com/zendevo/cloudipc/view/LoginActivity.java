@@ -20,8 +20,8 @@ import com.entrematic.camera.R;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.GlobalApp;
 import com.zendevo.cloudipc.base.BaseActivity;
-import com.zendevo.cloudipc.common.StorageUtil;
-import com.zendevo.cloudipc.common.ToastUtils;
+import com.zendevo.cloudipc.util.StorageUtil;
+import com.zendevo.cloudipc.util.ToastUtils;
 import com.zendevo.cloudipc.data.LiveVideoLauncher;
 import com.zendevo.cloudipc.extend.CameraListAdapter;
 import com.zendevo.cloudipc.model.AccountManager;
@@ -29,7 +29,7 @@ import com.zendevo.cloudipc.model.Region;
 import com.zendevo.cloudipc.task.CloudLoginTask;
 import com.zendevo.cloudipc.task.LoginRequestTask;
 import com.zendevo.cloudipc.task.ZoneQueryTask;
-import com.zendevo.cloudipc.utils.CameraCapability;
+import com.zendevo.cloudipc.util.CameraCapability;
 import com.zendevo.cloudipc.utils.CryptoUtils;
 import com.zendevo.cloudipc.utils.PrefsUtils;
 import com.zendevo.cloudipc.userwidget.EmailInput;
@@ -41,8 +41,8 @@ import com.zendevo.cloudipc.view.subview.register.RegisterState;
 
 import java.lang.ref.WeakReference;
 
-import org.a.b;
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AccountManager.getInstance().clearAccount(activity);
                     CameraCapability.reset();
                     activity.hideLoadingDialog();
-                    ToastUtils.showToast(activity, R.string.s_login_fail);
+                    ToastUtils.show(activity, R.string.s_login_fail);
                     break;
                 case 1243:
                     activity.onLoginMessage(msg);
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AccountManager.getInstance().clearAccount(activity);
                     CameraCapability.reset();
                     activity.hideLoadingDialog();
-                    ToastUtils.showToast(activity, R.string.s_login_fail);
+                    ToastUtils.show(activity, R.string.s_login_fail);
                     break;
                 case 1300:
                 case 1328:
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AccountManager.getInstance().clearAccount(activity);
                     CameraCapability.reset();
                     activity.hideLoadingDialog();
-                    ToastUtils.showToast(activity,
+                    ToastUtils.show(activity,
                             R.string.foscloud_err_userorpwd);
                     break;
                 case 1309:
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AccountManager.getInstance().clearAccount(activity);
                     CameraCapability.reset();
                     activity.hideLoadingDialog();
-                    ToastUtils.showToast(activity,
+                    ToastUtils.show(activity,
                             R.string.s_account_not_activation);
                     break;
                 case 1320:
@@ -108,18 +108,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AccountManager.getInstance().clearAccount(activity);
                     CameraCapability.reset();
                     activity.hideLoadingDialog();
-                    ToastUtils.showToast(activity, R.string.s_login_fail);
+                    ToastUtils.show(activity, R.string.s_login_fail);
                     break;
                 case 1390:
                     AccountManager.getInstance().clearAccount(activity);
                     CameraCapability.reset();
-                    ToastUtils.showToast(activity, R.string.fs_system_upgrade);
+                    ToastUtils.show(activity, R.string.fs_system_upgrade);
                     break;
                 default:
                     AccountManager.getInstance().clearAccount(activity);
                     CameraCapability.reset();
                     activity.hideLoadingDialog();
-                    ToastUtils.showToast(activity, R.string.s_login_fail);
+                    ToastUtils.show(activity, R.string.s_login_fail);
                     break;
             }
         }
@@ -166,18 +166,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case 16:
                 // zone query result: log in on the account's region
                 try {
-                    c jsonResults = (c) msg.obj;
-                    c data = jsonResults.f("data");
+                    JSONObject jsonResults = (JSONObject) msg.obj;
+                    JSONObject data = jsonResults.getJSONObject("data");
 
-                    boolean exists = data.b("exists");
+                    boolean exists = data.getBoolean("exists");
                     if (exists) {
-                        int status = data.d("status");
+                        int status = data.getInt("status");
                         // A status other than 1 turns into 1309, the "not activated" toast. An
                         // unknown account turns into 1300, the user/password error.
                         if (status != 1) {
                             loginHandler.sendEmptyMessage(1309);
                         } else {
-                            String zone = data.h("zone");
+                            String zone = data.getString("zone");
                             Region region = Region.parse(zone);
                             // The region is stored and capabilities are loaded before the login
                             // request starts, so the request runs against the account's zone.
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         loginHandler.sendEmptyMessage(1300);
                     }
-                } catch (b e) {
+                } catch (JSONException e) {
                 }
                 break;
         }
@@ -202,25 +202,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String openId = "", accessToken = "", refreshToken = "", betaStatus = "0";
         int expiresIn = -1;
         try {
-            c data = ((c) result).f("data");
-            if (!data.j("openId")) {
-                openId = data.h("openId");
+            JSONObject data = ((JSONObject) result).getJSONObject("data");
+            if (!data.isNull("openId")) {
+                openId = data.getString("openId");
             }
 
-            if (!data.j("accessToken")) {
-                accessToken = data.h("accessToken");
+            if (!data.isNull("accessToken")) {
+                accessToken = data.getString("accessToken");
             }
 
-            if (!data.j("refreshToken")) {
-                refreshToken = data.h("refreshToken");
+            if (!data.isNull("refreshToken")) {
+                refreshToken = data.getString("refreshToken");
             }
 
-            if (!data.j("expiresIn")) {
-                expiresIn = data.d("expiresIn");
+            if (!data.isNull("expiresIn")) {
+                expiresIn = data.getInt("expiresIn");
             }
 
-            if (!data.j("betaStatus")) {
-                betaStatus = data.h("betaStatus");
+            if (!data.isNull("betaStatus")) {
+                betaStatus = data.getString("betaStatus");
             }
 
             AccountManager accountManager = AccountManager.getInstance();
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             accountManager.setLoggedIn(true);
             accountManager.setBetaStatus(betaStatus);
             accountManager.saveAccount(this);
-        } catch (b e) {
+        } catch (JSONException e) {
         }
 
         // Binding, the cloud login task and navigation run even when the parsing block above
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Region region = AccountManager.getInstance().getRegion();
                 if (region != null) {
                     CameraCapability.load(getApplicationContext(), region);
-                    loginThread = new Thread(new LoginRequestTask(this, email, password, Region.COM, loginHandler));
+                    loginThread = new Thread(new LoginRequestTask(this, email, password, region, loginHandler));
                     loginThread.start();
                 } else {
                     new Thread(new ZoneQueryTask(this, email, loginHandler)).start();
@@ -360,13 +360,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String username = emailInput.editText.getText().toString().trim();
         if (username.equals("")) {
             emailInput.editText.requestFocus();
-            ToastUtils.showToast(this, R.string.login_email_is_null);
+            ToastUtils.show(this, R.string.login_email_is_null);
             return false;
         } else {
             if (username.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"))
                 return true;
             emailInput.editText.requestFocus();
-            ToastUtils.showToast(this, R.string.s_email_format_err);
+            ToastUtils.show(this, R.string.s_email_format_err);
             return false;
         }
     }
@@ -378,7 +378,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // sent is trimmed too.
         if (pwd.equals("")) {
             passwordInput.editText.requestFocus();
-            ToastUtils.showToast(this, R.string.login_input_pwd);
+            ToastUtils.show(this, R.string.login_input_pwd);
             result = false;
         }
         return result;
@@ -450,7 +450,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        ToastUtils.cancelToast();
+        ToastUtils.cancel();
         switch (v.getId()) {
             case R.id.btn_login: {
                 doLogin();

@@ -254,7 +254,7 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
         }
 
         @Override
-        public void onLoginErrUserOrPwd(Message msg) {
+        public void onLoginUserOrPwdError(Message msg) {
             hideProgress(R.string.s_err_userorpwd);
             AppContext.currentCamera.releaseHandle();
         }

@@ -337,7 +337,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public void onLoginSucceeded(Message msg) {
+        public void onLoginSuccess(Message msg) {
             LogUtil.info(
                     "MyCameraDetailActivity",
                     "登录成功返回的 handle = " + msg.arg2 + " ，" + MyCameraDetailActivity.this.camera.getName() + " 的 handle = " + MyCameraDetailActivity.this.camera.getHandlerNO());
@@ -369,7 +369,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public void onUserOrPwdError(Message msg) {
+        public void onLoginUserOrPwdError(Message msg) {
             com.zendevo.cloudipc.model.CameraInfo cam = (com.zendevo.cloudipc.model.CameraInfo) msg.obj;
             if(cam != null) {
                 cam.resetConnection();
@@ -387,7 +387,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public void onMaxUserExceeded(Message msg) {
+        public void onLoginExceedMaxUser(Message msg) {
             com.zendevo.cloudipc.model.CameraInfo camera = (com.zendevo.cloudipc.model.CameraInfo) msg.obj;
             if(camera != null) {
                 if ((true == MyCameraDetailActivity.this.isActive)
@@ -402,7 +402,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public void onNoPermission(Message msg) {
+        public void onLoginNoPermission(Message msg) {
             com.zendevo.cloudipc.model.CameraInfo camera = (com.zendevo.cloudipc.model.CameraInfo) msg.obj;
             if(camera != null) {
                 // Unlike the other login failures, this one shows the error without checking
@@ -415,7 +415,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public void onCameraOffline(Message msg) {
+        public void onLoginCameraOffline(Message msg) {
             com.zendevo.cloudipc.model.CameraInfo camera = (com.zendevo.cloudipc.model.CameraInfo) msg.obj;
             if(camera != null) {
                 if ((true == MyCameraDetailActivity.this.isActive)
@@ -454,7 +454,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public void onLoginFailed(Message msg) {
+        public void onLoginFail(Message msg) {
             com.zendevo.cloudipc.model.CameraInfo camera = (com.zendevo.cloudipc.model.CameraInfo) msg.obj;
             if(camera != null) {
                 if ((true == MyCameraDetailActivity.this.isActive)

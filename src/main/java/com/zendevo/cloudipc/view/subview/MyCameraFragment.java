@@ -75,7 +75,7 @@ public class MyCameraFragment extends BaseFragment
     private EmptyMessageHandler                  deviceCallback = new EmptyMessageHandler()
                                                                 {
                                                                     @Override
-                                                                    public void onPasswordError(
+                                                                    public void onLoginUserOrPwdError(
                                                                             Message msg)
                                                                     {
                                                                         CameraInfo camera = (CameraInfo)msg.obj;
@@ -90,7 +90,7 @@ public class MyCameraFragment extends BaseFragment
                                                                     }
                                                                     
                                                                     @Override
-                                                                    public void onExceedMaxUser(
+                                                                    public void onLoginExceedMaxUser(
                                                                             Message msg)
                                                                     {
                                                                         CameraInfo camera = (CameraInfo)msg.obj;
@@ -129,7 +129,7 @@ public class MyCameraFragment extends BaseFragment
                                                                     }
                                                                     
                                                                     @Override
-                                                                    public void onOffline(
+                                                                    public void onLoginCameraOffline(
                                                                             Message msg)
                                                                     {
                                                                         CameraInfo camera = (CameraInfo)msg.obj;

@@ -76,7 +76,7 @@ public class PurchaseCloudRecording extends BaseActivity {
 		}
 
 		@Override
-		public void onLoginOffline(Message msg) {
+		public void onLoginCameraOffline(Message msg) {
 			AppContext.currentCamera.logout();
 		
 		}
@@ -87,7 +87,7 @@ public class PurchaseCloudRecording extends BaseActivity {
 		}
 
 		@Override
-		public void onLoginDenied(Message msg) {
+		public void onLoginRefused(Message msg) {
 			AppContext.currentCamera.logout();
 		}
 

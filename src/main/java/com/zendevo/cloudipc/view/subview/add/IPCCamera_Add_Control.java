@@ -508,7 +508,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 			}
 		}
 		@Override
-		public void onLoginUserPwdError(Message msg) {
+		public void onLoginUserOrPwdError(Message msg) {
 			CameraInfo cameraInfo = (CameraInfo) msg.obj;
 			if (cameraInfo != null)
 				cameraInfo.release();
@@ -552,7 +552,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 		// Rejected, canceled and generic errors only release the camera; the screen is left as it
 		// is.
 		@Override
-		public void onLoginRejected(Message msg) {
+		public void onLoginRefused(Message msg) {
 			CameraInfo cameraInfo = (CameraInfo) msg.obj;
 			if (cameraInfo != null)
 				cameraInfo.release();

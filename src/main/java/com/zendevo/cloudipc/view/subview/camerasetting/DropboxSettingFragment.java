@@ -152,7 +152,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onLoginSucc(Message msg) {
+		public void onLoginSuccess(Message msg) {
 
 			// A cloudConfigState of 0 means the config was never read, so it is fetched first.
 			// Otherwise the user toggled the switch while disconnected, and that pending value is

@@ -94,7 +94,7 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onGetWifiConfig(Message message) {
+		public void onGetWifiConfigSuccess(Message message) {
 			WifiConfig config = (WifiConfig) message.obj;
 			// A missing or empty ssid means the camera reports no wifi connection.
 			if (config != null && config.ssid != null && !"".equals(config.ssid)) {
@@ -116,12 +116,12 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onGetWifiFail(Message message) {
+		public void onGetWifiConfigFail(Message message) {
 			ssidText.setText(R.string.s_camera_not_conn_wifi);
 		}
 
 		@Override
-		public void onConnectFinished(Message message) {
+		public void onLoginSuccess(Message message) {
 			// Clearing scanThread lets a later refreshWifiState start a new login task.
 			scanThread = null;
 			fetchWifiConfig();
@@ -134,25 +134,25 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onLoginUserPwdError(Message message) {
+		public void onLoginUserOrPwdError(Message message) {
 			showStatusDialog(R.string.s_err_userorpwd);
 			AppContext.currentCamera.logout();
 		}
 
 		@Override
-		public void onExceedMaxUser(Message message) {
+		public void onLoginExceedMaxUser(Message message) {
 			showStatusDialog(R.string.s_exceed_max_user);
 			AppContext.currentCamera.logout();
 		}
 
 		@Override
-		public void onNoPermission(Message message) {
+		public void onLoginNoPermission(Message message) {
 			showStatusDialog(R.string.bdc_no_permission);
 			AppContext.currentCamera.logout();
 		}
 
 		@Override
-		public void onCameraOffline(Message message) {
+		public void onLoginCameraOffline(Message message) {
 			showStatusDialog(R.string.s_camera_outline);
 			AppContext.currentCamera.logout();
 		}
@@ -170,7 +170,7 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onLoginFailed(Message message) {
+		public void onLoginFail(Message message) {
 			showStatusDialog(0);
 			if (progressDialog == null) {
 				progressDialog = new LoadingDialog(WifiSetting.this, false);

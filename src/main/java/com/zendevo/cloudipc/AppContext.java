@@ -1,0 +1,18 @@
+package com.zendevo.cloudipc;
+
+import com.zendevo.cloudipc.model.CameraInfo;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+// App-wide state shared by the screens and the tasks.
+public class AppContext {
+    public static int screenWidth;
+    public static int screenHeight;
+    // the signed-in user's cameras
+    public static ArrayList<CameraInfo> cameraList = new ArrayList<CameraInfo>();
+    public static ExecutorService executor = Executors.newCachedThreadPool();
+    // the cloud service's address: the setting "cloudipc.cloud", this machine by default
+    public static String cloudAddress = System.getProperty("cloudipc.cloud", "http://127.0.0.1:8090");
+}

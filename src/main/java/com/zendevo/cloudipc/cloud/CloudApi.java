@@ -1,0 +1,123 @@
+package com.zendevo.cloudipc.cloud;
+
+import com.zendevo.cloudipc.AppContext;
+import com.zendevo.cloudipc.model.Region;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+// The cloud service's requests. Each answers the reply text, {"errorCode": "", "data": {...}} with
+// an empty errorCode on success, or null when the service did not answer.
+public class CloudApi {
+
+    public static String queryZone(String username) {
+        return post("/zone/query", fields("username", username));
+    }
+
+    public static String login(Region region, String username, String password) {
+        return post("/" + region.getZone() + "/user/login", fields("username", username, "password", password));
+    }
+
+    // asks the service to mail a verify code: type "register" or "reset"
+    public static String sendVerifyCode(Region region, String username, String type) {
+        return post("/" + region.getZone() + "/user/verifycode", fields("username", username, "type", type));
+    }
+
+    public static String register(Region region, String username, String password, String verifyCode) {
+        return post("/" + region.getZone() + "/user/register",
+                fields("username", username, "password", password, "verifyCode", verifyCode));
+    }
+
+    public static String resetPassword(Region region, String username, String password, String verifyCode) {
+        return post("/" + region.getZone() + "/user/resetpassword",
+                fields("username", username, "password", password, "verifyCode", verifyCode));
+    }
+
+    // the cloud-recording token of the account
+    public static String cloudLogin(Region region, String openId, String accessToken) {
+        return post("/" + region.getZone() + "/cloud/login", fields("openId", openId, "accessToken", accessToken));
+    }
+
+    // The message code of a reply's errorCode: 1243 for success, as ModifyAccountActivity maps them.
+    public static int resultCode(String errorCode) {
+        if (errorCode.equals("")) {
+            return 1243;
+        } else if (errorCode.contains("009999")) {
+            return 1270;
+        } else if (errorCode.contains("000006")) {
+            return 1248;
+        } else if (errorCode.contains("000066")) {
+            return 1390;
+        } else if (errorCode.contains("000099")) {
+            return 1256;
+        } else if (errorCode.contains("020010")) { // user or password wrong
+            return 1300;
+        } else if (errorCode.contains("020030")) { // account not activated
+            return 1309;
+        } else if (errorCode.contains("030010")) {
+            return 1320;
+        } else if (errorCode.contains("030020")) {
+            return 1321;
+        } else if (errorCode.contains("030030")) {
+            return 1322;
+        } else if (errorCode.contains("030031")) {
+            return 1323;
+        } else if (errorCode.contains("030040")) {
+            return 1324;
+        } else if (errorCode.contains("030041")) {
+            return 1325;
+        } else if (errorCode.contains("020041")) {
+            return 1305;
+        }
+        return 1244;
+    }
+
+    private static JSONObject fields(String... keysAndValues) {
+        JSONObject body = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                body.put(keysAndValues[i], keysAndValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return body;
+    }
+
+    static String post(String path, JSONObject body) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(AppContext.cloudAddress + path).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = connection.getOutputStream();
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.close();
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                reply.write(buffer, 0, n);
+            }
+            in.close();
+            return reply.toString("UTF-8");
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+}

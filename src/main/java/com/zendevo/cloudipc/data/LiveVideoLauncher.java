@@ -1,0 +1,70 @@
+package com.zendevo.cloudipc.data;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.zendevo.cloudipc.model.CameraInfo;
+
+import java.util.ArrayList;
+
+// The user's saved cameras: the local table tab_camera, one row per camera and user.
+public class LiveVideoLauncher extends SQLiteOpenHelper {
+    private static final String DB_NAME = "cloudipc.db";
+    private static LiveVideoLauncher helper;
+    private static String currentUser = "";
+
+    private LiveVideoLauncher(Context context) {
+        super(context.getApplicationContext(), DB_NAME, null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE tab_camera (seqno INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, uid TEXT, name TEXT,"
+                + " ip TEXT, port INTEGER, mac TEXT, devtype INTEGER, user TEXT, password TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    // opens the local database, creating it on the first use
+    public static synchronized SQLiteDatabase prepare(Context context) {
+        if (helper == null) {
+            helper = new LiveVideoLauncher(context);
+        }
+        return helper.getWritableDatabase();
+    }
+
+    // the user whose cameras the app now saves and reads
+    public static void bindUser(Context context, String username) {
+        currentUser = username;
+        prepare(context);
+    }
+
+    public static ArrayList<CameraInfo> getCameraList(Context context, String username) {
+        bindUser(context, username);
+        ArrayList<CameraInfo> list = new ArrayList<CameraInfo>();
+        Cursor cursor = prepare(context).query("tab_camera", null, "username = ?", new String[] { username },
+                null, null, "seqno");
+        try {
+            while (cursor.moveToNext()) {
+                CameraInfo info = new CameraInfo();
+                info.setSeqNo(cursor.getInt(cursor.getColumnIndexOrThrow("seqno")));
+                info.setUid(cursor.getString(cursor.getColumnIndexOrThrow("uid")));
+                info.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+                info.setIp(cursor.getString(cursor.getColumnIndexOrThrow("ip")));
+                info.setPort(cursor.getInt(cursor.getColumnIndexOrThrow("port")));
+                info.setMac(cursor.getString(cursor.getColumnIndexOrThrow("mac")));
+                info.setDeviceType(cursor.getInt(cursor.getColumnIndexOrThrow("devtype")));
+                info.setUserName(cursor.getString(cursor.getColumnIndexOrThrow("user")));
+                info.setPassword(cursor.getString(cursor.getColumnIndexOrThrow("password")));
+                list.add(info);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+}

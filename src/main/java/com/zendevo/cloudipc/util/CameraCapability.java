@@ -1,0 +1,19 @@
+package com.zendevo.cloudipc.util;
+
+import android.content.Context;
+
+import com.zendevo.cloudipc.model.Region;
+
+// What the app may do in the signed-in account's region: the region is loaded at login and reset
+// when the login screen shows.
+public class CameraCapability {
+    private static Region region;
+
+    public static void load(Context context, Region accountRegion) {
+        region = accountRegion;
+    }
+
+    public static void reset() {
+        region = null;
+    }
+}

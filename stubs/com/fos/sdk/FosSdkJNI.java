@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the camera SDK (a native library that talks to the cameras). It is not the SDK: it
+ * keeps simulated cameras, read from the file that the setting "fos.cameras" names, and answers the
+ * calls the app makes from their state.
+ */
+package com.fos.sdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FosSdkJNI {
+    // results of the calls
+    public static final int OK = 0;
+    public static final int ERR_USR_OR_PWD = 1;
+    public static final int ERR_EXCEED_MAX_USER = 2;
+    public static final int ERR_NO_PERMISSION = 3;
+    public static final int ERR_OFFLINE = 4;
+    public static final int ERR_REFUSED = 5;
+    public static final int ERR_TIMEOUT = 6;
+    public static final int ERR_HANDLE = 9;
+    // how many sessions one camera takes at once
+    static final int MAX_USERS = 4;
+
+    private static final Map<Integer, Session> sessions = new HashMap<Integer, Session>();
+    private static int nextHandle = 1;
+    private static int logLevel;
+
+    // one handle: the camera it is for, and the account it logs in with
+    static class Session {
+        String ip;
+        String uid;
+        String user;
+        String password;
+        int port;
+        SimCamera camera;
+        boolean loggedIn;
+    }
+
+    public static synchronized int SetLogLevel(int level) {
+        logLevel = level;
+        return OK;
+    }
+
+    // A handle for the camera at that uid, or at that address and port when it has no uid.
+    public static synchronized int Create(String ip, String uid, String user, String password, int port) {
+        Session session = new Session();
+        session.ip = ip;
+        session.uid = uid;
+        session.user = user;
+        session.password = password;
+        session.port = port;
+        int handle = nextHandle++;
+        sessions.put(handle, session);
+        return handle;
+    }
+
+    public static synchronized int Login(int handle, int timeout) {
+        Session session = sessions.get(handle);
+        if (session == null) {
+            return ERR_HANDLE;
+        }
+        SimCamera camera = SimCamera.find(session.uid, session.ip, session.port);
+        if (camera == null) {
+            return ERR_OFFLINE;
+        }
+        if (!camera.user.equals(session.user) || !camera.password.equals(session.password)) {
+            return ERR_USR_OR_PWD;
+        }
+        if (!session.loggedIn) {
+            if (camera.sessions >= MAX_USERS) {
+                return ERR_EXCEED_MAX_USER;
+            }
+            camera.sessions++;
+        }
+        session.camera = camera;
+        session.loggedIn = true;
+        return OK;
+    }
+
+    public static synchronized int Logout(int handle, int timeout) {
+        Session session = sessions.get(handle);
+        if (session == null) {
+            return ERR_HANDLE;
+        }
+        if (session.loggedIn) {
+            session.camera.sessions--;
+            session.loggedIn = false;
+        }
+        return OK;
+    }
+}
