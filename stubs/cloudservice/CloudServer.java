@@ -9,6 +9,7 @@ package cloudservice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,6 +33,8 @@ public class CloudServer {
     static final String ERR_VERIFY_CODE = "020040";
     static final String ERR_PARAMS = "000006";
     static final String ERR_TOKEN = "030040";
+    static final String ERR_DEVICE_MINE = "040010";
+    static final String ERR_DEVICE_OTHERS = "040020";
 
     static class Account {
         String email;
@@ -47,6 +50,22 @@ public class CloudServer {
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     // the verify code last mailed to each address
     private final Map<String, String> verifyCodes = new HashMap<String, String>();
+
+    // a camera bound to an account
+    static class Device {
+        String owner;
+        String uid;
+        String name;
+        String user;
+        String password;
+        String ip;
+        int port;
+        String mac;
+        int type;
+    }
+
+    // the bound cameras by uid
+    private final Map<String, Device> devices = new HashMap<String, Device>();
 
     // port 0 takes a free one
     public CloudServer(int port) throws IOException {
@@ -161,9 +180,70 @@ public class CloudServer {
                     }
                 }
                 return error(ERR_TOKEN);
+            case "device/bind": {
+                Account owner = byToken(body);
+                if (owner == null) {
+                    return error(ERR_TOKEN);
+                }
+                Device device = devices.get(body.getString("uid"));
+                if (device != null) {
+                    return error(device.owner.equals(owner.email) ? ERR_DEVICE_MINE : ERR_DEVICE_OTHERS);
+                }
+                bindDevice(owner.email, body.getString("uid"), body.optString("name"), body.optString("user"),
+                        body.optString("password"), body.optString("ip"), body.optInt("port"), body.optString("mac"),
+                        body.optInt("type"));
+                return ok(new JSONObject().put("deviceId", body.getString("uid")));
+            }
+            case "device/list": {
+                Account owner = byToken(body);
+                if (owner == null) {
+                    return error(ERR_TOKEN);
+                }
+                JSONArray list = new JSONArray();
+                for (Device d : devices.values()) {
+                    if (d.owner.equals(owner.email)) {
+                        list.put(new JSONObject().put("uid", d.uid).put("name", d.name).put("user", d.user)
+                                .put("password", d.password).put("ip", d.ip).put("port", d.port).put("mac", d.mac)
+                                .put("type", d.type));
+                    }
+                }
+                return ok(new JSONObject().put("devices", list));
+            }
             default:
                 return null;
         }
+    }
+
+    // the account whose openId and accessToken the request carries, null when none
+    private Account byToken(JSONObject body) {
+        for (Account a : accounts.values()) {
+            if (a.openId != null && a.openId.equals(body.optString("openId"))
+                    && a.accessToken.equals(body.optString("accessToken"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized void bindDevice(String email, String uid, String name, String user, String password, String ip,
+            int port, String mac, int type) {
+        Device device = new Device();
+        device.owner = email;
+        device.uid = uid;
+        device.name = name;
+        device.user = user;
+        device.password = password;
+        device.ip = ip;
+        device.port = port;
+        device.mac = mac;
+        device.type = type;
+        devices.put(uid, device);
+    }
+
+    // the account the camera is bound to, null when none
+    public synchronized String deviceOwner(String uid) {
+        Device device = devices.get(uid);
+        return device == null ? null : device.owner;
     }
 
     // a verify code is good once

@@ -88,4 +88,101 @@ public class FosSdkJNI {
         }
         return OK;
     }
+
+    // LAN discovery: running from the start, StopDiscovery/RestartDiscovery stop and start it again
+    private static boolean discovering = true;
+
+    // Fills nodes with the cameras on the phone's network and writes their number into count,
+    // as the native library writes into the Integer it is given.
+    public static synchronized int Discovery2(FosDiscovery_Node[] nodes, int max, Integer count, int timeout) {
+        if (!discovering) {
+            return ERR_REFUSED;
+        }
+        int n = 0;
+        for (SimCamera camera : SimCamera.all()) {
+            if (camera.lan && n < Math.min(max, nodes.length)) {
+                FosDiscovery_Node node = new FosDiscovery_Node();
+                node.uid = camera.uid;
+                node.name = camera.name;
+                node.ip = camera.ip;
+                node.mac = camera.mac;
+                node.port = camera.port;
+                node.mediaPort = camera.port;
+                node.type = camera.type;
+                nodes[n++] = node;
+            }
+        }
+        writeInt(count, n);
+        return OK;
+    }
+
+    public static synchronized int StopDiscovery() {
+        discovering = false;
+        return OK;
+    }
+
+    public static synchronized int RestartDiscovery() {
+        discovering = true;
+        return OK;
+    }
+
+    // the Wi-Fi the logged-in camera is on: its name URL-encoded as GB2312, empty on the cable
+    public static synchronized int GetWifiConfig(int handle, int timeout, WifiConfig config) {
+        Session session = sessions.get(handle);
+        if (session == null || !session.loggedIn) {
+            return ERR_HANDLE;
+        }
+        try {
+            config.ssid = session.camera.wifiSsid == null ? "" : java.net.URLEncoder.encode(session.camera.wifiSsid, "GB2312");
+        } catch (java.io.UnsupportedEncodingException e) {
+            config.ssid = session.camera.wifiSsid;
+        }
+        return OK;
+    }
+
+    public static synchronized int GetDevInfo(int handle, int timeout, DevInfo info) {
+        Session session = sessions.get(handle);
+        if (session == null || !session.loggedIn) {
+            return ERR_HANDLE;
+        }
+        info.uid = session.camera.uid;
+        info.devName = session.camera.name;
+        info.mac = session.camera.mac;
+        info.type = session.camera.type;
+        return OK;
+    }
+
+    // the cloud address the logged-in camera sends its alarms to
+    public static synchronized int SetPushConfig(int handle, int timeout, String server) {
+        Session session = sessions.get(handle);
+        if (session == null || !session.loggedIn) {
+            return ERR_HANDLE;
+        }
+        session.camera.pushServer = server;
+        return OK;
+    }
+
+    // Sends a Wi-Fi's name and password to the camera with that uid, as the smart-config sound,
+    // the camera's QR reading or its cable do: OFFLINE when no such camera is powered. The camera
+    // joins the network when they are right (SimCamera.joinWifi).
+    public static synchronized int SendWifiSetting(String uid, String ssid, String password, int encryptType) {
+        SimCamera camera = SimCamera.find(uid, null, 0);
+        if (camera == null) {
+            return ERR_OFFLINE;
+        }
+        camera.joinWifi(ssid, password);
+        return OK;
+    }
+
+    // what native code does to an Integer it is handed: its value is overwritten
+    private static void writeInt(Integer box, int value) {
+        try {
+            java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
+            unsafe.putInt(box, unsafe.objectFieldOffset(Integer.class.getDeclaredField("value")), value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -24,6 +24,10 @@ class SimCamera {
     boolean lan;
     // sessions logged in now
     int sessions;
+    // the Wi-Fi the camera has joined, null while it is on its cable or off the network
+    String wifiSsid;
+    // where it sends its alarms (SetPushConfig)
+    String pushServer;
 
     private static List<SimCamera> cameras;
     private static String loadedFrom;
@@ -74,5 +78,15 @@ class SimCamera {
             }
         }
         return null;
+    }
+
+    // The camera joins the Wi-Fi when name and password are those of the phone's network, which
+    // the setting "fos.wifi" names as "ssid,password"; it is then on the LAN.
+    synchronized void joinWifi(String ssid, String password) {
+        String[] network = System.getProperty("fos.wifi", "").split(",", 2);
+        if (network.length == 2 && network[0].equals(ssid) && network[1].equals(password)) {
+            wifiSsid = ssid;
+            lan = true;
+        }
     }
 }

@@ -1,8 +1,11 @@
 package com.zendevo.cloudipc;
 
+import android.app.Activity;
+
 import com.zendevo.cloudipc.model.CameraInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -15,4 +18,8 @@ public class AppContext {
     public static ExecutorService executor = Executors.newCachedThreadPool();
     // the cloud service's address: the setting "cloudipc.cloud", this machine by default
     public static String cloudAddress = System.getProperty("cloudipc.cloud", "http://127.0.0.1:8090");
+    // the screens of the add-camera flow that are open
+    public static List<Activity> activityList = new ArrayList<Activity>();
+    // the camera a screen hands to the next one
+    public static CameraInfo currentCamera;
 }

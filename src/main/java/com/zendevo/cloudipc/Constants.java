@@ -11,4 +11,12 @@ public class Constants {
     public static final int LOGIN_REFUSED = 1025;
     public static final int LOGIN_TIMEOUT = 1040;
     public static final int LOGIN_FAIL = 1043;
+
+    // the intent extra that marks a camera found by the LAN search
+    public static final String QR_ADD_FLAG = "qr_add_flag";
+    // the add-camera tasks: obj = the CameraInfo
+    public static final int DEVICE_INFO_READY = 1683;
+    public static final int ADD_DEVICE_SUCCESS = 1684;
+    public static final int BIND_DEVICE_SUCCESS = 1685;
+    public static final int OEM_CODE_ERROR = 1686;
 }

@@ -120,4 +120,18 @@ public class CloudApi {
             }
         }
     }
+
+    // the cameras bound to the account: {"data": {"devices": [{uid, name, user, password, ip, port, mac, type}]}}
+    public static String deviceList(Region region, String openId, String accessToken) {
+        return post("/" + region.getZone() + "/device/list", fields("openId", openId, "accessToken", accessToken));
+    }
+
+    // binds the camera to the account: {"data": {"deviceId": ...}}; errorCode 040010 when the account
+    // has it already, 040020 when another account holds it
+    public static String bindDevice(Region region, String openId, String accessToken, String uid, String name,
+            String user, String password, String ip, int port, String mac, int type) {
+        return post("/" + region.getZone() + "/device/bind", fields("openId", openId, "accessToken", accessToken,
+                "uid", uid, "name", name, "user", user, "password", password, "ip", ip, "port", String.valueOf(port),
+                "mac", mac, "type", String.valueOf(type)));
+    }
 }

@@ -47,6 +47,41 @@ public class SafeHandler extends Handler {
             case Constants.LOGIN_FAIL:
                 callback.onLoginFail(msg);
                 break;
+            case Constants.DEVICE_INFO_READY:
+                callback.onDeviceInfoReady(msg);
+                break;
+            case Constants.ADD_DEVICE_SUCCESS:
+                callback.onAddDeviceSuccess(msg);
+                break;
+            case Constants.BIND_DEVICE_SUCCESS:
+                callback.onBindDeviceSuccess(msg);
+                break;
+            case Constants.OEM_CODE_ERROR:
+                callback.onOemCodeError(msg);
+                break;
+            default:
+                dispatchSdkReply(msg);
+                break;
+        }
+    }
+
+    // an SDK reply: the request in arg1, the SDK result in what
+    private void dispatchSdkReply(Message msg) {
+        switch (msg.arg1) {
+            case 10008:
+                if (msg.what == 0) {
+                    callback.onDiscoverySuccess(msg);
+                } else {
+                    callback.onDiscoveryFail(msg);
+                }
+                break;
+            case 10168:
+                if (msg.what == 0) {
+                    callback.onGetWifiConfigSuccess(msg);
+                } else {
+                    callback.onGetWifiConfigFail(msg);
+                }
+                break;
             default:
                 break;
         }

@@ -1,5 +1,7 @@
 package com.zendevo.cloudipc.model;
 
+import com.fos.sdk.FosSdkJNI;
+
 // A camera of the user's list: where it is, its account, and its session with the camera SDK.
 public class CameraInfo {
     private int seqNo;
@@ -101,5 +103,45 @@ public class CameraInfo {
 
     public void setConnected(boolean connected) {
         this.connected = connected;
+    }
+
+    private int discoveryPort;
+    private int mediaPort;
+    // the host name the camera is reached by, when it is added by its address
+    private String domain = "";
+    // the camera's id in the cloud account
+    private String deviceId = "";
+
+    public void setDiscoveryPort(int discoveryPort) {
+        this.discoveryPort = discoveryPort;
+    }
+
+    public void setMediaPort(int mediaPort) {
+        this.mediaPort = mediaPort;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    // ends the session with the camera and lets its handle go: the next login makes a new one
+    public void logout() {
+        if (handle > 0) {
+            FosSdkJNI.Logout(handle, 5000);
+            handle = 0;
+        }
+        connected = false;
     }
 }

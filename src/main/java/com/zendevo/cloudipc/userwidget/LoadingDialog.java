@@ -35,4 +35,19 @@ public class LoadingDialog extends Dialog {
             }
         });
     }
+
+    public void setMessage(int resId) {
+        messageText.setText(resId);
+    }
+
+    // closes the dialog after delay ms; until then it may be cancelled or not
+    public void dismissDelayed(boolean cancelable, int delay) {
+        setCancelable(cancelable);
+        messageText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+            }
+        }, delay);
+    }
 }

@@ -2,6 +2,9 @@ package com.zendevo.cloudipc.util;
 
 import android.content.Context;
 
+import com.fos.sdk.FosDiscovery_Node;
+import com.fos.sdk.FosSdkJNI;
+import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.Region;
 
 // What the app may do in the signed-in account's region: the region is loaded at login and reset
@@ -15,5 +18,43 @@ public class CameraCapability {
 
     public static void reset() {
         region = null;
+    }
+
+    // the cameras the last LAN discovery found
+    private static FosDiscovery_Node[] lastNodes = new FosDiscovery_Node[0];
+
+    // the region of the signed-in account
+    public static void init(Context context) {
+        region = AccountManager.getInstance().getRegion();
+    }
+
+    // forgets the cameras found on the LAN
+    public static synchronized void clear() {
+        lastNodes = new FosDiscovery_Node[0];
+    }
+
+    // the camera with that uid among those the last discovery found, null when it was not there
+    public static synchronized FosDiscovery_Node findNode(String uid) {
+        for (FosDiscovery_Node node : lastNodes) {
+            if (node != null && node.uid != null && node.uid.equalsIgnoreCase(uid)) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    // runs one LAN discovery and answers the camera with that uid, null when it is not on the LAN
+    public static FosDiscovery_Node discoverDeviceInWlan(String uid) {
+        FosDiscovery_Node[] nodes = new FosDiscovery_Node[50];
+        Integer count = new Integer(-1);
+        if (FosSdkJNI.Discovery2(nodes, nodes.length, count, 500) != FosSdkJNI.OK || count < 0) {
+            return null;
+        }
+        FosDiscovery_Node[] found = new FosDiscovery_Node[Math.min(count, nodes.length)];
+        System.arraycopy(nodes, 0, found, 0, found.length);
+        synchronized (CameraCapability.class) {
+            lastNodes = found;
+        }
+        return findNode(uid);
     }
 }

@@ -40,7 +40,7 @@ import com.zendevo.cloudipc.util.ActivityNavigator;
 import com.zendevo.cloudipc.util.CameraCapability;
 import com.zendevo.cloudipc.util.EthernetLoginHelper;
 import com.zendevo.cloudipc.util.WifiLoginHelper;
-import com.zendevo.cloudipc.common.ToastUtils;
+import com.zendevo.cloudipc.util.ToastUtils;
 import com.zendevo.cloudipc.view.LoginActivity;
 import com.zendevo.cloudipc.view.MainActivity;
 import com.zendevo.cloudipc.view.subview.add.service.EZLinkService;
@@ -132,7 +132,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 		launchIntent = getIntent();
 		uid = launchIntent.getStringExtra("add_device_uid");
 		addDeviceType = launchIntent.getIntExtra("add_device_type",0);
-		fromLan = launchIntent.getBooleanExtra(Constants.EXTRA_FROM_LAN, false);
+		fromLan = launchIntent.getBooleanExtra(Constants.QR_ADD_FLAG, false);
 		connectByType(addDeviceType);
 	}
 	
@@ -215,11 +215,11 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 					wlanSearcher.setUid(uid);
 					// onFound sends the EZLinkService broadcast even when the node is null; a null
 					// node starts no login.
-					wlanSearcher.setCallback(new DiscoveryCallback() {
+					wlanSearcher.startSearch(new DiscoveryCallback() {
 						@Override
 						public void onFound(Object arg) {
 							FosDiscovery_Node node = (FosDiscovery_Node) arg;
-							IPCCamera_Add_Control.this.sendBroadcast(new Intent(EZLinkService.BROADCAST_ACTION));
+							IPCCamera_Add_Control.this.sendBroadcast(new Intent(EZLinkService.ACTION_STOP));
 							if( node != null ){
 								device.setUid(node.uid);
 								device.setPort(node.port);
@@ -233,7 +233,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 						}
 						
 						@Override
-						public void onNotFound() {
+						public void onTimeout() {
 							showError(R.string.s_login_expired);
 						}
 					});
@@ -254,9 +254,9 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 		case 6:
 		case 7:
 		case 8:			
-			// These types take the device prepared in AppContext.currentDevice rather than the uid
+			// These types take the device prepared in AppContext.currentCamera rather than the uid
 			// extra; a null device does nothing.
-			device = AppContext.currentDevice;
+			device = AppContext.currentCamera;
 				
 			if(device != null){
 				/*
@@ -295,7 +295,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 						
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
-						bundle.putString("uid_result", uid);
+						bundle.putString("add_device_uid", uid);
 						intent.putExtras(bundle);
 						intent.setClass(this, IPCamera_Wifi_Config.class);
 						startActivity(intent);
@@ -458,7 +458,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 	private void cancelAdd(){
 		cancelled = true;
 		if( device != null )
-			AppContext.deviceList.add(device);
+			AppContext.cameraList.add(device);
 		
 		AppContext.executor.execute(new DeviceListLoader(this, handler));			
 	}
@@ -511,7 +511,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 		public void onLoginUserOrPwdError(Message msg) {
 			CameraInfo cameraInfo = (CameraInfo) msg.obj;
 			if (cameraInfo != null)
-				cameraInfo.release();
+				cameraInfo.logout();
 
 			// An empty password means the first attempt used the default admin account, so the
 			// account screen opens at once. Otherwise the error stays visible for 1000 ms before
@@ -546,7 +546,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 		public void onLoginExceedMaxUser(Message msg) {
 			CameraInfo cameraInfo = (CameraInfo) msg.obj;
 			if (cameraInfo != null)
-				cameraInfo.release();
+				cameraInfo.logout();
 			showError(R.string.s_exceed_max_user);
 		}
 		// Rejected, canceled and generic errors only release the camera; the screen is left as it
@@ -555,32 +555,32 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 		public void onLoginRefused(Message msg) {
 			CameraInfo cameraInfo = (CameraInfo) msg.obj;
 			if (cameraInfo != null)
-				cameraInfo.release();
+				cameraInfo.logout();
 		}
 		@Override
 		public void onLoginCanceled(Message msg) {
 			CameraInfo cameraInfo = (CameraInfo) msg.obj;
 			if (cameraInfo != null)
-				cameraInfo.release();
+				cameraInfo.logout();
 		}
 		@Override
 		public void onLoginError(Message msg) {
 			CameraInfo cameraInfo = (CameraInfo) msg.obj;
 			if (cameraInfo != null)
-				cameraInfo.release();
+				cameraInfo.logout();
 		}
 		@Override
 		public void onLoginTimeout(Message msg) {
 			CameraInfo cameraInfo = (CameraInfo) msg.obj;
 			if (cameraInfo != null)
-				cameraInfo.release();
+				cameraInfo.logout();
 			showError(R.string.s_login_timeout);
 		}           
 		@Override
 		public void onLoginFail(Message msg) {
 			CameraInfo cameraInfo = (CameraInfo) msg.obj;
 			if (cameraInfo != null)
-				cameraInfo.release();
+				cameraInfo.logout();
 			showError(R.string.login_dev_fail);
 		}
 
@@ -640,7 +640,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 		public void onOemCodeError(Message msg) {
 			CameraInfo cameraInfo = (CameraInfo) msg.obj;
 			if (cameraInfo != null)
-				cameraInfo.release();
+				cameraInfo.logout();
 			showError(R.string.add_fail_error_oemcode);
 		}
 		
@@ -680,7 +680,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 				case 1322:
 					// Each of these codes releases the device before showing the generic add
 					// error.
-					control.device.release();
+					control.device.logout();
 					control.showError(R.string.s_err_add_device);
 					break;
 				case 1241:              
@@ -696,7 +696,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 						break;
 					}
 					// Look the device up in the device list
-					for (CameraInfo eachCamera : AppContext.deviceList) {
+					for (CameraInfo eachCamera : AppContext.cameraList) {
 						if (eachCamera.getMac().toLowerCase(Locale.US)
 								.equals(control.device.getMac().toLowerCase(Locale.US))) {
 							control.device.setDeviceId(eachCamera.getDeviceId());
@@ -720,14 +720,14 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 					control.fetchWifiConfig(control.device);
 					break;
 				case 1304:
-					for (CameraInfo eachCamera : AppContext.deviceList) {
+					for (CameraInfo eachCamera : AppContext.cameraList) {
 						if (eachCamera.getMac().toLowerCase(Locale.US)
 								.equals(control.device.getMac().toLowerCase(Locale.US))) {
 							control.device.setDeviceId(eachCamera.getDeviceId());
 							break;
 						}
 					}
-					control.device.release();
+					control.device.logout();
 					AppContext.executor.execute(new DeviceListLoader(control, control.handler));     
 					break;
 				case 1320:
@@ -735,7 +735,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 				case 1323:
 				case 1324:
 				case 1325:
-					control.device.release();
+					control.device.logout();
 					control.showError(R.string.s_login_expired);
 					// Logs out and clears the capability cache. After 2000 ms, message 1623 opens
 					// the login screen and closes this one.
@@ -744,7 +744,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 					control.handler.sendEmptyMessageDelayed(1623, 2000);
 					break;
 				case 1389:
-					control.device.release();
+					control.device.logout();
 					control.showError(R.string.add_camera_setup_add_repeat_tip);
 					break;
 				case 1620:
@@ -759,7 +759,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 					control.updateProgress(60,  R.string.s_add_device);
 					break;
 				case 1682:
-					control.device.release();
+					control.device.logout();
 					control.showError(R.string.failed_get_device_info);
 					break;
 				case 1622:

@@ -123,7 +123,7 @@ public class IPCCamera_Add_Way extends BaseActivity2 implements OnPageChangeList
 					map.put("add_device_uid",deviceUid);
 				}
 				map.put("add_device_type",deviceType);
-				ActivityNavigator.open(this, IPCamera_Wifi_Config.class, false, map);
+				ActivityNavigator.start(this, IPCamera_Wifi_Config.class, false, map);
 	            break;
 	    }
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.entrematic.camera.R;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.base.BaseActivity2;
-import com.zendevo.cloudipc.ui.ToastUtils;
+import com.zendevo.cloudipc.util.ToastUtils;
 
 public class IPCameraScanIntroduce extends BaseActivity2 implements OnClickListener {
 
@@ -37,7 +37,7 @@ public class IPCameraScanIntroduce extends BaseActivity2 implements OnClickListe
 		// An empty uid only shows a toast. The flow goes on and the empty value is forwarded on
 		// connect.
 		if (TextUtils.isEmpty(deviceUid)) {
-			ToastUtils.showToast(this, R.string.s_uid_blank);
+			ToastUtils.show(this, R.string.s_uid_blank);
 		}
 		wifiSsid = intent.getStringExtra("add_wifi_ssid");
 		wifiPassword = intent.getStringExtra("add_wifi_pwd");
@@ -62,7 +62,7 @@ public class IPCameraScanIntroduce extends BaseActivity2 implements OnClickListe
 	 */
 	@Override
 	public void onStop() {
-		ToastUtils.cancelToast();
+		ToastUtils.cancel();
 		super.onStop();
 	}
 	

@@ -15,7 +15,7 @@ import com.entrematic.camera.R;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.base.BaseActivity2;
 import com.zendevo.cloudipc.model.CameraInfo;
-import com.zendevo.cloudipc.ui.ToastUtils;
+import com.zendevo.cloudipc.util.ToastUtils;
 
 import java.util.Locale;
 
@@ -81,9 +81,9 @@ public class IPCamera_Add_Manual extends BaseActivity2 implements OnClickListene
 			finish();
 		} else if (i == R.id.btn_manual_conn) {
 			if (parseInput()) {
-				// The parsed camera is passed through AppContext.addingCamera, not as an intent
+				// The parsed camera is passed through AppContext.currentCamera, not as an intent
 				// extra, and must be set before the next screen starts.
-				AppContext.addingCamera = cameraInfo;
+				AppContext.currentCamera = cameraInfo;
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putInt("add_device_type", addType);
@@ -99,14 +99,14 @@ public class IPCamera_Add_Manual extends BaseActivity2 implements OnClickListene
 		String uidStr = addressInput.getText().toString().trim().toLowerCase(Locale.US);
 		if (TextUtils.isEmpty(uidStr)) {
 			addressInput.requestFocus();
-			ToastUtils.showToast(this, R.string.add_camera_setup_manualadd_tip_input);
+			ToastUtils.show(this, R.string.add_camera_setup_manualadd_tip_input);
 			return false;
 		}
 		// A new CameraInfo is made on every attempt, even one that fails later on.
 		cameraInfo = new CameraInfo();
 
 		if (uidStr.contains("https://")) {
-			ToastUtils.showToast(this, R.string.add_camera_manual_mode_example_tip);
+			ToastUtils.show(this, R.string.add_camera_manual_mode_example_tip);
 			return false;
 		} else if (uidStr.matches("[a-zA-Z0-9]{10,}")) {
 			cameraInfo.setUid(uidStr);
@@ -143,8 +143,8 @@ public class IPCamera_Add_Manual extends BaseActivity2 implements OnClickListene
 				addType = 6;
 			} else {
 				String url = uidStr.substring(0, uidStr.lastIndexOf(":"));
-				cameraInfo.setUrl(url);
-				cameraInfo.setHttpPort(port);
+				cameraInfo.setDomain(url);
+				cameraInfo.setPort(port);
 				addType = 7;
 			}
 		} else {

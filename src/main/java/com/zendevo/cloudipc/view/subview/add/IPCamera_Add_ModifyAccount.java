@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.entrematic.camera.R;
 import com.zendevo.cloudipc.base.BaseActivity2;
-import com.zendevo.cloudipc.ui.ToastUtils;
+import com.zendevo.cloudipc.util.ToastUtils;
 import com.zendevo.cloudipc.util.CameraCapability;
 import com.zendevo.cloudipc.userwidget.PasswordInputVisible;
 
@@ -72,7 +72,7 @@ public class IPCamera_Add_ModifyAccount extends BaseActivity2 implements
 			String user = usernameInput.getText().toString().trim();
 			// The trimmed username must not be empty; the password may be empty.
 			if (TextUtils.isEmpty(user)) {
-				ToastUtils.showToast(this, R.string.s_input_camera_username);
+				ToastUtils.show(this, R.string.s_input_camera_username);
 			} else {
 				String psw = passwordInput.inputEdit.getText().toString().trim();
 				// Order is username first, then password, under the key "ipc_user_password".
@@ -131,7 +131,7 @@ public class IPCamera_Add_ModifyAccount extends BaseActivity2 implements
 				if (exitDialog != null)
 					exitDialog.dismiss();
 				// The capability state is cleared before leaving, so the next add starts fresh.
-				CameraCapability.resetCapability();
+				CameraCapability.reset();
 				finish();
 			}
 		});

@@ -19,7 +19,7 @@ import com.entrematic.camera.R;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.base.BaseActivity2;
 import com.zendevo.cloudipc.network.WifiUtils;
-import com.zendevo.cloudipc.permission.PermissionUtils;
+import com.zendevo.cloudipc.util.PermissionUtils;
 import com.zendevo.cloudipc.userwidget.CommonEditInputVisible;
 import com.zendevo.cloudipc.util.LogUtil;
 import com.zendevo.cloudipc.util.ToastUtils;
@@ -53,12 +53,12 @@ public class IPCamera_Wifi_Config extends BaseActivity2 implements View.OnClickL
         initViews();
         deviceUid = getIntent().getStringExtra("add_device_uid");
         if (TextUtils.isEmpty(deviceUid)) {
-            ToastUtils.showToast(this, R.string.s_uid_blank);
+            ToastUtils.show(this, R.string.s_uid_blank);
         }
         deviceType = getIntent().getIntExtra("add_device_type", 3);
-        AppContext.activities.add(this);
+        AppContext.activityList.add(this);
         //获取wifi信息需要ACCESS_COARSE_LOCATION权限，如果没有该权限，会造成ssid为unknown ssid
-        boolean success = PermissionUtils.checkPermissions(this, new String[] { "android.permission.ACCESS_COARSE_LOCATION" }, 2);
+        boolean success = PermissionUtils.requestPermissions(this, new String[] { "android.permission.ACCESS_COARSE_LOCATION" }, 2);
         // If the permission is not granted yet, the first read happens in
         // onRequestPermissionsResult under request code 2 instead.
         if (success) {
@@ -110,7 +110,7 @@ public class IPCamera_Wifi_Config extends BaseActivity2 implements View.OnClickL
     private boolean validateInput() {
         if (ssidInput.getText().toString().trim().equals("")) {
             ssidInput.requestFocus();
-            ToastUtils.showToast(this, R.string.ssid_is_null);
+            ToastUtils.show(this, R.string.ssid_is_null);
             return false;
         }
         if (pwdInput.getVisibility() == View.VISIBLE) {
@@ -120,7 +120,7 @@ public class IPCamera_Wifi_Config extends BaseActivity2 implements View.OnClickL
             // runs while the password field is visible.
             if (deviceUid != null && deviceUid.matches("[a-zA-Z0-9]{10,}[Aa][a-zA-Z0-9]{3}") && wifi_password.indexOf("]") > -1) {
                 pwdInput.requestFocus();
-                ToastUtils.showToast(this, R.string.wifi_pwd_format_err);
+                ToastUtils.show(this, R.string.wifi_pwd_format_err);
                 return false;
             }
         }
@@ -221,7 +221,7 @@ public class IPCamera_Wifi_Config extends BaseActivity2 implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        AppContext.activities.remove(this);
+        AppContext.activityList.remove(this);
         super.onDestroy();
     }
 

@@ -19,8 +19,8 @@ import com.fos.sdk.FosSdkJNI;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.Constants;
 import com.zendevo.cloudipc.base.BaseActivity2;
-import com.zendevo.cloudipc.entity.CameraInfo;
-import com.zendevo.cloudipc.entity.DeviceTypeMapper;
+import com.zendevo.cloudipc.model.CameraInfo;
+import com.zendevo.cloudipc.model.DeviceTypeMapper;
 import com.zendevo.cloudipc.entity.DiscoveryResult;
 import com.zendevo.cloudipc.extend.SearchCameraAdapter;
 import com.zendevo.cloudipc.handler.EmptyMessageHandler;
@@ -70,7 +70,7 @@ public class IPCamera_Wlan_Search extends BaseActivity2 implements View.OnClickL
 						cameraInfo.setMediaPort(res.nodes[i].mediaPort);
 						cameraInfo.setPort(res.nodes[i].port);
 						cameraInfo.setName(res.nodes[i].name);
-						cameraInfo.setDeviceType(DeviceTypeMapper.getDeviceType(res.nodes[i].type));
+						cameraInfo.setDeviceType(DeviceTypeMapper.toDeviceType(res.nodes[i].type));
 						cameraInfo.setUid(res.nodes[i].uid);
 						devices.add(cameraInfo);
 					}
@@ -96,7 +96,7 @@ public class IPCamera_Wlan_Search extends BaseActivity2 implements View.OnClickL
 		searchHandler = new WlanSearchHandler(discoveryCallback, this);
 		initViews();
 		startDiscovery();
-		AppContext.activities.add(this);
+		AppContext.activityList.add(this);
 	}
 
 	private void initViews() {
@@ -238,7 +238,7 @@ public class IPCamera_Wlan_Search extends BaseActivity2 implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
-		AppContext.activities.remove(this);
+		AppContext.activityList.remove(this);
 		super.onDestroy();
 	}
 

@@ -25,7 +25,7 @@ import com.fos.sdk.FosDiscovery_Node;
 import com.fos.sdk.FosSdkJNI;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.base.BaseActivity2;
-import com.zendevo.cloudipc.log.LogUtil;
+import com.zendevo.cloudipc.util.LogUtil;
 import com.zendevo.cloudipc.util.ActivityNavigator;
 import com.zendevo.cloudipc.util.CameraCapability;
 import com.zendevo.cloudipc.view.subview.add.service.EZLinkService;
@@ -86,7 +86,7 @@ public class ScanGenerateQRActivity extends BaseActivity2 implements View.OnClic
     super.onCreate(savedInstanceState);
     stage = Stage.ON_CREATE;
     setContentView(R.layout.scan_generate_qr_activity);
-    AppContext.activities.add(this);
+    AppContext.activityList.add(this);
 
     final PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
     if (powerManager != null) {
@@ -368,7 +368,7 @@ public class ScanGenerateQRActivity extends BaseActivity2 implements View.OnClic
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    AppContext.activities.remove(this);
+    AppContext.activityList.remove(this);
   }
 
   @Override

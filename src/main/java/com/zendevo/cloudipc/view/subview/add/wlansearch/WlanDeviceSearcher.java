@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import com.fos.sdk.FosDiscovery_Node;
 import com.fos.sdk.FosSdkJNI;
-import com.zendevo.cloudipc.log.LogUtil;
+import com.zendevo.cloudipc.util.LogUtil;
 import com.zendevo.cloudipc.util.CameraCapability;
 
 /**
