@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zendevo.cloudipc.model.CameraInfo;
+import com.zendevo.cloudipc.util.CameraCapability;
 
 import cloudservice.CloudServer;
 
@@ -28,6 +29,9 @@ public class AppTestSupport {
             f.set(null, null);
         }
         AppContext.cameraList = new ArrayList<CameraInfo>();
+        AppContext.currentCamera = null;
+        AppContext.activityList.clear();
+        CameraCapability.clear();
     }
 
     public static CloudServer startCloud() throws IOException {
