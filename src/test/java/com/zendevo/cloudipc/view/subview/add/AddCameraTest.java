@@ -11,12 +11,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.entrematic.camera.R;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zendevo.cloudipc.AppContext;
@@ -26,6 +37,9 @@ import com.zendevo.cloudipc.data.LiveVideoLauncher;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.Region;
+import com.zendevo.cloudipc.userwidget.CommonEditInputVisible;
+import com.zendevo.cloudipc.util.CameraCapability;
+import com.zendevo.cloudipc.view.subview.add.service.EZLinkService;
 import com.zendevo.cloudipc.view.MainActivity;
 import com.zxing.activity.CaptureActivity;
 
@@ -37,10 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -133,5 +151,70 @@ public class AddCameraTest {
         added(control, "FSCAM0000000001");
         // the camera said it is on no Wi-Fi
         assertTrue(app.getSharedPreferences("entrematicameraipc", Context.MODE_PRIVATE).getBoolean("00:62:6E:00:00:01", false));
+    }
+
+    // the phone is on the WPA2 network Home, whose password the cameras know as secret1
+    void phoneOnHomeWifi() {
+        System.setProperty("fos.wifi", "Home,secret1");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf(wifi).setConnectionInfo(info);
+        ScanResult network = new ScanResult();
+        network.SSID = "Home";
+        network.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wifi).setScanResults(Arrays.asList(network));
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    // the Wi-Fi page of the camera with that code, with the password typed in and confirmed
+    IPCamera_Wifi_Config wifiPage(String code, String password) throws Exception {
+        click(open(IPCCamera_Add_Way.class, scan(code)), R.id.btn_add_wifi);
+        IPCamera_Wifi_Config page = open(IPCamera_Wifi_Config.class, next());
+        assertEquals("Home", ((CommonEditInputVisible) page.findViewById(R.id.et_ssid)).getText().toString());
+        ((CommonEditInputVisible) page.findViewById(R.id.et_wifi_pwd)).setText(password);
+        click(page, R.id.btn_conn);
+        return page;
+    }
+
+    @Test
+    public void cameraReadsTheWifiFromTheScreenJoinsAndIsAdded() throws Exception {
+        AppTestSupport.useCameras("FSCAM0000000002,Garden,127.0.0.22,00:62:6E:00:00:02,88,admin,,0,0");
+        phoneOnHomeWifi();
+        wifiPage("FSCAM0000000002", "secret1");
+        click(open(IPCameraScanIntroduce.class, next()), R.id.btn_conn);
+        final ActivityController<ScanGenerateQRActivity> qr = Robolectric.buildActivity(ScanGenerateQRActivity.class, next()).setup();
+        final ImageView code = (ImageView) qr.get().findViewById(R.id.iv_scan_generate_qr);
+        waitFor(() -> code.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        assertEquals("<S>Home</S><P>secret1</P><T>3</T>", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
+
+        click(qr.get(), R.id.btn_scan_generate_next);
+        Intent control = next();
+        qr.pause();
+        // the service sends the network to the camera, which joins it and shows on the LAN
+        Robolectric.buildService(EZLinkService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> CameraCapability.discoverDeviceInWlan("FSCAM0000000002") != null);
+        added(open(IPCCamera_Add_Control.class, control), "FSCAM0000000002");
+        assertFalse(app.getSharedPreferences("entrematicameraipc", Context.MODE_PRIVATE).getBoolean("00:62:6E:00:00:02", true));
+    }
+
+    @Test
+    public void wifiPasswordIsCheckedAndACameraThatDoesNotJoinIsNotFound() throws Exception {
+        AppTestSupport.useCameras("FSCAM00003A001,Porch,127.0.0.23,00:62:6E:00:00:03,88,admin,,0,0");
+        phoneOnHomeWifi();
+        IPCamera_Wifi_Config page = wifiPage("FSCAM00003A001", "sec]ret1");
+        assertEquals(app.getString(R.string.wifi_pwd_format_err), ShadowToast.getTextOfLatestToast());
+        assertNull(next());
+        ((CommonEditInputVisible) page.findViewById(R.id.et_wifi_pwd)).setText("secret2");
+        click(page, R.id.btn_conn);
+        final IPCCamera_Add_Control control = open(IPCCamera_Add_Control.class, next());
+        waitFor(() -> app.getString(R.string.ezlink_search_fail).equals(text(control, R.id.add_faild_error)));
+        assertNull(cloud.deviceOwner("FSCAM00003A001"));
     }
 }
