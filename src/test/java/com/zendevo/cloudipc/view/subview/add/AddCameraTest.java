@@ -18,6 +18,10 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -88,18 +92,23 @@ public class AddCameraTest {
         cloud.stop();
     }
 
-    // the scanner is shown a picture of the code, and answers the screen it starts
-    Intent scan(String code) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
+    // a picture of the code, white where code is null
+    static String picture(String code) throws Exception {
+        BitMatrix matrix = code == null ? null : new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 200; y++) {
             for (int x = 0; x < 200; x++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+                image.setRGB(x, y, matrix != null && matrix.get(x, y) ? 0 : 0xFFFFFF);
             }
         }
         File picture = File.createTempFile("code", ".png");
         ImageIO.write(image, "png", picture);
-        System.setProperty("capture.image", picture.getPath());
+        return picture.getPath();
+    }
+
+    // the scanner is shown a picture of the code, and answers the screen it starts
+    Intent scan(String code) throws Exception {
+        System.setProperty("capture.image", picture(code));
         Robolectric.buildActivity(CaptureActivity.class).setup();
         return next();
     }
@@ -216,5 +225,66 @@ public class AddCameraTest {
         final IPCCamera_Add_Control control = open(IPCCamera_Add_Control.class, next());
         waitFor(() -> app.getString(R.string.ezlink_search_fail).equals(text(control, R.id.add_faild_error)));
         assertNull(cloud.deviceOwner("FSCAM00003A001"));
+    }
+
+    @Test
+    public void lanSearchListsTheCamerasSearchesAgainAndAddsThePickedOne() throws Exception {
+        AppTestSupport.useCameras("FSCAM0000000004,Hall,127.0.0.24,00:62:6E:00:00:04,88,admin,,0,1",
+                "FSCAM0000000005,Attic,127.0.0.25,00:62:6E:00:00:05,88,admin,,0,0");
+        // a picture without a code: the scanner says so; its other ways lead to the LAN search
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent().putExtra("image_path", picture(null))).setup().get();
+        assertEquals(app.getString(R.string.capture_no_code), text(scanner, R.id.tv_capture_result));
+        click(scanner, R.id.btn_other_way);
+        click(open(IPCCamera_Add_OtherWay.class, next()), R.id.wlan_search_way);
+        IPCamera_Wlan_Search search = open(IPCamera_Wlan_Search.class, next());
+        final ListView list = (ListView) search.findViewById(R.id.lv_camerasearch);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        // the attic camera comes onto the network: searching again lists it
+        AppTestSupport.useCameras("FSCAM0000000004,Hall,127.0.0.24,00:62:6E:00:00:04,88,admin,,0,1",
+                "FSCAM0000000005,Attic,127.0.0.25,00:62:6E:00:00:05,88,admin,,0,1");
+        click(search, R.id.ly_navigate_right_refresh_cloud);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Attic", text(row, R.id.tv_search_name));
+        list.performItemClick(row, 1, 1);
+        added(open(IPCCamera_Add_Control.class, next()), "FSCAM0000000005");
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void byHandAUidOrAnAddressIsTakenAndOtherInputRefused() throws Exception {
+        AppTestSupport.useCameras("FSCAM0000000006,Shed,127.0.0.26,00:62:6E:00:00:06,88,admin,,0,0");
+        click(Robolectric.buildActivity(IPCCamera_Add_OtherWay.class).setup().get(), R.id.manual_add_way);
+        IPCamera_Add_Manual manual = open(IPCamera_Add_Manual.class, next());
+        EditText input = (EditText) manual.findViewById(R.id.et_conninfo);
+        Button connect = (Button) manual.findViewById(R.id.btn_manual_conn);
+        connect.performClick();
+        assertEquals(app.getString(R.string.add_camera_setup_manualadd_tip_input), ShadowToast.getTextOfLatestToast());
+        input.setText("https://127.0.0.26:88");
+        assertFalse(connect.isEnabled());
+        connect.performClick();
+        assertEquals(app.getString(R.string.add_camera_manual_mode_example_tip), ShadowToast.getTextOfLatestToast());
+        input.setText("http://127.0.0.26");
+        assertFalse(connect.isEnabled());
+        connect.performClick();
+        assertNull(next());
+
+        input.setText("FSCAM0000000006");
+        connect.performClick();
+        assertEquals(5, next().getIntExtra("add_device_type", 0));
+        input.setText("http://cam.home:88");
+        connect.performClick();
+        assertEquals(7, next().getIntExtra("add_device_type", 0));
+        assertEquals("http://cam.home", AppContext.currentCamera.getDomain());
+        input.setText("http://127.0.0.26:88");
+        assertTrue(connect.isEnabled());
+        connect.performClick();
+        Intent control = next();
+        assertEquals(6, control.getIntExtra("add_device_type", 0));
+        added(open(IPCCamera_Add_Control.class, control), "FSCAM0000000006");
     }
 }
