@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,6 +43,7 @@ import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.Region;
 import com.zendevo.cloudipc.userwidget.CommonEditInputVisible;
+import com.zendevo.cloudipc.userwidget.PasswordInputVisible;
 import com.zendevo.cloudipc.util.CameraCapability;
 import com.zendevo.cloudipc.view.subview.add.service.EZLinkService;
 import com.zendevo.cloudipc.view.MainActivity;
@@ -56,6 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -286,5 +290,72 @@ public class AddCameraTest {
         Intent control = next();
         assertEquals(6, control.getIntExtra("add_device_type", 0));
         added(open(IPCCamera_Add_Control.class, control), "FSCAM0000000006");
+    }
+
+    // the add of a camera whose password is not the default one, up to its account screen
+    ShadowActivity.IntentForResult accountAsked(final IPCCamera_Add_Control control) throws Exception {
+        waitFor(() -> shadowOf(control).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = shadowOf(control).getNextStartedActivityForResult();
+        assertEquals(IPCamera_Add_ModifyAccount.class.getName(), request.intent.getComponent().getClassName());
+        return request;
+    }
+
+    @Test
+    public void wrongCameraPasswordAsksForTheAccountWhoseEntriesRetry() throws Exception {
+        AppTestSupport.useCameras("FSCAM0000000007,Door,127.0.0.27,00:62:6E:00:00:07,88,admin,pw7,1,0");
+        click(open(IPCCamera_Add_Way.class, scan("FSCAM0000000007")), R.id.btn_add_reticle);
+        IPCCamera_Add_Control control = open(IPCCamera_Add_Control.class, next());
+        ShadowActivity.IntentForResult request = accountAsked(control);
+        IPCamera_Add_ModifyAccount account = open(IPCamera_Add_ModifyAccount.class, request.intent);
+        // leaving asks first: "continue" stays
+        account.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.add_camera_give_up_title), ((TextView) dialog.findViewById(R.id.tv_delete_title)).getText().toString());
+        dialog.findViewById(R.id.delete_ok).performClick();
+        assertFalse(account.isFinishing());
+        ((EditText) account.findViewById(R.id.et_ipc_user)).setText("admin");
+        ((PasswordInputVisible) account.findViewById(R.id.et_ipc_pwd)).inputEdit.setText("pw7");
+        click(account, R.id.btn_conn);
+        assertTrue(account.isFinishing());
+        shadowOf(control).receiveResult(request.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        added(control, "FSCAM0000000007");
+    }
+
+    @Test
+    public void forgotShowsTheResetStepsThenTheScannerAndGivingUpLeaves() throws Exception {
+        AppTestSupport.useCameras("FSCAM0000000007,Door,127.0.0.27,00:62:6E:00:00:07,88,admin,pw7,1,0");
+        click(open(IPCCamera_Add_Way.class, scan("FSCAM0000000007")), R.id.btn_add_reticle);
+        IPCCamera_Add_Control control = open(IPCCamera_Add_Control.class, next());
+        ShadowActivity.IntentForResult request = accountAsked(control);
+        IPCamera_Add_ModifyAccount account = open(IPCamera_Add_ModifyAccount.class, request.intent);
+        click(account, R.id.forget_psw_username);
+        assertTrue(account.isFinishing());
+        shadowOf(control).receiveResult(request.intent, shadowOf(account).getResultCode(), null);
+        assertTrue(control.isFinishing());
+        IPCamera_Add_Reset reset = open(IPCamera_Add_Reset.class, next());
+        assertEquals(app.getString(R.string.add_camera_ipc_reset), text(reset, R.id.navigate_title));
+        click(reset, R.id.btn_add_camera_reset);
+        assertEquals(CaptureActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(reset.isFinishing());
+
+        account = open(IPCamera_Add_ModifyAccount.class, request.intent);
+        click(account, R.id.btn_navigate_left);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_cancel).performClick();
+        assertTrue(account.isFinishing());
+    }
+
+    @Test
+    public void aCameraOfAnotherAccountIsRefusedAndOneOfThisAccountTakenIn() throws Exception {
+        AppTestSupport.useCameras("FSCAM0000000008,Bobs,127.0.0.28,00:62:6E:00:00:08,88,admin,,1,0",
+                "FSCAM0000000009,Mine,127.0.0.29,00:62:6E:00:00:09,88,admin,,1,0");
+        cloud.bindDevice("bob@example.com", "FSCAM0000000008", "Bobs", "admin", "", "127.0.0.28", 88, "00:62:6E:00:00:08", 1);
+        cloud.bindDevice(ANN, "FSCAM0000000009", "Mine", "admin", "", "127.0.0.29", 88, "00:62:6E:00:00:09", 1);
+        click(open(IPCCamera_Add_Way.class, scan("FSCAM0000000008")), R.id.btn_add_reticle);
+        final IPCCamera_Add_Control refused = open(IPCCamera_Add_Control.class, next());
+        waitFor(() -> app.getString(R.string.add_camera_setup_add_repeat_tip).equals(text(refused, R.id.add_faild_error)));
+        assertEquals("bob@example.com", cloud.deviceOwner("FSCAM0000000008"));
+
+        click(open(IPCCamera_Add_Way.class, scan("FSCAM0000000009")), R.id.btn_add_reticle);
+        added(open(IPCCamera_Add_Control.class, next()), "FSCAM0000000009");
     }
 }
