@@ -70,10 +70,10 @@ class SimCamera {
         return list;
     }
 
-    // the camera with that uid, or at that address and port
+    // the camera with that uid (in any case, as the SDK takes uids), or at that address and port
     static SimCamera find(String uid, String ip, int port) {
         for (SimCamera camera : all()) {
-            if (uid != null && !uid.isEmpty() ? camera.uid.equals(uid) : camera.ip.equals(ip) && camera.port == port) {
+            if (uid != null && !uid.isEmpty() ? camera.uid.equalsIgnoreCase(uid) : camera.ip.equals(ip) && camera.port == port) {
                 return camera;
             }
         }

@@ -28,6 +28,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.entrematic.camera.R;
+import com.fos.sdk.FosDiscovery_Node;
+import com.fos.sdk.FosSdkJNI;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -44,7 +46,6 @@ import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.Region;
 import com.zendevo.cloudipc.userwidget.CommonEditInputVisible;
 import com.zendevo.cloudipc.userwidget.PasswordInputVisible;
-import com.zendevo.cloudipc.util.CameraCapability;
 import com.zendevo.cloudipc.view.subview.add.service.EZLinkService;
 import com.zendevo.cloudipc.view.MainActivity;
 import com.zxing.activity.CaptureActivity;
@@ -211,10 +212,24 @@ public class AddCameraTest {
         Intent control = next();
         qr.pause();
         // the service sends the network to the camera, which joins it and shows on the LAN
-        Robolectric.buildService(EZLinkService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> CameraCapability.discoverDeviceInWlan("FSCAM0000000002") != null);
+        EZLinkService service = Robolectric.buildService(EZLinkService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        waitFor(() -> onLan("FSCAM0000000002"));
+        // the add screen finds it on the LAN, which stops the service
         added(open(IPCCamera_Add_Control.class, control), "FSCAM0000000002");
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(app.getSharedPreferences("entrematicameraipc", Context.MODE_PRIVATE).getBoolean("00:62:6E:00:00:02", true));
+    }
+
+    static boolean onLan(String uid) {
+        FosDiscovery_Node[] nodes = new FosDiscovery_Node[50];
+        FosSdkJNI.Discovery2(nodes, 50, new Integer(-1), 500);
+        for (FosDiscovery_Node node : nodes) {
+            if (node != null && node.uid.equals(uid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
