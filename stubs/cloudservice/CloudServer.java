@@ -86,7 +86,7 @@ public class CloudServer {
             JSONObject body = new JSONObject(read(exchange.getRequestBody()));
             String[] path = exchange.getRequestURI().getPath().substring(1).split("/", 2);
             synchronized (this) {
-                reply = path.length == 2 ? answer(path[0], path[1], body) : answer(null, path[0], body);
+                reply = path.length == 2 ? answer(path[0], path[1], body) : null;
             }
         } catch (JSONException e) {
             reply = error(ERR_PARAMS);
@@ -104,11 +104,11 @@ public class CloudServer {
         out.close();
     }
 
-    // the reply to a request in a zone (null for the global ones), null for an unknown path
+    // the reply to a request in a zone ("zone" for the global ones), null for an unknown path
     private String answer(String zone, String path, JSONObject body) throws JSONException {
         String email = body.optString("username");
         Account account = accounts.get(email);
-        switch (zone == null ? "zone/" + path : path) {
+        switch (zone.equals("zone") ? "zone/" + path : path) {
             case "zone/query": {
                 JSONObject data = new JSONObject().put("exists", account != null);
                 if (account != null) {
