@@ -9,6 +9,7 @@ package cloudservice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,11 +19,15 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CloudServer {
@@ -86,7 +91,7 @@ public class CloudServer {
             JSONObject body = new JSONObject(read(exchange.getRequestBody()));
             String[] path = exchange.getRequestURI().getPath().substring(1).split("/", 2);
             synchronized (this) {
-                reply = path.length == 2 ? answer(path[0], path[1], body) : answer(null, path[0], body);
+                reply = path.length == 2 ? answer(path[0], path[1], body) : null;
             }
         } catch (JSONException e) {
             reply = error(ERR_PARAMS);
@@ -104,11 +109,11 @@ public class CloudServer {
         out.close();
     }
 
-    // the reply to a request in a zone (null for the global ones), null for an unknown path
+    // the reply to a request in a zone ("zone" for the global ones), null for an unknown path
     private String answer(String zone, String path, JSONObject body) throws JSONException {
         String email = body.optString("username");
         Account account = accounts.get(email);
-        switch (zone == null ? "zone/" + path : path) {
+        switch (zone.equals("zone") ? "zone/" + path : path) {
             case "zone/query": {
                 JSONObject data = new JSONObject().put("exists", account != null);
                 if (account != null) {
@@ -161,6 +166,21 @@ public class CloudServer {
                     }
                 }
                 return error(ERR_TOKEN);
+            case "zone/appversion":
+                if (latestVersion == null) {
+                    return error(ERR_SYSTEM);
+                }
+                return ok(new JSONObject().put("versionCode", latestVersionCode).put("versionName", latestVersion));
+            case "zone/devicelist": {
+                if (publicListError != 0) {
+                    return new JSONObject().put("error_code", publicListError).toString();
+                }
+                JSONArray list = new JSONArray();
+                for (JSONObject device : publicDevices) {
+                    list.put(device);
+                }
+                return new JSONObject().put("count", list.length()).put("device_list", list).toString();
+            }
             default:
                 return null;
         }
@@ -222,5 +242,35 @@ public class CloudServer {
         }
         cloud.start();
         System.out.println("cloud stand-in listening at " + cloud.address());
+    }
+
+    static final String ERR_SYSTEM = "000099";
+    // the app's latest version, unknown (a system error) until setLatestVersion
+    private int latestVersionCode;
+    private String latestVersion;
+    // the public (shared) cameras, and the error_code the list answers instead when not 0
+    private final List<JSONObject> publicDevices = new ArrayList<JSONObject>();
+    private int publicListError;
+
+    public synchronized void setLatestVersion(int versionCode, String versionName) {
+        latestVersionCode = versionCode;
+        latestVersion = versionName;
+    }
+
+    // A camera shared in the public list; its description goes out URL-encoded, its status "1"
+    // online, "0" offline.
+    public synchronized void addPublicDevice(String deviceId, String description, boolean online) {
+        try {
+            publicDevices.add(new JSONObject().put("deviceid", deviceId).put("shareid", token(8))
+                    .put("uk", String.valueOf(publicDevices.size() + 1))
+                    .put("description", URLEncoder.encode(description, "UTF-8")).put("status", online ? "1" : "0"));
+        } catch (JSONException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // the error_code the public list answers from now on (31021, 31023, 31354, 31361 ...), 0 for none
+    public synchronized void failPublicList(int errorCode) {
+        publicListError = errorCode;
     }
 }

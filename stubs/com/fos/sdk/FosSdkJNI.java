@@ -88,4 +88,9 @@ public class FosSdkJNI {
         }
         return OK;
     }
+
+    // not an SDK call: the level SetLogLevel set last, for the tests
+    public static synchronized int logLevel() {
+        return logLevel;
+    }
 }

@@ -1,5 +1,6 @@
 package com.zendevo.cloudipc;
 
+import com.zendevo.cloudipc.data.VersionInfo;
 import com.zendevo.cloudipc.model.CameraInfo;
 
 import java.util.ArrayList;
@@ -15,4 +16,9 @@ public class AppContext {
     public static ExecutorService executor = Executors.newCachedThreadPool();
     // the cloud service's address: the setting "cloudipc.cloud", this machine by default
     public static String cloudAddress = System.getProperty("cloudipc.cloud", "http://127.0.0.1:8090");
+    // the app's latest version as the cloud last told it, null before the first update check
+    public static VersionInfo versionInfo;
+    // the About tab's debug entry: whether the SDK logs, and the taps counted towards it
+    public static boolean debugMode;
+    public static int debugClickCount;
 }

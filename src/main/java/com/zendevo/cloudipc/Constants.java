@@ -11,4 +11,10 @@ public class Constants {
     public static final int LOGIN_REFUSED = 1025;
     public static final int LOGIN_TIMEOUT = 1040;
     public static final int LOGIN_FAIL = 1043;
+
+    // the pages of AboutDetailFragmentActivity, by its "tagfragment" extra
+    public static final String TAG_FAQ = "faq";
+    public static final String TAG_APP_SETTING = "app_setting";
+    public static final String TAG_HELP_FEEDBACK = "help_feedback";
+    public static final String TAG_UPDATE = "update";
 }

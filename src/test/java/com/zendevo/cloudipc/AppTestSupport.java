@@ -28,6 +28,9 @@ public class AppTestSupport {
             f.set(null, null);
         }
         AppContext.cameraList = new ArrayList<CameraInfo>();
+        AppContext.versionInfo = null;
+        AppContext.debugMode = false;
+        AppContext.debugClickCount = 0;
     }
 
     public static CloudServer startCloud() throws IOException {

@@ -120,4 +120,16 @@ public class CloudApi {
             }
         }
     }
+
+    // the app's latest version: data {versionCode, versionName}
+    public static String getLatestVersion() {
+        return post("/zone/appversion", fields());
+    }
+
+    // The public (shared) cameras, in another shape than the other replies:
+    // {"count": n, "device_list": [{deviceid, shareid, uk, description (URL-encoded), status}, ...]},
+    // or {"error_code": n} when the list cannot be had.
+    public static String getDeviceList() {
+        return post("/zone/devicelist", fields());
+    }
 }

@@ -1,7 +1,9 @@
 package com.zendevo.cloudipc.util;
 
+import android.app.NotificationManager;
 import android.content.Context;
 
+import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.model.Region;
 
 // What the app may do in the signed-in account's region: the region is loaded at login and reset
@@ -15,5 +17,13 @@ public class CameraCapability {
 
     public static void reset() {
         region = null;
+    }
+
+    // the app's notifications, set by whoever posts them; logout cancels them
+    public static NotificationManager manager;
+
+    // Forgets the signed-in account's cameras.
+    public static void clear() {
+        AppContext.cameraList.clear();
     }
 }

@@ -20,4 +20,13 @@ public class StorageUtil {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         return new int[] { metrics.widthPixels, metrics.heightPixels };
     }
+
+    // the installed version name, "" when the package is unknown
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

@@ -1,16 +1,43 @@
 package com.zendevo.cloudipc.view;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.entrematic.camera.R;
 import com.zendevo.cloudipc.base.BaseFragmentActivity;
+import com.zendevo.cloudipc.view.subview.AboutFragment;
+import com.zendevo.cloudipc.view.subview.DeviceListFragment;
 
-// The main screen: the title bar and the tabs below it.
-public class MainActivity extends BaseFragmentActivity {
+// The main screen: the title bar, the tab shown below it, and the bar of the three tabs.
+public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainactivity);
+        findViewById(R.id.btn_tab_mycamera).setOnClickListener(this);
+        findViewById(R.id.btn_tab_livedemo).setOnClickListener(this);
+        findViewById(R.id.btn_tab_about).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_tab_mycamera:
+                // the "my cameras" tab
+                break;
+            case R.id.btn_tab_livedemo:
+                showTab(new DeviceListFragment());
+                break;
+            case R.id.btn_tab_about:
+                showTab(new AboutFragment());
+                break;
+        }
+    }
+
+    // Shows the tab in place of the one shown; tabs are not kept for Back.
+    private void showTab(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.ll_mainactivity, fragment).commit();
     }
 }

@@ -24,14 +24,15 @@ import com.fos.sdk.FosSdkJNI;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.Constants;
 import com.zendevo.cloudipc.base.BaseFragment;
-import com.zendevo.cloudipc.common.StorageUtil;
-import com.zendevo.cloudipc.common.ToastUtils;
-import com.zendevo.cloudipc.data.AccountManager;
+import com.zendevo.cloudipc.task.UpdateCheckTask;
+import com.zendevo.cloudipc.util.StorageUtil;
+import com.zendevo.cloudipc.util.ToastUtils;
+import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.data.VersionInfo;
-import com.zendevo.cloudipc.utils.ActivityNavigator;
+import com.zendevo.cloudipc.util.ActivityNavigator;
 import com.zendevo.cloudipc.utils.AppUtils;
 import com.zendevo.cloudipc.utils.BrowserUtils;
-import com.zendevo.cloudipc.utils.CameraCapability;
+import com.zendevo.cloudipc.util.CameraCapability;
 import com.zendevo.cloudipc.userwidget.LoadingDialog;
 import com.zendevo.cloudipc.view.LoginActivity;
 
@@ -89,10 +90,10 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
 
         accountText = (TextView) getActivity().findViewById(R.id.tv_current_account);
         // 显示登录用户名
-        String tmpUserName = AccountManager.getInstance().getUserName();
+        String tmpUserName = AccountManager.getInstance().getUsername();
         // A null or empty user name shows the fallback text instead.
         if (!TextUtils.isEmpty(tmpUserName)) {
-            accountText.setText(AccountManager.getInstance().getUserName());
+            accountText.setText(AccountManager.getInstance().getUsername());
         } else {
             accountText.setText(getActivity().getString(R.string.about_current_account_fail));
         }
@@ -106,6 +107,7 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
         getActivity().findViewById(R.id.rl_logout).setOnClickListener(this);
         getActivity().findViewById(R.id.tv_app_lasted_version).setOnClickListener(this);
         getActivity().findViewById(R.id.rl_faq).setOnClickListener(this);
+        getActivity().findViewById(R.id.openDebugMode).setOnClickListener(this);
 
         // 是否有新版本
         updateSignal = (ImageView) getActivity().findViewById(R.id.iv_check_update_signal);
@@ -189,6 +191,12 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
 
+            case R.id.rl_check_update:
+                loadingDialog = new LoadingDialog(getActivity(), false);
+                loadingDialog.show();
+                AppContext.executor.execute(new UpdateCheckTask(aboutHandler));
+                break;
+
             case R.id.openDebugMode: {
                 // 多次点击后在调试模式与发布模式之间切换日志级别
                 if (AppContext.debugMode) {
@@ -266,7 +274,7 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
         CameraCapability.reset();
         CameraCapability.clear();
         // 清除所有设备列表缓存
-        AppContext.deviceCache.clear();
+        AppContext.cameraList.clear();
 
         // The manager may not exist yet, so it is cancelled only when set.
         if (CameraCapability.manager != null) {
@@ -385,9 +393,9 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
                     // name, then to the failure text.
                     if (TextUtils.isEmpty(msg.obj.toString())) {
                         // 显示登录用户名
-                        String tmpUserName = AccountManager.getInstance().getUserName();
+                        String tmpUserName = AccountManager.getInstance().getUsername();
                         if (!TextUtils.isEmpty(tmpUserName)) {
-                            aboutFragment.accountText.setText(AccountManager.getInstance().getUserName());
+                            aboutFragment.accountText.setText(AccountManager.getInstance().getUsername());
                         } else {
                             aboutFragment.accountText.setText(aboutFragment.getActivity().getString(R.string.about_current_account_fail));
                         }

@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.entrematic.camera.R;
-import com.zendevo.cloudipc.api.CloudApi;
+import com.zendevo.cloudipc.cloud.CloudApi;
 import com.zendevo.cloudipc.base.BaseFragment;
-import com.zendevo.cloudipc.common.ToastUtils;
+import com.zendevo.cloudipc.util.ToastUtils;
 import com.zendevo.cloudipc.data.CloudDevice;
 import com.zendevo.cloudipc.extend.DeviceListAdapter;
 import com.zendevo.cloudipc.utils.StringUtils;
@@ -121,15 +121,15 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
                 if (returnedJSONString == null || "".equals(returnedJSONString)) {
                     handler.sendEmptyMessage(99999);
                 } else {
-                    org.a.c jsonObject = new org.a.c(returnedJSONString);
+                    org.json.JSONObject jsonObject = new org.json.JSONObject(returnedJSONString);
                     // When j("count") holds, the reply is read as an error reply, not a device
                     // list.
-                    if (jsonObject.j("count")) {
+                    if (jsonObject.isNull("count")) {
                         // 没有设备数量时按返回的错误码通知界面
                         try {
-                            jsonObject = new org.a.c(returnedJSONString);
-                            if (!jsonObject.j("error_code")) {
-                                int errorCode = jsonObject.d("error_code");
+                            jsonObject = new org.json.JSONObject(returnedJSONString);
+                            if (!jsonObject.isNull("error_code")) {
+                                int errorCode = jsonObject.getInt("error_code");
                                 // Known error codes map to their own messages and toasts. Any
                                 // other code maps to 99999.
                                 switch (errorCode) {
@@ -161,15 +161,15 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
                                 }
                                 isDone = true;
                             }
-                        } catch (org.a.b e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
                         // The array length comes from "count"; each regex match fills the next
                         // slot in order.
-                        devices = new CloudDevice[jsonObject.d("count")];
-                        if (!jsonObject.j("device_list")) {
-                            String deviceListJSONString = jsonObject.h("device_list");
+                        devices = new CloudDevice[jsonObject.getInt("count")];
+                        if (!jsonObject.isNull("device_list")) {
+                            String deviceListJSONString = jsonObject.getString("device_list");
                             // Non-greedy, so each match runs from a "{" to the nearest "}". For
                             // example, [{"a":1},{"b":2}] yields two objects.
                             Pattern pattern = Pattern.compile("\\{.*?\\}");
@@ -177,33 +177,33 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
                             int count = 0;
                             while (matcher.find()) {
                                 deviceListJSONString = matcher.group();
-                                jsonObject = new org.a.c(deviceListJSONString);
+                                jsonObject = new org.json.JSONObject(deviceListJSONString);
                                 devices[count] = new CloudDevice();
                                 // Each field is copied only when j() does not hold for it. Other
                                 // fields keep the CloudDevice defaults.
-                                if (!jsonObject.j("shareid")) {
-                                    devices[count].setShareId(jsonObject.h("shareid"));
+                                if (!jsonObject.isNull("shareid")) {
+                                    devices[count].setShareId(jsonObject.getString("shareid"));
                                 }
-                                if (!jsonObject.j("description")) {
+                                if (!jsonObject.isNull("description")) {
                                     // The description is the only field passed through
                                     // StringUtils.decode.
-                                    devices[count].setDescription(StringUtils.decode(jsonObject.h("description")));
+                                    devices[count].setDescription(StringUtils.decode(jsonObject.getString("description")));
                                 }
-                                if (!jsonObject.j("uk")) {
-                                    devices[count].setUk(jsonObject.h("uk"));
+                                if (!jsonObject.isNull("uk")) {
+                                    devices[count].setUk(jsonObject.getString("uk"));
                                 }
-                                if (!jsonObject.j("deviceid")) {
-                                    devices[count].setDeviceId(jsonObject.h("deviceid"));
+                                if (!jsonObject.isNull("deviceid")) {
+                                    devices[count].setDeviceId(jsonObject.getString("deviceid"));
                                 }
-                                if (!jsonObject.j("status")) {
-                                    devices[count].setStatus(jsonObject.h("status"));
+                                if (!jsonObject.isNull("status")) {
+                                    devices[count].setStatus(jsonObject.getString("status"));
                                 }
-                                if (!jsonObject.j("thumbnail")) {
-                                    devices[count].setThumbnail(jsonObject.h("thumbnail"));
+                                if (!jsonObject.isNull("thumbnail")) {
+                                    devices[count].setThumbnail(jsonObject.getString("thumbnail"));
                                 }
 
-                                if (!jsonObject.j("request_id")) {
-                                    devices[count].setRequestId(jsonObject.h("request_id"));
+                                if (!jsonObject.isNull("request_id")) {
+                                    devices[count].setRequestId(jsonObject.getString("request_id"));
                                 }
                                 count++;
                             }
@@ -257,7 +257,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity(), false);
         }
-        loadingDialog.setLoadingText(msg);
+        loadingDialog.setMessage(msg);
         loadingDialog.show();
     }
 
@@ -336,26 +336,26 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
                     deviceListFragment.updateVisibility();
                     break;
                 case 1602:
-                    ToastUtils.showToast(deviceListFragment.getActivity(), R.string.bdc_param_err);
+                    ToastUtils.show(deviceListFragment.getActivity(), R.string.bdc_param_err);
                     deviceListFragment.hideLoading();
                     listView.onRefreshComplete();
                     deviceListFragment.updateVisibility();
                     break;
                 case 1603:
                     deviceListFragment.hideLoading();
-                    ToastUtils.showToast(deviceListFragment.getActivity(), R.string.bdc_network_err);
+                    ToastUtils.show(deviceListFragment.getActivity(), R.string.bdc_network_err);
                     listView.onRefreshComplete();
                     deviceListFragment.updateVisibility();
                     break;
                 case 1605:
                     deviceListFragment.hideLoading();
-                    ToastUtils.showToast(deviceListFragment.getActivity(), R.string.bdc_no_permission);
+                    ToastUtils.show(deviceListFragment.getActivity(), R.string.bdc_no_permission);
                     listView.onRefreshComplete();
                     deviceListFragment.updateVisibility();
                     break;
                 case 1606:
                     deviceListFragment.hideLoading();
-                    ToastUtils.showToast(deviceListFragment.getActivity(), R.string.bdc_signatures_err);
+                    ToastUtils.show(deviceListFragment.getActivity(), R.string.bdc_signatures_err);
                     listView.onRefreshComplete();
                     deviceListFragment.updateVisibility();
                     break;

@@ -36,7 +36,7 @@ import com.zendevo.cloudipc.f.CameraInfo;
 import com.zendevo.cloudipc.f.IrMode;
 import com.zendevo.cloudipc.i.IrModeTask;
 import com.zendevo.cloudipc.i.RecordTask;
-import com.zendevo.cloudipc.j.BrowserUtils;
+import com.zendevo.cloudipc.utils.BrowserUtils;
 import com.zendevo.cloudipc.j.CameraCapability;
 import com.zendevo.cloudipc.j.PermissionUtils;
 import com.zendevo.cloudipc.userwidget.CameraPickerDialog;
