@@ -2,10 +2,8 @@ package com.zendevo.cloudipc.view;
 
 import static com.zendevo.cloudipc.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
