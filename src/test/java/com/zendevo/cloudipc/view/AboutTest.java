@@ -134,10 +134,11 @@ public class AboutTest {
     @Test
     public void debugEntrySwitchesTheSdkLogLevelOnThenOff() {
         FosSdkJNI.SetLogLevel(0);
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 7; i++) {
             click(R.id.openDebugMode);
         }
         assertEquals(0, FosSdkJNI.logLevel());
+        // the eighth tap
         click(R.id.openDebugMode);
         assertEquals(7, FosSdkJNI.logLevel());
         assertEquals("您正处于调试模式", ShadowToast.getTextOfLatestToast());

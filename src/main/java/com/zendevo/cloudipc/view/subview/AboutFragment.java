@@ -203,7 +203,7 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
                     AppContext.debugMode = false;
                     FosSdkJNI.SetLogLevel(0);
                 } else {
-                    if (AppContext.debugClickCount == 8) {
+                    if (AppContext.debugClickCount == 7) {
                         AppContext.debugMode = true;
                         FosSdkJNI.SetLogLevel(7);
                         ToastUtils.show(getActivity(), "您正处于调试模式");
