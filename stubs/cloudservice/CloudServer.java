@@ -1,14 +1,17 @@
 /*
- * Stand-in for the cloud service the app talks to (accounts, zones, tokens). It is not that service:
- * a small HTTP server on this machine that keeps its state in memory and answers the JSON the app's
- * tasks parse. Start it with `main` (port, and an optional accounts file of lines
- * "email,password,zone,activated"), or in-process from a test on a free loopback port.
+ * Stand-in for the cloud service the app talks to (accounts, zones, tokens, cloud recordings and their
+ * purchase). It is not that service: a small HTTP server on this machine that keeps its state in
+ * memory and answers the JSON the app's tasks parse, and the web pages its WebView opens. Start it
+ * with `main` (port, an optional accounts file of lines "email,password,zone,activated", and an
+ * optional recordings file of lines "plan,uid,type,endTimeMs", "record,uid,startSec,endSec" or
+ * "paid,deviceId"), or in-process from a test on a free loopback port.
  */
 package cloudservice;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,10 +23,19 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class CloudServer {
     static final String ERR_USER_OR_PWD = "020010";
@@ -40,6 +52,9 @@ public class CloudServer {
         boolean activated;
         String openId;
         String accessToken;
+        String refreshToken;
+        // set by a test: the access token has run out
+        boolean accessExpired;
     }
 
     private final HttpServer server;
@@ -84,6 +99,7 @@ public class CloudServer {
         String reply;
         try {
             JSONObject body = new JSONObject(read(exchange.getRequestBody()));
+            addQuery(body, exchange.getRequestURI().getRawQuery());
             String[] path = exchange.getRequestURI().getPath().substring(1).split("/", 2);
             synchronized (this) {
                 reply = path.length == 2 ? answer(path[0], path[1], body) : answer(null, path[0], body);
@@ -97,7 +113,8 @@ public class CloudServer {
             return;
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (reply.startsWith("<") ? "text/html" : "application/json")
+                + "; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -125,8 +142,9 @@ public class CloudServer {
                 }
                 account.openId = "oid" + token(8);
                 account.accessToken = token(16);
+                account.refreshToken = token(16);
                 return ok(new JSONObject().put("openId", account.openId).put("accessToken", account.accessToken)
-                        .put("refreshToken", token(16)).put("expiresIn", 7200).put("betaStatus", "0"));
+                        .put("refreshToken", account.refreshToken).put("expiresIn", 7200).put("betaStatus", "0"));
             case "user/verifycode":
                 if ("register".equals(body.optString("type")) ? account != null : account == null) {
                     return error(account != null ? ERR_USER_EXISTS : ERR_USER_OR_PWD);
@@ -161,6 +179,132 @@ public class CloudServer {
                     }
                 }
                 return error(ERR_TOKEN);
+            case "user/refreshtoken":
+                for (Account a : accounts.values()) {
+                    if (a.refreshToken != null && a.openId.equals(body.optString("openId"))
+                            && a.refreshToken.equals(body.optString("refreshToken"))) {
+                        a.accessToken = token(16);
+                        a.refreshToken = token(16);
+                        a.accessExpired = false;
+                        return ok(new JSONObject().put("accessToken", a.accessToken).put("refreshToken", a.refreshToken)
+                                .put("expiresIn", 7200));
+                    }
+                }
+                return error(ERR_TOKEN);
+            case "cloud/deviceinfo": {
+                String refused = refuseAccess(body);
+                if (refused != null) {
+                    return refused;
+                }
+                Plan plan = plans.get(body.optString("uid"));
+                if (plan == null) {
+                    return error(ERR_NO_PLAN);
+                }
+                return ok(new JSONObject().put("planType", plan.type).put("endTime", plan.endTime));
+            }
+            case "cloud/records": {
+                String refused = refuseAccess(body);
+                if (refused != null) {
+                    return refused;
+                }
+                long begin = Long.parseLong(body.optString("begin", "0"));
+                long end = Long.parseLong(body.optString("end", "0"));
+                JSONArray list = new JSONArray();
+                for (long[] record : recordsOf(body.optString("uid"))) {
+                    if (record[1] > begin && record[0] < end) {
+                        list.put(new JSONObject().put("startTime", record[0]).put("endTime", record[1]));
+                    }
+                }
+                return ok(new JSONObject().put("records", list));
+            }
+            case "cloud/recorddays": {
+                String refused = refuseAccess(body);
+                if (refused != null) {
+                    return refused;
+                }
+                Set<String> days = new TreeSet<String>();
+                for (long[] record : recordsOf(body.optString("uid"))) {
+                    days.add(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(record[0] * 1000)));
+                }
+                return ok(new JSONObject().put("days", new JSONArray(days)));
+            }
+            case "cloud/playurl": {
+                String refused = refuseAccess(body);
+                if (refused != null) {
+                    return refused;
+                }
+                long start = Long.parseLong(body.optString("startTime", "0"));
+                if (recordAt(body.optString("uid"), start) == null) {
+                    return error(ERR_NO_RECORD);
+                }
+                return ok(new JSONObject().put("url", address() + "/" + zone + "/cloud/video?uid=" + body.optString("uid")
+                        + "&start=" + start));
+            }
+            case "cloud/video": {
+                // the record playing from that second (the player of a device asks for it)
+                long[] record = recordAt(body.optString("uid"), Long.parseLong(body.optString("start", "0")));
+                if (record == null) {
+                    return null;
+                }
+                return ok(new JSONObject().put("startTime", record[0]).put("endTime", record[1])
+                        .put("from", body.optString("start")));
+            }
+            case "cloud/purchase": {
+                // unpaid: no grant; paid (by a test, or the recordings file): the grant for the camera in the
+                // address the app reads
+                String base = address() + "/" + zone + "/cloud/";
+                String deviceId = body.optString("deviceId");
+                StringBuilder page = new StringBuilder("<html><body><h1>Cloud recording</h1>");
+                if (paid.contains(deviceId)) {
+                    Grant grant = null;
+                    for (Grant g : grants.values()) {
+                        if (g.deviceId.equals(deviceId)) {
+                            grant = g;
+                        }
+                    }
+                    if (grant == null) {
+                        grant = new Grant();
+                        grant.grantId = "g" + token(8);
+                        grant.userTag = "u" + token(4);
+                        grant.deviceId = deviceId;
+                        grant.streamId = body.optString("streamId").isEmpty() ? "s" + token(4) : body.optString("streamId");
+                        grants.put(grant.grantId, grant);
+                    }
+                    page.append("<p>Paid.</p><a id=\"grant\" href=\"").append(base).append("done?streamId=")
+                            .append(grant.streamId).append("&grantId=").append(grant.grantId).append("&userTag=")
+                            .append(grant.userTag).append("\">Activate</a>");
+                } else {
+                    page.append("<p>Not paid.</p>");
+                }
+                return page.append("<a id=\"back\" href=\"").append(base).append("onbackapp\">Back to app</a></body></html>")
+                        .toString();
+            }
+            case "cloud/message": {
+                StringBuilder page = new StringBuilder("<html><body><h1>Messages</h1><ul>");
+                for (Grant g : grants.values()) {
+                    if (g.deviceId.equals(body.optString("deviceId"))) {
+                        page.append("<li>Cloud recording ").append(g.grantId).append(g.activated ? ": active" : ": paid, not active")
+                                .append("</li>");
+                    }
+                }
+                return page.append("</ul><a id=\"back\" href=\"").append(address()).append("/").append(zone)
+                        .append("/cloud/onbackapp\">Back to app</a></body></html>").toString();
+            }
+            case "cloud/activate": {
+                Grant grant = grants.get(body.optString("grantId"));
+                if (grant == null) {
+                    return error(ERR_GRANT_NOT_EXISTS);
+                }
+                if (!grant.deviceId.equals(body.optString("deviceId")) || !grant.userTag.equals(body.optString("userTag"))
+                        || !grant.streamId.equals(body.optString("streamId"))) {
+                    return error(ERR_GRANT_NOT_MATCH);
+                }
+                if (grant.activated) {
+                    return error(ERR_GRANT_CANNOT_ACTIVATE);
+                }
+                grant.activated = true;
+                return ok(new JSONObject());
+            }
             default:
                 return null;
         }
@@ -220,7 +364,114 @@ public class CloudServer {
                 }
             }
         }
+        if (args.length > 2) {
+            try (BufferedReader reader = new BufferedReader(new FileReader(args[2]))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    String[] f = line.trim().split(",");
+                    if (f[0].equals("plan") && f.length == 4) {
+                        cloud.setPlan(f[1], f[2], Long.parseLong(f[3]));
+                    } else if (f[0].equals("record") && f.length == 4) {
+                        cloud.addRecord(f[1], Long.parseLong(f[2]), Long.parseLong(f[3]));
+                    } else if (f[0].equals("paid") && f.length == 2) {
+                        cloud.markPaid(f[1]);
+                    }
+                }
+            }
+        }
         cloud.start();
         System.out.println("cloud stand-in listening at " + cloud.address());
+    }
+
+    static final String ERR_TOKEN_EXPIRED = "50109";
+    static final String ERR_NO_PLAN = "050101";
+    static final String ERR_NO_RECORD = "050102";
+    static final String ERR_GRANT_NOT_EXISTS = "040010";
+    static final String ERR_GRANT_NOT_MATCH = "040011";
+    static final String ERR_GRANT_CANNOT_ACTIVATE = "040012";
+
+    static class Plan {
+        String type;
+        long endTime;
+    }
+
+    // a purchase's grant, for one camera (its cloud device id and stream)
+    static class Grant {
+        String grantId;
+        String userTag;
+        String deviceId;
+        String streamId;
+        boolean activated;
+    }
+
+    // by camera uid: the cloud-recording plan, and the records as {start, end} in epoch seconds
+    private final Map<String, Plan> plans = new HashMap<String, Plan>();
+    private final Map<String, List<long[]>> records = new HashMap<String, List<long[]>>();
+    // the cloud device ids whose purchase is paid, and the grants by id
+    private final Set<String> paid = new HashSet<String>();
+    private final Map<String, Grant> grants = new HashMap<String, Grant>();
+
+    public synchronized void setPlan(String uid, String type, long endTimeMillis) {
+        Plan plan = new Plan();
+        plan.type = type;
+        plan.endTime = endTimeMillis;
+        plans.put(uid, plan);
+    }
+
+    // a record of the camera, in epoch seconds
+    public synchronized void addRecord(String uid, long startTime, long endTime) {
+        List<long[]> list = recordsOf(uid);
+        int i = 0;
+        while (i < list.size() && list.get(i)[0] < startTime) {
+            i++;
+        }
+        list.add(i, new long[] { startTime, endTime });
+        records.put(uid, list);
+    }
+
+    // the purchase page of that cloud device answers paid from now on
+    public synchronized void markPaid(String deviceId) {
+        paid.add(deviceId);
+    }
+
+    // the account's access token has run out: requests with it are refused until it is renewed
+    public synchronized void expireAccessToken(String email) {
+        accounts.get(email).accessExpired = true;
+    }
+
+    private List<long[]> recordsOf(String uid) {
+        List<long[]> list = records.get(uid);
+        return list == null ? new ArrayList<long[]>() : list;
+    }
+
+    // the camera's record holding that second, null when none does
+    private long[] recordAt(String uid, long second) {
+        for (long[] record : recordsOf(uid)) {
+            if (record[0] <= second && second <= record[1]) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    // null when the access token is an account's current one; else the refusal, 50109 when it has run out
+    private String refuseAccess(JSONObject body) {
+        for (Account a : accounts.values()) {
+            if (a.accessToken != null && a.accessToken.equals(body.optString("accessToken"))) {
+                return a.accessExpired ? error(ERR_TOKEN_EXPIRED) : null;
+            }
+        }
+        return error(ERR_TOKEN);
+    }
+
+    // the query of a page's address, as fields of the body
+    private static void addQuery(JSONObject body, String query) throws JSONException, IOException {
+        if (query == null) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            String[] f = pair.split("=", 2);
+            body.put(URLDecoder.decode(f[0], "UTF-8"), f.length > 1 ? URLDecoder.decode(f[1], "UTF-8") : "");
+        }
     }
 }

@@ -88,4 +88,39 @@ public class FosSdkJNI {
         }
         return OK;
     }
+
+    // Gives the logged-in camera the cloud-recording server it records to, with its grant.
+    public static synchronized int SetCloudServerInfo(int handle, int timeout, String host, String grantId,
+            String userTag, String streamId) {
+        Session session = sessions.get(handle);
+        if (session == null || !session.loggedIn) {
+            return ERR_HANDLE;
+        }
+        session.camera.cloudHost = host;
+        session.camera.cloudGrantId = grantId;
+        session.camera.cloudUserTag = userTag;
+        session.camera.cloudStreamId = streamId;
+        return OK;
+    }
+
+    // Gives the logged-in camera the server it sends its push messages to, with its grant.
+    public static synchronized int SetPushServerInfo(int handle, int timeout, String host, String grantId) {
+        Session session = sessions.get(handle);
+        if (session == null || !session.loggedIn) {
+            return ERR_HANDLE;
+        }
+        session.camera.pushHost = host;
+        session.camera.pushGrantId = grantId;
+        return OK;
+    }
+
+    // For tests: "host,grantId,userTag,streamId" of the cloud server the camera with that uid was
+    // given, null when none.
+    public static synchronized String cloudServerOf(String uid) {
+        SimCamera camera = SimCamera.find(uid, null, 0);
+        if (camera == null || camera.cloudGrantId == null) {
+            return null;
+        }
+        return camera.cloudHost + "," + camera.cloudGrantId + "," + camera.cloudUserTag + "," + camera.cloudStreamId;
+    }
 }

@@ -75,4 +75,11 @@ class SimCamera {
         }
         return null;
     }
+    // the cloud-recording server and grant the camera was given, and its push server
+    String cloudHost;
+    String cloudGrantId;
+    String cloudUserTag;
+    String cloudStreamId;
+    String pushHost;
+    String pushGrantId;
 }

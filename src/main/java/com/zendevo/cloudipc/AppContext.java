@@ -15,4 +15,6 @@ public class AppContext {
     public static ExecutorService executor = Executors.newCachedThreadPool();
     // the cloud service's address: the setting "cloudipc.cloud", this machine by default
     public static String cloudAddress = System.getProperty("cloudipc.cloud", "http://127.0.0.1:8090");
+    // the camera a screen works on: the one whose row was tapped
+    public static CameraInfo currentCamera;
 }

@@ -11,4 +11,42 @@ public class Constants {
     public static final int LOGIN_REFUSED = 1025;
     public static final int LOGIN_TIMEOUT = 1040;
     public static final int LOGIN_FAIL = 1043;
+
+    // CalendarSetActivity: the chosen date, in ms
+    public static final String EXTRA_SELECTED_DATE = "selected_date";
+    // the cloud-recording host a camera is given with its grant: this machine, where the stand-in runs
+    public static final String CLOUD_SERVER_HOST = "127.0.0.1";
+
+    // CloudActivateTask: the grant activated on the camera, or not (obj = the CameraInfo); a grant the
+    // cloud refuses: it does not exist, is not this camera's, or cannot be activated (again)
+    public static final int ACTIVATE_SUCCESS = 1828;
+    public static final int ACTIVATE_FAIL = 1829;
+    public static final int GRANT_NOT_EXISTS = 1392;
+    public static final int GRANT_NOT_MATCH = 1393;
+    public static final int GRANT_CANNOT_ACTIVATE = 1394;
+
+    // the cloud-recording tasks of the playback screen: their outcome, no answer, or a refusal
+    public static final int CLOUD_LOGIN_NO_ANSWER = 1804;
+    public static final int CLOUD_LOGIN_SUCCESS = 1805;
+    public static final int CLOUD_LOGIN_FAIL = 1806;
+    public static final int DAY_RECORD_NO_ANSWER = 1807;
+    public static final int DAY_RECORD_SUCCESS = 1808; // obj = the day's List<CloudRecord>
+    public static final int DAY_RECORD_FAIL = 1809; // also a day with no records
+    public static final int TOKEN_NO_ANSWER = 1810;
+    public static final int TOKEN_SUCCESS = 1811;
+    public static final int TOKEN_FAIL = 1812;
+    public static final int VIDEO_URL_SUCCESS = 1813; // obj = the address, holding the start second
+    public static final int VIDEO_URL_NO_ANSWER = 1814;
+    public static final int VIDEO_URL_FAIL = 1815;
+    public static final int RECORD_DAYS_SUCCESS = 1816; // obj = List<String> of "yyyy-MM-dd"
+    public static final int RECORD_DAYS_NO_ANSWER = 1817;
+    public static final int RECORD_DAYS_FAIL = 1818;
+    public static final int DEVICE_INFO_SUCCESS = 1819; // the plan type and end time are on the camera
+    public static final int DEVICE_INFO_NO_ANSWER = 1820;
+    public static final int DEVICE_INFO_FAIL = 1821;
+    public static final int TOKEN_EXPIRED = 1822;
+
+    // WifiConfigTask: the push server given to the camera, or not (obj = the CameraInfo)
+    public static final int PUSH_SERVER_SUCCESS = 1166;
+    public static final int PUSH_SERVER_FAIL = 1167;
 }

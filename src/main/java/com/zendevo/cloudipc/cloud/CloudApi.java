@@ -120,4 +120,38 @@ public class CloudApi {
             }
         }
     }
+
+    // new access and refresh tokens for the account's refresh token
+    public static String refreshToken(Region region, String openId, String refreshToken) {
+        return post("/" + region.getZone() + "/user/refreshtoken", fields("openId", openId, "refreshToken", refreshToken));
+    }
+
+    // the camera's cloud-recording plan: {planType, endTime (ms)}
+    public static String deviceCloudInfo(Region region, String accessToken, String uid) {
+        return post("/" + region.getZone() + "/cloud/deviceinfo", fields("accessToken", accessToken, "uid", uid));
+    }
+
+    // the camera's records between two times (epoch seconds): {records: [{startTime, endTime}]}
+    public static String dayRecords(Region region, String accessToken, String uid, long begin, long end) {
+        return post("/" + region.getZone() + "/cloud/records", fields("accessToken", accessToken, "uid", uid,
+                "begin", String.valueOf(begin), "end", String.valueOf(end)));
+    }
+
+    // the days the camera has records of: {days: ["yyyy-MM-dd", ...]}
+    public static String recordDays(Region region, String accessToken, String uid) {
+        return post("/" + region.getZone() + "/cloud/recorddays", fields("accessToken", accessToken, "uid", uid));
+    }
+
+    // the address that plays the camera's record from that second on: {url}
+    public static String playUrl(Region region, String accessToken, String uid, long startTime) {
+        return post("/" + region.getZone() + "/cloud/playurl", fields("accessToken", accessToken, "uid", uid,
+                "startTime", String.valueOf(startTime)));
+    }
+
+    // activates a grant of the purchase page for the camera
+    public static String activateGrant(Region region, String token, String deviceId, String streamId, String grantId,
+            String userTag) {
+        return post("/" + region.getZone() + "/cloud/activate", fields("token", token, "deviceId", deviceId,
+                "streamId", streamId, "grantId", grantId, "userTag", userTag));
+    }
 }

@@ -47,6 +47,12 @@ public class SafeHandler extends Handler {
             case Constants.LOGIN_FAIL:
                 callback.onLoginFail(msg);
                 break;
+            case Constants.ACTIVATE_SUCCESS:
+                callback.onActivateSuccess(msg);
+                break;
+            case Constants.ACTIVATE_FAIL:
+                callback.onActivateFail(msg);
+                break;
             default:
                 break;
         }

@@ -133,4 +133,8 @@ public class AccountManager {
     public void setToken(String token) {
         this.token = token;
     }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
 }

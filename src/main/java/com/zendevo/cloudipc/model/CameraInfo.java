@@ -1,5 +1,10 @@
 package com.zendevo.cloudipc.model;
 
+import com.fos.sdk.FosSdkJNI;
+
+import java.util.ArrayList;
+import java.util.List;
+
 // A camera of the user's list: where it is, its account, and its session with the camera SDK.
 public class CameraInfo {
     private int seqNo;
@@ -101,5 +106,86 @@ public class CameraInfo {
 
     public void setConnected(boolean connected) {
         this.connected = connected;
+    }
+
+    // the camera's id at the cloud, and its stream there
+    private String deviceId = "";
+    private String streamId = "";
+    // its cloud-recording plan: type, and end time in ms as text ("" until the cloud told)
+    private String cloudType = "";
+    private String cloudEndTime = "";
+    // the days ("yyyy-MM-dd") the cloud holds records of; empty until fetched
+    private List<String> recordTimePoints = new ArrayList<String>();
+    // the cloud-recording and push servers the camera is given with a grant
+    private CloudServerInfo cloudServer;
+    private CloudServerInfo pushServer;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getStreamId() {
+        return streamId;
+    }
+
+    public void setStreamId(String streamId) {
+        this.streamId = streamId;
+    }
+
+    public String getCloudType() {
+        return cloudType;
+    }
+
+    public void setCloudType(String cloudType) {
+        this.cloudType = cloudType;
+    }
+
+    public String getCloudEndTime() {
+        return cloudEndTime;
+    }
+
+    public void setCloudEndTime(String cloudEndTime) {
+        this.cloudEndTime = cloudEndTime;
+    }
+
+    public List<String> getRecordTimePoints() {
+        return recordTimePoints;
+    }
+
+    public void setRecordTimePoints(List<String> recordTimePoints) {
+        this.recordTimePoints = recordTimePoints;
+    }
+
+    public CloudServerInfo getCloudServer() {
+        return cloudServer;
+    }
+
+    public void setCloudServer(CloudServerInfo cloudServer) {
+        this.cloudServer = cloudServer;
+    }
+
+    public CloudServerInfo getPushServer() {
+        return pushServer;
+    }
+
+    public void setPushServer(CloudServerInfo pushServer) {
+        this.pushServer = pushServer;
+    }
+
+    // 2 while the SDK session is logged in, 0 otherwise
+    public int getLoginState() {
+        return connected ? 2 : 0;
+    }
+
+    // ends the SDK session; the next login opens it again
+    public void logout() {
+        if (handle > 0) {
+            FosSdkJNI.Logout(handle, 1000);
+        }
+        connected = false;
     }
 }

@@ -35,4 +35,14 @@ public class LoadingDialog extends Dialog {
             }
         });
     }
+
+    public void setMessage(int resId) {
+        messageText.setText(resId);
+    }
+
+    // the progress of a long step, in percent
+    public void updateProgress(boolean cancelable, int progress) {
+        setCancelable(cancelable);
+        messageText.setText(progress + "%");
+    }
 }

@@ -16,4 +16,9 @@ public class CameraCapability {
     public static void reset() {
         region = null;
     }
+
+    // a text for the screen: null shows nothing, and surrounding blanks are dropped
+    public static String formatText(String text) {
+        return text == null ? "" : text.trim();
+    }
 }

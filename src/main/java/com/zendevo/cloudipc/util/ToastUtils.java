@@ -27,4 +27,8 @@ public class ToastUtils {
             toast = null;
         }
     }
+
+    public static void show(Context context, String text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
 }

@@ -35,7 +35,7 @@ import com.entrematic.camera.R;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.Constants;
 import com.zendevo.cloudipc.base.BaseActivity;
-import com.zendevo.cloudipc.log.LogUtil;
+import com.zendevo.cloudipc.util.LogUtil;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.CloudRecord;
 import com.zendevo.cloudipc.task.RecordTimePointTask;
@@ -234,7 +234,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         // Login chain: no user info runs the full login, and a missing access or refresh token
         // runs CloudLoginTask2. Otherwise the day's records are loaded. Every result comes back
         // through handler.
-        if (TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().toString())) {
+        if (TextUtils.isEmpty(AccountManager.getInstance().getToken().toString())) {
             AppContext.executor.submit(new CloudLoginTask(this, handler));
         } else {
             if (TextUtils.isEmpty(AccountManager.getInstance().getAccessToken()) || TextUtils.isEmpty(AccountManager
@@ -266,15 +266,16 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                 if(wifi!=null&&net3g!=null){
                     LogUtil.info("CloudVideoPlayActivity", "网络状态改变:"+wifi.isConnected()+" 3g:"+net3g.isConnected());
                     // After a loss, reconnecting resumes at resumePosition when the spinner is
-                    // showing or a position is pending. Any other connectivity change marks the
-                    // network lost and stops the player.
+                    // showing or a position is pending. Losing both networks marks the network
+                    // lost and stops the player.
                     if(networkLost&&(wifi.isConnected()||net3g.isConnected())){
+                        networkLost=false;
                         if(loadingVideoImage.isShown()||resumePosition!=-1)
                         {
                             LogUtil.info("CloudVideoPlayActivity", "网络恢复了  开始播放");
                             playAtTime(resumePosition);
                         }
-                    }else{
+                    }else if(!wifi.isConnected()&&!net3g.isConnected()){
                         networkLost=true;
                         if(playerController!=null){
                             LogUtil.info("CloudVideoPlayActivity", "没有网络  停止播放了");

@@ -52,11 +52,11 @@ public class PurchaseCloudRecording extends BaseActivity {
 			if (AppContext.currentCamera != null) {
 				showLoading(R.string.activing_cloud_record);
 				if (hasCloudRequest) {
-					AppContext.threadPool.submit(new CloudActivateTask(PurchaseCloudRecording.this, messageHandler,
+					AppContext.executor.submit(new CloudActivateTask(PurchaseCloudRecording.this, messageHandler,
 							AppContext.currentCamera));
 				}
 				if (hasPushRequest) {
-					AppContext.threadPool.submit(new WifiConfigTask(PurchaseCloudRecording.this,
+					AppContext.executor.submit(new WifiConfigTask(PurchaseCloudRecording.this,
 							messageHandler, AppContext.currentCamera));
 				}
 			}
@@ -208,12 +208,12 @@ public class PurchaseCloudRecording extends BaseActivity {
 				} else {
 					webView.loadUrl(UrlBuilder.buildPurchaseUrl(AppContext.currentCamera.getDeviceId(),
 							AppContext.currentCamera.getStreamId(), AccountManager.getInstance().getToken(), AppContext.currentCamera
-									.getProductType()));
+									.getDeviceType()));
 				}
 			} else {
 				webView.loadUrl(UrlBuilder.buildPurchaseUrl(AppContext.currentCamera.getDeviceId(),
 						AppContext.currentCamera.getStreamId(), AccountManager.getInstance().getToken(), AppContext.currentCamera
-								.getProductType()));
+								.getDeviceType()));
 			}
 		}
 	}
@@ -286,10 +286,10 @@ public class PurchaseCloudRecording extends BaseActivity {
 					// 激活
 					showLoading(R.string.activing_cloud_record);
 					if (hasCloudRequest) {
-						AppContext.threadPool.submit(new CloudActivateTask(this, messageHandler, AppContext.currentCamera));
+						AppContext.executor.submit(new CloudActivateTask(this, messageHandler, AppContext.currentCamera));
 					}
 					if (hasPushRequest) {
-						AppContext.threadPool.submit(new WifiConfigTask(this, messageHandler,
+						AppContext.executor.submit(new WifiConfigTask(this, messageHandler,
 								AppContext.currentCamera));
 					}
 				} else {
