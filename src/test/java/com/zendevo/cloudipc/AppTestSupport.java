@@ -28,6 +28,7 @@ public class AppTestSupport {
             f.set(null, null);
         }
         AppContext.cameraList = new ArrayList<CameraInfo>();
+        AppContext.currentCamera = null;
     }
 
     public static CloudServer startCloud() throws IOException {
