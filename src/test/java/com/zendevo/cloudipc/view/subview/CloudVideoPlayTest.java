@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+import android.os.Looper;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Calendar;
@@ -253,5 +260,37 @@ public class CloudVideoPlayTest {
         drag(activity, 10 * 3600);
         waitFor(() -> drawn(activity).equals(app.getString(R.string.cloud_no_records))
                 && activity.findViewById(R.id.tv_cloud_tip).getVisibility() == View.VISIBLE);
+    }
+
+    private void network(boolean wifi) {
+        ShadowConnectivityManager manager = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        manager.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(wifi ? DetailedState.CONNECTED
+                : DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi ? State.CONNECTED : State.DISCONNECTED));
+        manager.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aBroadcastWhileConnectedKeepsPlayingAndALossStopsUntilTheNetworkReturns() throws Exception {
+        cloud.addRecord(UID, today + 10 * 3600, today + 10 * 3600 + 600);
+        final CloudVideoPlayActivity activity = open();
+        waitFor(() -> playingFrom(activity) > 0);
+        final VideoView view = (VideoView) activity.findViewById(R.id.videoView);
+        video(activity).getOnPreparedListener().onPrepared(null);
+
+        network(true);
+        assertTrue(view.isPlaying());
+        network(false);
+        assertFalse(view.isPlaying());
+        view.setVideoPath(null);
+        network(true);
+        waitFor(() -> playingFrom(activity) > 0);
+        view.setVideoPath(null);
+        network(true);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(video(activity).getVideoPath());
     }
 }
