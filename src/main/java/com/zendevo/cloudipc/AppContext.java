@@ -21,4 +21,6 @@ public class AppContext {
     // the About tab's debug entry: whether the SDK logs, and the taps counted towards it
     public static boolean debugMode;
     public static int debugClickCount;
+    // the camera a screen works on: the one whose row was tapped
+    public static CameraInfo currentCamera;
 }

@@ -31,6 +31,7 @@ public class AppTestSupport {
         AppContext.versionInfo = null;
         AppContext.debugMode = false;
         AppContext.debugClickCount = 0;
+        AppContext.currentCamera = null;
     }
 
     public static CloudServer startCloud() throws IOException {

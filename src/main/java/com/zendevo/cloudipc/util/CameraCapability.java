@@ -26,4 +26,9 @@ public class CameraCapability {
     public static void clear() {
         AppContext.cameraList.clear();
     }
+
+    // a text for the screen: null shows nothing, and surrounding blanks are dropped
+    public static String formatText(String text) {
+        return text == null ? "" : text.trim();
+    }
 }
