@@ -26,8 +26,6 @@ class SimCamera {
     int sessions;
     // the Wi-Fi the camera has joined, null while it is on its cable or off the network
     String wifiSsid;
-    // where it sends its alarms (SetPushConfig)
-    String pushServer;
 
     private static List<SimCamera> cameras;
     private static String loadedFrom;
@@ -79,6 +77,13 @@ class SimCamera {
         }
         return null;
     }
+    // the cloud-recording server and grant the camera was given, and its push server
+    String cloudHost;
+    String cloudGrantId;
+    String cloudUserTag;
+    String cloudStreamId;
+    String pushHost;
+    String pushGrantId;
 
     // The camera joins the Wi-Fi when name and password are those of the phone's network, which
     // the setting "fos.wifi" names as "ssid,password"; it is then on the LAN.

@@ -2,6 +2,7 @@ package com.zendevo.cloudipc;
 
 import android.app.Activity;
 
+import com.zendevo.cloudipc.data.VersionInfo;
 import com.zendevo.cloudipc.model.CameraInfo;
 
 import java.util.ArrayList;
@@ -18,8 +19,13 @@ public class AppContext {
     public static ExecutorService executor = Executors.newCachedThreadPool();
     // the cloud service's address: the setting "cloudipc.cloud", this machine by default
     public static String cloudAddress = System.getProperty("cloudipc.cloud", "http://127.0.0.1:8090");
+    // the app's latest version as the cloud last told it, null before the first update check
+    public static VersionInfo versionInfo;
+    // the About tab's debug entry: whether the SDK logs, and the taps counted towards it
+    public static boolean debugMode;
+    public static int debugClickCount;
+    // the camera a screen works on: the one whose row was tapped, or the one being added
+    public static CameraInfo currentCamera;
     // the screens of the add-camera flow that are open
     public static List<Activity> activityList = new ArrayList<Activity>();
-    // the camera a screen hands to the next one
-    public static CameraInfo currentCamera;
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fos.sdk.FosDiscovery_Node;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.util.CameraCapability;
 
@@ -29,9 +30,14 @@ public class AppTestSupport {
             f.set(null, null);
         }
         AppContext.cameraList = new ArrayList<CameraInfo>();
+        AppContext.versionInfo = null;
+        AppContext.debugMode = false;
+        AppContext.debugClickCount = 0;
         AppContext.currentCamera = null;
         AppContext.activityList.clear();
-        CameraCapability.clear();
+        Field nodes = CameraCapability.class.getDeclaredField("lastNodes");
+        nodes.setAccessible(true);
+        nodes.set(null, new FosDiscovery_Node[0]);
     }
 
     public static CloudServer startCloud() throws IOException {

@@ -134,6 +134,10 @@ public class AccountManager {
         this.token = token;
     }
 
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
     // The session has ended: the tokens and the logged-in flag are forgotten, the user name and
     // the region are kept for the next login.
     public void logout(Context context) {

@@ -2,6 +2,9 @@ package com.zendevo.cloudipc.model;
 
 import com.fos.sdk.FosSdkJNI;
 
+import java.util.ArrayList;
+import java.util.List;
+
 // A camera of the user's list: where it is, its account, and its session with the camera SDK.
 public class CameraInfo {
     private int seqNo;
@@ -105,12 +108,93 @@ public class CameraInfo {
         this.connected = connected;
     }
 
+    // the camera's id at the cloud, and its stream there
+    private String deviceId = "";
+    private String streamId = "";
+    // its cloud-recording plan: type, and end time in ms as text ("" until the cloud told)
+    private String cloudType = "";
+    private String cloudEndTime = "";
+    // the days ("yyyy-MM-dd") the cloud holds records of; empty until fetched
+    private List<String> recordTimePoints = new ArrayList<String>();
+    // the cloud-recording and push servers the camera is given with a grant
+    private CloudServerInfo cloudServer;
+    private CloudServerInfo pushServer;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getStreamId() {
+        return streamId;
+    }
+
+    public void setStreamId(String streamId) {
+        this.streamId = streamId;
+    }
+
+    public String getCloudType() {
+        return cloudType;
+    }
+
+    public void setCloudType(String cloudType) {
+        this.cloudType = cloudType;
+    }
+
+    public String getCloudEndTime() {
+        return cloudEndTime;
+    }
+
+    public void setCloudEndTime(String cloudEndTime) {
+        this.cloudEndTime = cloudEndTime;
+    }
+
+    public List<String> getRecordTimePoints() {
+        return recordTimePoints;
+    }
+
+    public void setRecordTimePoints(List<String> recordTimePoints) {
+        this.recordTimePoints = recordTimePoints;
+    }
+
+    public CloudServerInfo getCloudServer() {
+        return cloudServer;
+    }
+
+    public void setCloudServer(CloudServerInfo cloudServer) {
+        this.cloudServer = cloudServer;
+    }
+
+    public CloudServerInfo getPushServer() {
+        return pushServer;
+    }
+
+    public void setPushServer(CloudServerInfo pushServer) {
+        this.pushServer = pushServer;
+    }
+
+    // 2 while the SDK session is logged in, 0 otherwise
+    public int getLoginState() {
+        return connected ? 2 : 0;
+    }
+
+    // ends the SDK session and lets its handle go: the next login opens a new one, with the user
+    // and password the camera has then
+    public void logout() {
+        if (handle > 0) {
+            FosSdkJNI.Logout(handle, 1000);
+            handle = 0;
+        }
+        connected = false;
+    }
+
     private int discoveryPort;
     private int mediaPort;
     // the host name the camera is reached by, when it is added by its address
     private String domain = "";
-    // the camera's id in the cloud account
-    private String deviceId = "";
 
     public void setDiscoveryPort(int discoveryPort) {
         this.discoveryPort = discoveryPort;
@@ -126,22 +210,5 @@ public class CameraInfo {
 
     public void setDomain(String domain) {
         this.domain = domain;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
-    // ends the session with the camera and lets its handle go: the next login makes a new one
-    public void logout() {
-        if (handle > 0) {
-            FosSdkJNI.Logout(handle, 5000);
-            handle = 0;
-        }
-        connected = false;
     }
 }

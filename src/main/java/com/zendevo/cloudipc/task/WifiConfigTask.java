@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.fos.sdk.FosSdkJNI;
-import com.zendevo.cloudipc.AppContext;
+import com.zendevo.cloudipc.Constants;
 import com.zendevo.cloudipc.model.CameraInfo;
+import com.zendevo.cloudipc.model.CloudServerInfo;
 
-// Tells the logged-in camera the cloud it sends its alarms to: 1166 when it took it, 1167 when not.
+// Gives the camera its push server (the push grant of the purchase page). obj = the camera: 1166
+// when the camera took it, 1167 when it did not or the camera has none.
 public class WifiConfigTask implements Runnable {
     private final Handler handler;
     private final CameraInfo camera;
@@ -19,7 +21,12 @@ public class WifiConfigTask implements Runnable {
 
     @Override
     public void run() {
-        int result = FosSdkJNI.SetPushConfig(camera.getHandle(), 1500, AppContext.cloudAddress);
-        handler.sendEmptyMessage(result == FosSdkJNI.OK ? 1166 : 1167);
+        CloudServerInfo push = camera.getPushServer();
+        int what = Constants.PUSH_SERVER_FAIL;
+        if (push != null && FosSdkJNI.SetPushServerInfo(camera.getHandle(), 5000, push.getHost(),
+                push.getGrantId()) == FosSdkJNI.OK) {
+            what = Constants.PUSH_SERVER_SUCCESS;
+        }
+        handler.sendMessage(handler.obtainMessage(what, camera));
     }
 }

@@ -40,6 +40,12 @@ public class LoadingDialog extends Dialog {
         messageText.setText(resId);
     }
 
+    // the progress of a long step, in percent
+    public void updateProgress(boolean cancelable, int progress) {
+        setCancelable(cancelable);
+        messageText.setText(progress + "%");
+    }
+
     // closes the dialog after delay ms; until then it may be cancelled or not
     public void dismissDelayed(boolean cancelable, int delay) {
         setCancelable(cancelable);

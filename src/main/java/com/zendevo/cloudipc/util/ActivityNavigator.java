@@ -9,27 +9,26 @@ import java.io.Serializable;
 import java.util.Locale;
 import java.util.Map;
 
-// Opens the app's screens, and sets the screen's brightness.
+// Starts the app's screens, and sets the screen's brightness.
 public class ActivityNavigator {
 
-    // starts the screen; finish closes the one it is started from
-    public static void start(Activity activity, Class<?> cls, boolean finish) {
-        activity.startActivity(new Intent(activity, cls));
-        if (finish) {
+    // Starts the screen with the extras; finishCaller closes the screen that starts it.
+    public static void start(Activity activity, Class<?> cls, boolean finishCaller, Map<String, Serializable> extras) {
+        Intent intent = new Intent(activity, cls);
+        if (extras != null) {
+            for (Map.Entry<String, Serializable> extra : extras.entrySet()) {
+                intent.putExtra(extra.getKey(), extra.getValue());
+            }
+        }
+        activity.startActivity(intent);
+        if (finishCaller) {
             activity.finish();
         }
     }
 
-    // the same, with each entry of extras as an intent extra under its key
-    public static void start(Activity activity, Class<?> cls, boolean finish, Map<String, Serializable> extras) {
-        Intent intent = new Intent(activity, cls);
-        for (Map.Entry<String, Serializable> extra : extras.entrySet()) {
-            intent.putExtra(extra.getKey(), extra.getValue());
-        }
-        activity.startActivity(intent);
-        if (finish) {
-            activity.finish();
-        }
+    // the same with no extras
+    public static void start(Activity activity, Class<?> cls, boolean finishCaller) {
+        start(activity, cls, finishCaller, null);
     }
 
     // 1 when the system sets the brightness by itself

@@ -1,9 +1,11 @@
 package com.zendevo.cloudipc.util;
 
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.fos.sdk.FosDiscovery_Node;
 import com.fos.sdk.FosSdkJNI;
+import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.Region;
 
@@ -20,17 +22,25 @@ public class CameraCapability {
         region = null;
     }
 
+    // the app's notifications, set by whoever posts them; logout cancels them
+    public static NotificationManager manager;
+
+    // Forgets the signed-in account's cameras.
+    public static void clear() {
+        AppContext.cameraList.clear();
+    }
+
+    // a text for the screen: null shows nothing, and surrounding blanks are dropped
+    public static String formatText(String text) {
+        return text == null ? "" : text.trim();
+    }
+
     // the cameras the last LAN discovery found
     private static FosDiscovery_Node[] lastNodes = new FosDiscovery_Node[0];
 
     // the region of the signed-in account
     public static void init(Context context) {
         region = AccountManager.getInstance().getRegion();
-    }
-
-    // forgets the cameras found on the LAN
-    public static synchronized void clear() {
-        lastNodes = new FosDiscovery_Node[0];
     }
 
     // the camera with that uid among those the last discovery found, null when it was not there
