@@ -9,6 +9,7 @@ package cloudservice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +23,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CloudServer {
@@ -161,6 +165,44 @@ public class CloudServer {
                     }
                 }
                 return error(ERR_TOKEN);
+            case "device/list": {
+                Account owner = session(body);
+                if (owner == null) {
+                    return error(ERR_TOKEN_EXPIRED);
+                }
+                JSONArray list = new JSONArray();
+                for (Device device : devices.values()) {
+                    if (device.owner.equals(owner.email)) {
+                        list.put(new JSONObject().put("uid", device.uid).put("name", device.name).put("user", device.user)
+                                .put("password", device.password).put("ip", device.ip).put("port", device.port)
+                                .put("mac", device.mac).put("type", device.type));
+                    }
+                }
+                return ok(new JSONObject().put("devices", list));
+            }
+            case "device/rename": {
+                Account owner = session(body);
+                if (owner == null) {
+                    return error(ERR_TOKEN_EXPIRED);
+                }
+                Device device = devices.get(body.optString("uid"));
+                if (device == null || !device.owner.equals(owner.email) || body.optString("name").isEmpty()) {
+                    return error(ERR_PARAMS);
+                }
+                device.name = body.getString("name");
+                return ok(new JSONObject());
+            }
+            case "message/list": {
+                if (session(body) == null) {
+                    return error(ERR_TOKEN_EXPIRED);
+                }
+                JSONArray list = new JSONArray();
+                for (String[] message : messages) {
+                    list.put(new JSONObject().put("deviceId", message[0]).put("messageId", message[1])
+                            .put("time", Long.parseLong(message[2])).put("content", message[3]));
+                }
+                return ok(new JSONObject().put("messages", list));
+            }
             default:
                 return null;
         }
@@ -222,5 +264,63 @@ public class CloudServer {
         }
         cloud.start();
         System.out.println("cloud stand-in listening at " + cloud.address());
+    }
+
+    static final String ERR_TOKEN_EXPIRED = "030041";
+
+    // a camera bound to an account
+    static class Device {
+        String owner;
+        String uid;
+        String name;
+        String user;
+        String password;
+        String ip;
+        int port;
+        String mac;
+        int type;
+    }
+
+    // the cameras by uid, in the order they were bound
+    private final Map<String, Device> devices = new LinkedHashMap<String, Device>();
+    // the system messages: deviceId, messageId, time (ms), content
+    private final List<String[]> messages = new ArrayList<String[]>();
+
+    // binds the camera to the account (email), with the camera account the app logs in with
+    public synchronized void bindDevice(String email, String uid, String name, String user, String password, String ip,
+            int port, String mac, int type) {
+        Device device = new Device();
+        device.owner = email;
+        device.uid = uid;
+        device.name = name;
+        device.user = user;
+        device.password = password;
+        device.ip = ip;
+        device.port = port;
+        device.mac = mac;
+        device.type = type;
+        devices.put(uid, device);
+    }
+
+    // the name the service holds for the camera, null when it is not bound
+    public synchronized String deviceName(String uid) {
+        Device device = devices.get(uid);
+        return device == null ? null : device.name;
+    }
+
+    // a system message to every account; its id is the next number
+    public synchronized void addSystemMessage(String deviceId, long time, String content) {
+        messages.add(new String[] { deviceId, String.valueOf(messages.size() + 1), String.valueOf(time), content });
+    }
+
+    // the account whose session the request carries, null for an unknown or expired access token
+    private Account session(JSONObject body) {
+        for (Account a : accounts.values()) {
+            if (a.openId != null && a.openId.equals(body.optString("openId"))
+                    && a.accessToken.equals(body.optString("accessToken"))) {
+                return a;
+            }
+        }
+        return null;
     }
 }

@@ -11,4 +11,9 @@ public class Constants {
     public static final int LOGIN_REFUSED = 1025;
     public static final int LOGIN_TIMEOUT = 1040;
     public static final int LOGIN_FAIL = 1043;
+
+    // a camera's state in the list: Need when it has to be logged in again
+    public enum ActivationState {
+        None, Need
+    }
 }

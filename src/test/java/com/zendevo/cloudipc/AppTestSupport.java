@@ -28,6 +28,8 @@ public class AppTestSupport {
             f.set(null, null);
         }
         AppContext.cameraList = new ArrayList<CameraInfo>();
+        AppContext.systemMessages = new ArrayList<com.zendevo.cloudipc.model.DeviceInfo>();
+        AppContext.currentHandler = null;
     }
 
     public static CloudServer startCloud() throws IOException {

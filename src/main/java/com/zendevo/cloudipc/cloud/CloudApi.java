@@ -120,4 +120,19 @@ public class CloudApi {
             }
         }
     }
+
+    // the cameras bound to the account: {"data": {"devices": [{uid, name, user, password, ip, port, mac, type}]}}
+    public static String deviceList(Region region, String openId, String accessToken) {
+        return post("/" + region.getZone() + "/device/list", fields("openId", openId, "accessToken", accessToken));
+    }
+
+    public static String renameDevice(Region region, String openId, String accessToken, String uid, String name) {
+        return post("/" + region.getZone() + "/device/rename",
+                fields("openId", openId, "accessToken", accessToken, "uid", uid, "name", name));
+    }
+
+    // the account's system messages: {"data": {"messages": [{deviceId, messageId, time, content}]}}
+    public static String systemMessages(Region region, String openId, String accessToken) {
+        return post("/" + region.getZone() + "/message/list", fields("openId", openId, "accessToken", accessToken));
+    }
 }

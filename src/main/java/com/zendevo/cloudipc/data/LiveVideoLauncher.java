@@ -1,5 +1,6 @@
 package com.zendevo.cloudipc.data;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -8,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.zendevo.cloudipc.model.CameraInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 // The user's saved cameras: the local table tab_camera, one row per camera and user.
 public class LiveVideoLauncher extends SQLiteOpenHelper {
@@ -66,5 +68,30 @@ public class LiveVideoLauncher extends SQLiteOpenHelper {
             cursor.close();
         }
         return list;
+    }
+
+    // the user's saved cameras become the given ones
+    public static void saveCameraList(Context context, String username, List<CameraInfo> cameras) {
+        SQLiteDatabase db = prepare(context);
+        db.beginTransaction();
+        try {
+            db.delete("tab_camera", "username = ?", new String[] { username });
+            for (CameraInfo info : cameras) {
+                ContentValues row = new ContentValues();
+                row.put("username", username);
+                row.put("uid", info.getUid());
+                row.put("name", info.getName());
+                row.put("ip", info.getIp());
+                row.put("port", info.getPort());
+                row.put("mac", info.getMac());
+                row.put("devtype", info.getDeviceType());
+                row.put("user", info.getUserName());
+                row.put("password", info.getPassword());
+                info.setSeqNo((int) db.insert("tab_camera", null, row));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }

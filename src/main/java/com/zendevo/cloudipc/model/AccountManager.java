@@ -133,4 +133,13 @@ public class AccountManager {
     public void setToken(String token) {
         this.token = token;
     }
+
+    // The session has ended: the tokens and the logged-in flag are forgotten, the user name and
+    // the region are kept for the next login.
+    public void logout(Context context) {
+        openId = accessToken = refreshToken = token = "";
+        expiresIn = -1;
+        loggedIn = false;
+        saveAccount(context);
+    }
 }

@@ -1,5 +1,8 @@
 package com.zendevo.cloudipc.model;
 
+import com.fos.sdk.FosSdkJNI;
+import com.zendevo.cloudipc.Constants;
+
 // A camera of the user's list: where it is, its account, and its session with the camera SDK.
 public class CameraInfo {
     private int seqNo;
@@ -101,5 +104,23 @@ public class CameraInfo {
 
     public void setConnected(boolean connected) {
         this.connected = connected;
+    }
+
+    private Constants.ActivationState activationState = Constants.ActivationState.None;
+
+    public Constants.ActivationState getActivationState() {
+        return activationState;
+    }
+
+    public void setActivationState(Constants.ActivationState activationState) {
+        this.activationState = activationState;
+    }
+
+    // ends the session with the camera; the handle is kept for the next login
+    public void disconnect() {
+        if (handle > 0) {
+            FosSdkJNI.Logout(handle, 5000);
+        }
+        connected = false;
     }
 }

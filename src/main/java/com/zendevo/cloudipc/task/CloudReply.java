@@ -36,4 +36,16 @@ class CloudReply {
         }
         return json;
     }
+
+    // the code send gives a reply, without sending it
+    static int code(String reply) {
+        if (reply == null || reply.length() == 0) {
+            return 1240;
+        }
+        try {
+            return CloudApi.resultCode(new JSONObject(reply).optString("errorCode", ""));
+        } catch (JSONException e) {
+            return 1244;
+        }
+    }
 }

@@ -35,4 +35,17 @@ public class LoadingDialog extends Dialog {
             }
         });
     }
+
+    public void setMessage(int resId) {
+        messageText.setText(resId);
+    }
+
+    // shows how far the work is, in percent; a finished one closes the dialog
+    public void updateProgress(boolean finished, int progress) {
+        if (finished) {
+            dismiss();
+        } else {
+            messageText.setText(progress + " %");
+        }
+    }
 }

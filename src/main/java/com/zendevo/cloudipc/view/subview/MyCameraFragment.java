@@ -24,8 +24,8 @@ import com.zendevo.cloudipc.extend.CameraListAdapter;
 import com.zendevo.cloudipc.handler.EmptyMessageHandler;
 import com.zendevo.cloudipc.handler.HandlerCallback;
 import com.zendevo.cloudipc.handler.SafeHandler;
-import com.zendevo.cloudipc.helper.ActivityNavigator;
-import com.zendevo.cloudipc.helper.CameraCapability;
+import com.zendevo.cloudipc.util.ActivityNavigator;
+import com.zendevo.cloudipc.util.CameraCapability;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.DeviceInfo;
@@ -277,7 +277,7 @@ public class MyCameraFragment extends BaseFragment
                 progressDialog = new LoadingDialog(getActivity(), false);
             }
             
-            progressDialog.setLoadingText(message);
+            progressDialog.setMessage(message);
             // Exceptions from showing the dialog, for example while the activity is finishing, are
             // logged and otherwise ignored.
             progressDialog.show();
@@ -319,6 +319,7 @@ public class MyCameraFragment extends BaseFragment
         // Reloading on every resume picks up changes made to AppContext.cameraList while another
         // screen was in front.
         reloadCameraList();
+        updateSysMsgTip();
         super.onResume();
     }
     
@@ -626,11 +627,11 @@ public class MyCameraFragment extends BaseFragment
                 DeviceInfo subscription = AppContext.systemMessages.get(0);
                 SharedPreferences preferences = getActivity().getSharedPreferences(
                         MY_CAMERA_PREFERENCE, Context.MODE_PRIVATE);
-                // The read flag is keyed by id and time joined with an underscore. For example, id
-                // 12 and time 1690000000 give "12_1690000000". A newer message therefore gets a
-                // new key and counts as unread.
-                String key = subscription.getId() + "_"
-                        + subscription.getTime();
+                // The read flag is keyed by device id and message id joined with an underscore,
+                // as SystemMessageActivity saves it. A newer message therefore gets a new key and
+                // counts as unread.
+                String key = subscription.getDeviceId() + "_"
+                        + subscription.getMessageId();
                 boolean isRead = false;
                 try
                 {

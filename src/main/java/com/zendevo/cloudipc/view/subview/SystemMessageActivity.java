@@ -51,7 +51,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				AppContext.systemMessages.clear();
-				AppContext.threadPool.execute(new SystemMessageTask(SystemMessageActivity.this, messageHandler));
+				AppContext.executor.execute(new SystemMessageTask(SystemMessageActivity.this, messageHandler));
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -80,7 +80,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 	protected void onResume() {
 		showLoading(R.string.loading);
 		AppContext.systemMessages.clear();
-		AppContext.threadPool.execute(new SystemMessageTask(this, messageHandler));
+		AppContext.executor.execute(new SystemMessageTask(this, messageHandler));
 		super.onResume();
 	}
 
