@@ -25,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +50,22 @@ public class CloudServer {
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     // the verify code last mailed to each address
     private final Map<String, String> verifyCodes = new HashMap<String, String>();
+
+    // a camera bound to an account
+    static class Device {
+        String owner;
+        String uid;
+        String name;
+        String user;
+        String password;
+        String ip;
+        int port;
+        String mac;
+        int type;
+    }
+
+    // the bound cameras by uid
+    private final Map<String, Device> devices = new HashMap<String, Device>();
 
     // port 0 takes a free one
     public CloudServer(int port) throws IOException {
@@ -166,24 +181,24 @@ public class CloudServer {
                 }
                 return error(ERR_TOKEN);
             case "device/list": {
-                Account owner = session(body);
+                Account owner = byToken(body);
                 if (owner == null) {
-                    return error(ERR_TOKEN_EXPIRED);
+                    return error(ERR_TOKEN);
                 }
                 JSONArray list = new JSONArray();
-                for (Device device : devices.values()) {
-                    if (device.owner.equals(owner.email)) {
-                        list.put(new JSONObject().put("uid", device.uid).put("name", device.name).put("user", device.user)
-                                .put("password", device.password).put("ip", device.ip).put("port", device.port)
-                                .put("mac", device.mac).put("type", device.type));
+                for (Device d : devices.values()) {
+                    if (d.owner.equals(owner.email)) {
+                        list.put(new JSONObject().put("uid", d.uid).put("name", d.name).put("user", d.user)
+                                .put("password", d.password).put("ip", d.ip).put("port", d.port).put("mac", d.mac)
+                                .put("type", d.type));
                     }
                 }
                 return ok(new JSONObject().put("devices", list));
             }
             case "device/rename": {
-                Account owner = session(body);
+                Account owner = byToken(body);
                 if (owner == null) {
-                    return error(ERR_TOKEN_EXPIRED);
+                    return error(ERR_TOKEN);
                 }
                 Device device = devices.get(body.optString("uid"));
                 if (device == null || !device.owner.equals(owner.email) || body.optString("name").isEmpty()) {
@@ -193,8 +208,8 @@ public class CloudServer {
                 return ok(new JSONObject());
             }
             case "message/list": {
-                if (session(body) == null) {
-                    return error(ERR_TOKEN_EXPIRED);
+                if (byToken(body) == null) {
+                    return error(ERR_TOKEN);
                 }
                 JSONArray list = new JSONArray();
                 for (String[] message : messages) {
@@ -206,6 +221,32 @@ public class CloudServer {
             default:
                 return null;
         }
+    }
+
+    // the account whose openId and accessToken the request carries, null when none
+    private Account byToken(JSONObject body) {
+        for (Account a : accounts.values()) {
+            if (a.openId != null && a.openId.equals(body.optString("openId"))
+                    && a.accessToken.equals(body.optString("accessToken"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized void bindDevice(String email, String uid, String name, String user, String password, String ip,
+            int port, String mac, int type) {
+        Device device = new Device();
+        device.owner = email;
+        device.uid = uid;
+        device.name = name;
+        device.user = user;
+        device.password = password;
+        device.ip = ip;
+        device.port = port;
+        device.mac = mac;
+        device.type = type;
+        devices.put(uid, device);
     }
 
     // a verify code is good once
@@ -266,41 +307,8 @@ public class CloudServer {
         System.out.println("cloud stand-in listening at " + cloud.address());
     }
 
-    static final String ERR_TOKEN_EXPIRED = "030041";
-
-    // a camera bound to an account
-    static class Device {
-        String owner;
-        String uid;
-        String name;
-        String user;
-        String password;
-        String ip;
-        int port;
-        String mac;
-        int type;
-    }
-
-    // the cameras by uid, in the order they were bound
-    private final Map<String, Device> devices = new LinkedHashMap<String, Device>();
     // the system messages: deviceId, messageId, time (ms), content
     private final List<String[]> messages = new ArrayList<String[]>();
-
-    // binds the camera to the account (email), with the camera account the app logs in with
-    public synchronized void bindDevice(String email, String uid, String name, String user, String password, String ip,
-            int port, String mac, int type) {
-        Device device = new Device();
-        device.owner = email;
-        device.uid = uid;
-        device.name = name;
-        device.user = user;
-        device.password = password;
-        device.ip = ip;
-        device.port = port;
-        device.mac = mac;
-        device.type = type;
-        devices.put(uid, device);
-    }
 
     // the name the service holds for the camera, null when it is not bound
     public synchronized String deviceName(String uid) {
@@ -311,16 +319,5 @@ public class CloudServer {
     // a system message to every account; its id is the next number
     public synchronized void addSystemMessage(String deviceId, long time, String content) {
         messages.add(new String[] { deviceId, String.valueOf(messages.size() + 1), String.valueOf(time), content });
-    }
-
-    // the account whose session the request carries, null for an unknown or expired access token
-    private Account session(JSONObject body) {
-        for (Account a : accounts.values()) {
-            if (a.openId != null && a.openId.equals(body.optString("openId"))
-                    && a.accessToken.equals(body.optString("accessToken"))) {
-                return a;
-            }
-        }
-        return null;
     }
 }

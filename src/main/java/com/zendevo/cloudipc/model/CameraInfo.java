@@ -116,10 +116,11 @@ public class CameraInfo {
         this.activationState = activationState;
     }
 
-    // ends the session with the camera; the handle is kept for the next login
-    public void disconnect() {
+    // ends the session with the camera and lets its handle go: the next login makes a new one
+    public void logout() {
         if (handle > 0) {
             FosSdkJNI.Logout(handle, 5000);
+            handle = 0;
         }
         connected = false;
     }

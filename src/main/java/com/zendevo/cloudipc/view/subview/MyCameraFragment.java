@@ -81,7 +81,7 @@ public class MyCameraFragment extends BaseFragment
                                                                         CameraInfo camera = (CameraInfo)msg.obj;
                                                                         if (camera != null)
                                                                         {
-                                                                            camera.disconnect();
+                                                                            camera.logout();
                                                                             camera.setActivationState(Constants.ActivationState.Need);
                                                                         }
                                                                         ToastUtils.show(getActivity(),
@@ -96,7 +96,7 @@ public class MyCameraFragment extends BaseFragment
                                                                         CameraInfo camera = (CameraInfo)msg.obj;
                                                                         if (camera != null)
                                                                         {
-                                                                            camera.disconnect();
+                                                                            camera.logout();
                                                                             camera.setActivationState(Constants.ActivationState.Need);
                                                                         }
                                                                         ToastUtils.show(getActivity(),
@@ -111,7 +111,7 @@ public class MyCameraFragment extends BaseFragment
                                                                         CameraInfo camera = (CameraInfo)msg.obj;
                                                                         if (camera != null)
                                                                         {
-                                                                            camera.disconnect();
+                                                                            camera.logout();
                                                                             camera.setActivationState(Constants.ActivationState.Need);
                                                                         }
                                                                         
@@ -135,7 +135,7 @@ public class MyCameraFragment extends BaseFragment
                                                                         CameraInfo camera = (CameraInfo)msg.obj;
                                                                         if (camera != null)
                                                                         {
-                                                                            camera.disconnect();
+                                                                            camera.logout();
                                                                             camera.setActivationState(Constants.ActivationState.Need);
                                                                         }
                                                                         adapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class MyCameraFragment extends BaseFragment
                                                                         CameraInfo camera = (CameraInfo)msg.obj;
                                                                         if (camera != null)
                                                                         {
-                                                                            camera.disconnect();
+                                                                            camera.logout();
                                                                             camera.setActivationState(Constants.ActivationState.Need);
                                                                         }
                                                                         adapter.notifyDataSetChanged();
@@ -161,7 +161,7 @@ public class MyCameraFragment extends BaseFragment
                                                                         CameraInfo camera = (CameraInfo)msg.obj;
                                                                         if (camera != null)
                                                                         {
-                                                                            camera.disconnect();
+                                                                            camera.logout();
                                                                             camera.setActivationState(Constants.ActivationState.Need);
                                                                         }
                                                                         ToastUtils.show(getActivity(),
@@ -176,7 +176,7 @@ public class MyCameraFragment extends BaseFragment
                                                                         CameraInfo camera = (CameraInfo)msg.obj;
                                                                         if (camera != null)
                                                                         {
-                                                                            camera.disconnect();
+                                                                            camera.logout();
                                                                             camera.setActivationState(Constants.ActivationState.Need);
                                                                         }
                                                                         ToastUtils.show(getActivity(),
