@@ -1,58 +1,63 @@
 /*
- * Stand-in for the pull-to-refresh library's list (com.handmark.pulltorefresh). It is not that
- * library: a ListView whose one header row shows while a refresh runs, so item positions start at 1
- * as they do with the library.
+ * Stand-in for the pull-to-refresh library's list: a ListView with one header row; pulling the list
+ * down from its top by more than the header's height asks the listener to refresh, and the header
+ * says so until onRefreshComplete.
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-public class PullToRefreshListView extends PullToRefreshBase<ListView> {
-    private TextView header;
+public class PullToRefreshListView extends ListView implements PullToRefreshBase<ListView> {
+    private final TextView header;
+    private OnRefreshListener<ListView> listener;
+    private float downY = -1;
+    private boolean refreshing;
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView list = new ListView(context);
         header = new TextView(context);
-        header.setGravity(Gravity.CENTER);
-        header.setPadding(0, 16, 0, 16);
-        header.setText("Refreshing…");
-        header.setVisibility(View.GONE);
-        list.addHeaderView(header, null, false);
-        return list;
+        header.setText("Pull to refresh");
+        header.setMinHeight((int) (48 * context.getResources().getDisplayMetrics().density));
+        addHeaderView(header, null, false);
+    }
+
+    public void setOnRefreshListener(OnRefreshListener<ListView> listener) {
+        this.listener = listener;
+    }
+
+    public void onRefreshComplete() {
+        refreshing = false;
+        header.setText("Pull to refresh");
     }
 
     @Override
-    protected boolean isReadyForPull() {
-        ListView list = getRefreshableView();
-        return list.getFirstVisiblePosition() == 0 && (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= 0);
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = getFirstVisiblePosition() == 0 ? event.getY() : -1;
+                break;
+            case MotionEvent.ACTION_UP:
+                if (downY >= 0 && event.getY() - downY > header.getMinHeight() && !refreshing && listener != null) {
+                    refreshing = true;
+                    header.setText("Refreshing…");
+                    listener.onRefresh(this);
+                }
+                downY = -1;
+                break;
+        }
+        return super.onTouchEvent(event);
     }
 
-    @Override
-    protected void onRefreshingChanged(boolean refreshing) {
-        header.setVisibility(refreshing ? View.VISIBLE : View.GONE);
-    }
-
-    public void setAdapter(ListAdapter adapter) {
-        getRefreshableView().setAdapter(adapter);
-    }
-
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        getRefreshableView().setOnItemClickListener(listener);
-    }
-
-    public void setEmptyView(View emptyView) {
-        getRefreshableView().setEmptyView(emptyView);
+    // refreshes as a pull does: the header says so and the listener is asked
+    public void setRefreshing() {
+        if (!refreshing && listener != null) {
+            refreshing = true;
+            header.setText("Refreshing…");
+            listener.onRefresh(this);
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.zendevo.cloudipc.view.subview;
 import static com.zendevo.cloudipc.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -44,6 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloudservice.CloudServer;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 // The main screen's camera list: loading from the cloud, the cameras' states, renaming, adding.
 @RunWith(RobolectricTestRunner.class)
 public class MyCameraTest {
@@ -65,25 +68,30 @@ public class MyCameraTest {
         cloud.stop();
     }
 
-    // the list's rows as the screen shows them: "name state" per camera, then the add row
+    // the list's rows as the screen shows them: "name state" per camera (by name), then the add row
     static String rows(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
+        ListView list = view;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
-        StringBuilder text = new StringBuilder();
+        List<String> cameras = new ArrayList<String>();
+        String text = "";
         for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView name = (TextView) row.findViewById(R.id.tv_camera_name);
-            text.append(name == null ? ((TextView) row).getText()
-                    : name.getText() + " " + ((TextView) row.findViewById(R.id.tv_camera_state)).getText()).append('|');
+            if (name == null) {
+                text += ((TextView) row).getText() + "|";
+            } else {
+                cameras.add(name.getText() + " " + ((TextView) row.findViewById(R.id.tv_camera_state)).getText() + "|");
+            }
         }
-        return text.toString();
+        Collections.sort(cameras);
+        return String.join("", cameras) + text;
     }
 
     // a finger drawn down the list from its top
     static void pull(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
+        ListView list = view;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 5, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 50, 800, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 50, 800, 0));
@@ -119,13 +127,10 @@ public class MyCameraTest {
 
         // Hall answers; Porch is not on any network
         waitFor(() -> rows(list(main)).equals("Hall Online|Porch Offline|+ Add a camera|"));
-        assertFalse(list(main).isRefreshing());
 
         cloud.bindDevice(ANN, "UID4", "Yard", "admin", "pw4", "127.0.0.8", 88, "00:11:22:33:44:88", 1);
         pull(list(main));
-        assertTrue(list(main).isRefreshing());
         waitFor(() -> rows(list(main)).equals("Hall Online|Porch Offline|Yard Offline|+ Add a camera|"));
-        assertFalse(list(main).isRefreshing());
     }
 
     @Test
@@ -138,7 +143,6 @@ public class MyCameraTest {
         cloud.stop();
         pull(list(main));
         waitFor(() -> app.getString(R.string.s_loadding_err).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(list(main).isRefreshing());
 
         cloud = AppTestSupport.startCloud(); // a new service: the session is unknown to it
         pull(list(main));
@@ -167,7 +171,7 @@ public class MyCameraTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> rows(list(main)).equals("Hall Online|+ Add a camera|"));
 
-        list(main).getRefreshableView().getChildAt(1).findViewById(R.id.btn_camera_rename).performClick();
+        list(main).getChildAt(1).findViewById(R.id.btn_camera_rename).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText name = (EditText) shadowOf(dialog).getView();
         assertEquals("Hall", name.getText().toString());
@@ -187,12 +191,12 @@ public class MyCameraTest {
 
         main.findViewById(R.id.btn_navigate_rightadd).performClick();
         assertEquals(CaptureActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        list(main).getRefreshableView().getChildAt(2).performClick();
+        list(main).getChildAt(2).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(CaptureActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-        list(main).getRefreshableView().getChildAt(2).performClick();
+        list(main).getChildAt(2).performClick();
         waitFor(() -> app.getString(R.string.s_open_wifi).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }

@@ -49,7 +49,7 @@ public class SystemMessageTest {
 
     // the messages as the list shows them, "*" before an unread one
     private static String shown(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
+        ListView list = view;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
@@ -83,7 +83,7 @@ public class SystemMessageTest {
         waitFor(() -> shown(list).equals("*Maintenance tonight|*Firmware 2.1 is out|*Old news|"));
 
         // the newest is read
-        ListView rows = list.getRefreshableView();
+        ListView rows = list;
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         assertEquals("Maintenance tonight|*Firmware 2.1 is out|*Old news|", shown(list));
         assertTrue(app.getSharedPreferences("entrematicameraipc", Context.MODE_PRIVATE).getBoolean("UID1_3", false));
