@@ -374,6 +374,29 @@ public class CloudServer {
                 }
                 return ok(new JSONObject().put("devices", list));
             }
+            case "device/rename": {
+                Account owner = byToken(body);
+                if (owner == null) {
+                    return error(ERR_TOKEN);
+                }
+                Device device = devices.get(body.optString("uid"));
+                if (device == null || !device.owner.equals(owner.email) || body.optString("name").isEmpty()) {
+                    return error(ERR_PARAMS);
+                }
+                device.name = body.getString("name");
+                return ok(new JSONObject());
+            }
+            case "message/list": {
+                if (byToken(body) == null) {
+                    return error(ERR_TOKEN);
+                }
+                JSONArray list = new JSONArray();
+                for (String[] message : messages) {
+                    list.put(new JSONObject().put("deviceId", message[0]).put("messageId", message[1])
+                            .put("time", Long.parseLong(message[2])).put("content", message[3]));
+                }
+                return ok(new JSONObject().put("messages", list));
+            }
             default:
                 return null;
         }
@@ -604,5 +627,19 @@ public class CloudServer {
             String[] f = pair.split("=", 2);
             body.put(URLDecoder.decode(f[0], "UTF-8"), f.length > 1 ? URLDecoder.decode(f[1], "UTF-8") : "");
         }
+    }
+
+    // the system messages: deviceId, messageId, time (ms), content
+    private final List<String[]> messages = new ArrayList<String[]>();
+
+    // the name the service holds for the camera, null when it is not bound
+    public synchronized String deviceName(String uid) {
+        Device device = devices.get(uid);
+        return device == null ? null : device.name;
+    }
+
+    // a system message to every account; its id is the next number
+    public synchronized void addSystemMessage(String deviceId, long time, String content) {
+        messages.add(new String[] { deviceId, String.valueOf(messages.size() + 1), String.valueOf(time), content });
     }
 }

@@ -51,4 +51,13 @@ public class PullToRefreshListView extends ListView implements PullToRefreshBase
         }
         return super.onTouchEvent(event);
     }
+
+    // refreshes as a pull does: the header says so and the listener is asked
+    public void setRefreshing() {
+        if (!refreshing && listener != null) {
+            refreshing = true;
+            header.setText("Refreshing…");
+            listener.onRefresh(this);
+        }
+    }
 }

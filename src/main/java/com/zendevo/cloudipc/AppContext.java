@@ -3,7 +3,10 @@ package com.zendevo.cloudipc;
 import android.app.Activity;
 
 import com.zendevo.cloudipc.data.VersionInfo;
+import android.os.Handler;
+
 import com.zendevo.cloudipc.model.CameraInfo;
+import com.zendevo.cloudipc.model.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,4 +31,8 @@ public class AppContext {
     public static CameraInfo currentCamera;
     // the screens of the add-camera flow that are open
     public static List<Activity> activityList = new ArrayList<Activity>();
+    // the handler of the screen in front, where app-wide events go
+    public static Handler currentHandler;
+    // the account's system messages, newest first
+    public static List<DeviceInfo> systemMessages = new ArrayList<DeviceInfo>();
 }

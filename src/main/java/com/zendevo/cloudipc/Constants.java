@@ -62,4 +62,8 @@ public class Constants {
     public static final int ADD_DEVICE_SUCCESS = 1684;
     public static final int BIND_DEVICE_SUCCESS = 1685;
     public static final int OEM_CODE_ERROR = 1686;
+    // a camera's state in the list: Need when it has to be logged in again
+    public enum ActivationState {
+        None, Need
+    }
 }

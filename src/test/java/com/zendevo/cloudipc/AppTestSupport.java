@@ -38,6 +38,8 @@ public class AppTestSupport {
         Field nodes = CameraCapability.class.getDeclaredField("lastNodes");
         nodes.setAccessible(true);
         nodes.set(null, new FosDiscovery_Node[0]);
+        AppContext.systemMessages = new ArrayList<com.zendevo.cloudipc.model.DeviceInfo>();
+        AppContext.currentHandler = null;
     }
 
     public static CloudServer startCloud() throws IOException {

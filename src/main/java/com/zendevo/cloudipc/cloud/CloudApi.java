@@ -180,4 +180,14 @@ public class CloudApi {
                 "uid", uid, "name", name, "user", user, "password", password, "ip", ip, "port", String.valueOf(port),
                 "mac", mac, "type", String.valueOf(type)));
     }
+
+    public static String renameDevice(Region region, String openId, String accessToken, String uid, String name) {
+        return post("/" + region.getZone() + "/device/rename",
+                fields("openId", openId, "accessToken", accessToken, "uid", uid, "name", name));
+    }
+
+    // the account's system messages: {"data": {"messages": [{deviceId, messageId, time, content}]}}
+    public static String systemMessages(Region region, String openId, String accessToken) {
+        return post("/" + region.getZone() + "/message/list", fields("openId", openId, "accessToken", accessToken));
+    }
 }

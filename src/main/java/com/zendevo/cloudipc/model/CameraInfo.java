@@ -4,6 +4,7 @@ import com.fos.sdk.FosSdkJNI;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zendevo.cloudipc.Constants;
 
 // A camera of the user's list: where it is, its account, and its session with the camera SDK.
 public class CameraInfo {
@@ -179,6 +180,16 @@ public class CameraInfo {
     // 2 while the SDK session is logged in, 0 otherwise
     public int getLoginState() {
         return connected ? 2 : 0;
+    }
+
+    private Constants.ActivationState activationState = Constants.ActivationState.None;
+
+    public Constants.ActivationState getActivationState() {
+        return activationState;
+    }
+
+    public void setActivationState(Constants.ActivationState activationState) {
+        this.activationState = activationState;
     }
 
     // ends the SDK session and lets its handle go: the next login opens a new one, with the user

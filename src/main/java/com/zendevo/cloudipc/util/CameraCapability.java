@@ -7,7 +7,9 @@ import com.fos.sdk.FosDiscovery_Node;
 import com.fos.sdk.FosSdkJNI;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.model.AccountManager;
+import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.model.Region;
+import com.zendevo.cloudipc.task.SystemMessageTask;
 
 // What the app may do in the signed-in account's region: the region is loaded at login and reset
 // when the login screen shows.
@@ -66,5 +68,11 @@ public class CameraCapability {
             lastNodes = found;
         }
         return findNode(uid);
+    }
+
+    // Asks the cloud for the account's latest messages once its camera list is in; the screen in
+    // front hears 1845 (or 1846) when they are there.
+    public static void sendUpdatePushMsg(Context context) {
+        AppContext.executor.submit(new SystemMessageTask(context, AppContext.currentHandler));
     }
 }

@@ -5,9 +5,11 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.entrematic.camera.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendevo.cloudipc.base.BaseFragmentActivity;
 import com.zendevo.cloudipc.view.subview.AboutFragment;
 import com.zendevo.cloudipc.view.subview.DeviceListFragment;
+import com.zendevo.cloudipc.view.subview.MyCameraFragment;
 
 // The main screen: the title bar, the tab shown below it, and the bar of the three tabs.
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
@@ -19,13 +21,21 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         findViewById(R.id.btn_tab_mycamera).setOnClickListener(this);
         findViewById(R.id.btn_tab_livedemo).setOnClickListener(this);
         findViewById(R.id.btn_tab_about).setOnClickListener(this);
+        showTab(new MyCameraFragment());
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // the account's cameras are fetched from the cloud as the screen opens, as a pull does
+        ((PullToRefreshListView) findViewById(R.id.lv_mycameras)).setRefreshing();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_tab_mycamera:
-                // the "my cameras" tab
+                showTab(new MyCameraFragment());
                 break;
             case R.id.btn_tab_livedemo:
                 showTab(new DeviceListFragment());
