@@ -3,6 +3,7 @@ package com.zendevo.cloudipc.extend;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -14,9 +15,12 @@ import android.widget.TextView;
 
 import com.entrematic.camera.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.Constants;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.ModifyInfo;
+import com.zendevo.cloudipc.view.subview.CloudVideoPlayActivity;
+import com.zendevo.cloudipc.view.subview.PurchaseCloudRecording;
 
 import java.util.ArrayList;
 
@@ -131,7 +135,28 @@ public class CameraListAdapter extends BaseAdapter {
                 rename(camera);
             }
         });
+        // the camera's cloud recordings, and their purchase while the camera's cloud is not activated
+        View buy = row.findViewById(R.id.btn_camera_buy);
+        buy.setVisibility(camera.getActivationState() == Constants.ActivationState.Need ? View.VISIBLE : View.GONE);
+        buy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(camera, PurchaseCloudRecording.class);
+            }
+        });
+        row.findViewById(R.id.btn_camera_cloud).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(camera, CloudVideoPlayActivity.class);
+            }
+        });
         return row;
+    }
+
+    // the screens of a camera work on AppContext.currentCamera
+    private void open(CameraInfo camera, Class<?> screen) {
+        AppContext.currentCamera = camera;
+        context.startActivity(new Intent(context, screen));
     }
 
     // asks for the new name; 1700 takes it to the cloud

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.entrematic.camera.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.AppTestSupport;
 import com.zendevo.cloudipc.cloud.CloudApi;
 import com.zendevo.cloudipc.model.AccountManager;
@@ -163,6 +164,10 @@ public class MyCameraTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> rows(list(main)).equals("Hall Offline|+ Add a camera|"));
         assertEquals(app.getString(R.string.s_err_userorpwd), ShadowToast.getTextOfLatestToast());
+        // the row leads to the purchase of cloud recording while the camera's cloud is not activated
+        list(main).getChildAt(1).findViewById(R.id.btn_camera_buy).performClick();
+        assertEquals(PurchaseCloudRecording.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("UID1", AppContext.currentCamera.getUid());
     }
 
     @Test
@@ -181,6 +186,10 @@ public class MyCameraTest {
         waitFor(() -> rows(list(main)).equals("Front gate Online|+ Add a camera|"));
         assertEquals("Front gate", cloud.deviceName("UID1"));
         assertEquals(app.getString(R.string.mycamera_modify_dev_name_succ), ShadowToast.getTextOfLatestToast());
+        // and to its cloud recordings
+        assertEquals(View.GONE, list(main).getChildAt(1).findViewById(R.id.btn_camera_buy).getVisibility());
+        list(main).getChildAt(1).findViewById(R.id.btn_camera_cloud).performClick();
+        assertEquals(CloudVideoPlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
