@@ -32,6 +32,7 @@ public class CloudServer {
     static final String ERR_VERIFY_CODE = "020040";
     static final String ERR_PARAMS = "000006";
     static final String ERR_TOKEN = "030040";
+    static final String ERR_NO_DEVICE = "020050";
 
     static class Account {
         String email;
@@ -42,6 +43,20 @@ public class CloudServer {
         String accessToken;
     }
 
+    // a camera in an account, by its uid
+    static class Device {
+        String owner;
+        String uid;
+        String name;
+        String user;
+        String password;
+        String ip;
+        int port;
+        String mac;
+        int type;
+    }
+
+    private final Map<String, Device> devices = new HashMap<String, Device>();
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new HashMap<String, Account>();
@@ -73,6 +88,23 @@ public class CloudServer {
         account.zone = zone;
         account.activated = activated;
         accounts.put(email, account);
+    }
+
+    // a camera in the account of owner
+    public synchronized void addDevice(String owner, String uid, String name, String user, String password) {
+        Device device = new Device();
+        device.owner = owner;
+        device.uid = uid;
+        device.name = name;
+        device.user = user;
+        device.password = password;
+        devices.put(uid, device);
+    }
+
+    // {user, password} of the camera's account as the service keeps it, null for an unknown camera
+    public synchronized String[] deviceAccount(String uid) {
+        Device device = devices.get(uid);
+        return device == null ? null : new String[] { device.user, device.password };
     }
 
     // the verify code the service last mailed to that address, null when none
@@ -161,6 +193,26 @@ public class CloudServer {
                     }
                 }
                 return error(ERR_TOKEN);
+            case "device/account": {
+                Account owner = null;
+                for (Account a : accounts.values()) {
+                    if (a.openId != null && a.openId.equals(body.optString("openId"))
+                            && a.accessToken.equals(body.optString("accessToken"))) {
+                        owner = a;
+                    }
+                }
+                if (owner == null) {
+                    return error(ERR_TOKEN);
+                }
+                Device device = devices.get(body.optString("uid"));
+                if (device == null || !device.owner.equals(owner.email)) {
+                    return error(ERR_NO_DEVICE);
+                }
+                device.user = body.getString("user");
+                device.password = body.getString("password");
+                device.name = body.optString("name", device.name);
+                return ok(new JSONObject());
+            }
             default:
                 return null;
         }

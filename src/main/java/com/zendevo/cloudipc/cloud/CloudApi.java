@@ -1,6 +1,10 @@
 package com.zendevo.cloudipc.cloud;
 
+import android.content.Context;
+
 import com.zendevo.cloudipc.AppContext;
+import com.zendevo.cloudipc.model.AccountManager;
+import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.Region;
 
 import org.json.JSONException;
@@ -43,6 +47,22 @@ public class CloudApi {
     // the cloud-recording token of the account
     public static String cloudLogin(Region region, String openId, String accessToken) {
         return post("/" + region.getZone() + "/cloud/login", fields("openId", openId, "accessToken", accessToken));
+    }
+
+    // the user name and password of a camera's account, and its name unless null, in the cloud
+    public static String changeCameraAccount(Context context, CameraInfo camera, String name, String username,
+            String password) {
+        AccountManager account = AccountManager.getInstance();
+        JSONObject body = fields("openId", account.getOpenId(), "accessToken", account.getAccessToken(), "uid",
+                camera.getUid(), "user", username, "password", password);
+        if (name != null) {
+            try {
+                body.put("name", name);
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        return post("/" + account.getRegion().getZone() + "/device/account", body);
     }
 
     // The message code of a reply's errorCode: 1243 for success, as ModifyAccountActivity maps them.

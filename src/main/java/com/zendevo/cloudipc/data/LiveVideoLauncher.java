@@ -1,10 +1,12 @@
 package com.zendevo.cloudipc.data;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.zendevo.cloudipc.account.UserRole;
 import com.zendevo.cloudipc.model.CameraInfo;
 
 import java.util.ArrayList;
@@ -22,7 +24,7 @@ public class LiveVideoLauncher extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE tab_camera (seqno INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, uid TEXT, name TEXT,"
-                + " ip TEXT, port INTEGER, mac TEXT, devtype INTEGER, user TEXT, password TEXT)");
+                + " ip TEXT, port INTEGER, mac TEXT, devtype INTEGER, user TEXT, password TEXT, streamtype INTEGER DEFAULT 0)");
     }
 
     @Override
@@ -60,11 +62,17 @@ public class LiveVideoLauncher extends SQLiteOpenHelper {
                 info.setDeviceType(cursor.getInt(cursor.getColumnIndexOrThrow("devtype")));
                 info.setUserName(cursor.getString(cursor.getColumnIndexOrThrow("user")));
                 info.setPassword(cursor.getString(cursor.getColumnIndexOrThrow("password")));
+                info.setStreamType(cursor.getInt(cursor.getColumnIndexOrThrow("streamtype")));
                 list.add(info);
             }
         } finally {
             cursor.close();
         }
         return list;
+    }
+
+    // the live view of a camera starts: the camera takes the role the user has on it
+    public static void launch(Activity activity, CameraInfo camera, UserRole role) {
+        camera.setUserRole(role);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zendevo.cloudipc.GlobalApp;
+import com.zendevo.cloudipc.account.UserRole;
 
 // The cloud account: its user name, region and tokens, saved in the app's preferences.
 public class AccountManager {
@@ -132,5 +133,12 @@ public class AccountManager {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    // the role the account has on its cameras: the owner administers them
+    private UserRole userRole = UserRole.ADMIN;
+
+    public UserRole getUserRole() {
+        return userRole;
     }
 }

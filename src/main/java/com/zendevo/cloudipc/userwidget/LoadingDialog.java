@@ -3,6 +3,7 @@ package com.zendevo.cloudipc.userwidget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.entrematic.camera.R;
@@ -34,5 +35,25 @@ public class LoadingDialog extends Dialog {
                 listener.onDismiss();
             }
         });
+    }
+
+    public void setMessage(int resId) {
+        messageText.setText(resId);
+    }
+
+    public String getMessage() {
+        return messageText.getText().toString();
+    }
+
+    // shows how the work ended; the dialog stays until it is closed
+    public void showResult(boolean ok, int resId) {
+        messageText.setText(resId);
+        messageText.setTextColor(ok ? Color.rgb(0, 150, 0) : Color.RED);
+        show();
+    }
+
+    public void setTips(int title, int tip1, int tip2) {
+        Context context = getContext();
+        messageText.setText(context.getString(title) + "\n" + context.getString(tip1) + "\n" + context.getString(tip2));
     }
 }

@@ -2,6 +2,8 @@ package com.zendevo.cloudipc.util;
 
 import android.content.Context;
 
+import com.fos.sdk.ProductAllInfo;
+import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.Region;
 
 // What the app may do in the signed-in account's region: the region is loaded at login and reset
@@ -15,5 +17,76 @@ public class CameraCapability {
 
     public static void reset() {
         region = null;
+    }
+
+    // What the camera's model can do, from the product information it reported (nothing before).
+    public static boolean supportsAudio(CameraInfo camera) {
+        return info(camera).audioFlag == 1;
+    }
+
+    public static boolean supportsTalk(CameraInfo camera) {
+        return info(camera).talkFlag == 1;
+    }
+
+    public static boolean supportsPtz(CameraInfo camera) {
+        return info(camera).ptFlag == 1;
+    }
+
+    // optical zoom (1); a digital zoom reports 2
+    public static boolean supportsZoom(CameraInfo camera) {
+        return info(camera).zoomFlag == 1;
+    }
+
+    public static boolean isDigitalZoomSupported(CameraInfo camera) {
+        return info(camera).zoomFlag == 2;
+    }
+
+    public static boolean supportsFocus(CameraInfo camera) {
+        return info(camera).focusFlag == 1;
+    }
+
+    public static boolean supportsPreset(CameraInfo camera) {
+        return info(camera).presetFlag == 1;
+    }
+
+    public static boolean supportsCruise(CameraInfo camera) {
+        return info(camera).cruiseFlag == 1;
+    }
+
+    public static boolean supportsInfrared(CameraInfo camera) {
+        return info(camera).irFlag == 1;
+    }
+
+    public static boolean supportsMusic(CameraInfo camera) {
+        return info(camera).musicFlag == 1;
+    }
+
+    public static boolean supportsFlip(CameraInfo camera) {
+        return info(camera).flipFlag == 1;
+    }
+
+    public static boolean supportsUhd(CameraInfo camera) {
+        return info(camera).uhdFlag == 1;
+    }
+
+    // the infrared LED switches by itself, so the device state is read again each time
+    public static boolean needsStateRefresh(CameraInfo camera) {
+        return supportsInfrared(camera);
+    }
+
+    // CameraInfo.LIGHT_*, 0 when the model has no light
+    public static int getLightType(CameraInfo camera) {
+        ProductAllInfo info = info(camera);
+        return (info.ledFlag == 1 ? CameraInfo.LIGHT_LED : 0) | (info.nightLightFlag == 1 ? CameraInfo.LIGHT_NIGHT_LIGHT : 0);
+    }
+
+    // takes the head type from the product information the camera has just reported
+    public static void update(CameraInfo camera) {
+        camera.setPtzType(info(camera).ptFlag);
+    }
+
+    private static ProductAllInfo info(CameraInfo camera) {
+        ProductAllInfo info = camera == null ? null : camera.getProductInfo();
+        return info != null ? info : new ProductAllInfo();
     }
 }

@@ -3,6 +3,8 @@ package com.zendevo.cloudipc.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.StatFs;
 import android.util.DisplayMetrics;
 
 public class StorageUtil {
@@ -19,5 +21,11 @@ public class StorageUtil {
     public static int[] getScreenSize(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         return new int[] { metrics.widthPixels, metrics.heightPixels };
+    }
+
+    // bytes free on the storage where pictures and recordings go
+    public static long getAvailableSize() {
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        return stat.getAvailableBytes();
     }
 }

@@ -27,4 +27,12 @@ public class ToastUtils {
             toast = null;
         }
     }
+
+    public static void show(Context context, String text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLong(Context context, String text) {
+        show(context, text, Toast.LENGTH_LONG);
+    }
 }

@@ -14,19 +14,19 @@ import android.widget.TextView;
 
 import com.entrematic.camera.R;
 import com.zendevo.cloudipc.AppContext;
-import com.zendevo.cloudipc.account.AccountManager;
+import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.account.UserRole;
 import com.zendevo.cloudipc.base.BaseActivity;
 import com.zendevo.cloudipc.cloud.CloudApi;
-import com.zendevo.cloudipc.common.ActivityNavigator;
-import com.zendevo.cloudipc.common.CameraCapability;
+import com.zendevo.cloudipc.util.ActivityNavigator;
+import com.zendevo.cloudipc.util.CameraCapability;
 import com.zendevo.cloudipc.handler.EmptyMessageHandler;
 import com.zendevo.cloudipc.handler.HandlerCallback;
 import com.zendevo.cloudipc.handler.SafeHandler;
 import com.zendevo.cloudipc.task.ChangeAccountTask;
-import com.zendevo.cloudipc.task.LoginTask;
+import com.zendevo.cloudipc.extend.LoginTask;
 import com.zendevo.cloudipc.userwidget.LoadingDialog;
-import com.zendevo.cloudipc.userwidget.PasswordInputVisible;
+import com.zendevo.cloudipc.userwidget.PassWordInput;
 import com.zendevo.cloudipc.userwidget.PasswordStrengthView;
 import com.zendevo.cloudipc.util.LogUtil;
 import com.zendevo.cloudipc.util.ToastUtils;
@@ -35,7 +35,7 @@ import com.zendevo.cloudipc.view.MainActivity;
 
 import java.lang.ref.WeakReference;
 
-import org.a.c;
+import org.json.JSONObject;
 
 /**
  * Changes the camera's username and password in two stages: first on the camera itself after an
@@ -50,7 +50,7 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
 
     private EditText confirmEdit;
 
-    private PasswordInputVisible passwordInput;
+    private PassWordInput passwordInput;
 
     private LoadingDialog progressDialog = null;
 
@@ -77,13 +77,13 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
                 if (result != null && !"".equals(result)) {
                     try {
                         // 将返回结果解析成json数据
-                        c json = new c(result);
-                        String errorCode = json.h("errorCode");
+                        JSONObject json = new JSONObject(result);
+                        String errorCode = json.getString("errorCode");
 
                         // An empty errorCode means success. The camera's stored credentials are
                         // updated before 1243 is sent, so the next screen sees the new values.
                         if (errorCode.equals("")) {
-                            AppContext.currentCamera.setUsername(username);
+                            AppContext.currentCamera.setUserName(username);
                             AppContext.currentCamera.setPassword(pwd);
 
                             // 把更改后的用户名和密码放进 AppContext.currentCamera 中
@@ -131,7 +131,7 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
                             handler.sendEmptyMessage(1244);
                         }
 
-                    } catch (org.a.b e) {
+                    } catch (org.json.JSONException e) {
                         LogUtil.warn("ModifyAccountActivity", e.getMessage());
                         handler.sendEmptyMessage(1244);
                     }
@@ -213,8 +213,8 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
                     // 2000 ms for 1623. This leaves the expiry message visible meanwhile.
                     if (activity.inProgress) {
                         activity.showProgress(R.string.s_login_expired);
-                        AccountManager.getInstance().logout(activity);
-                        CameraCapability.clear();
+                        AccountManager.getInstance().clearAccount(activity);
+                        CameraCapability.reset();
                         activity.handler.sendEmptyMessageDelayed(1623, 2000);
                     }
                     break;
@@ -224,8 +224,8 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
                 case 1325: {
                     if (activity.inProgress) {
                         activity.showProgress(R.string.s_login_expired);
-                        AccountManager.getInstance().logout(activity);
-                        CameraCapability.clear();
+                        AccountManager.getInstance().clearAccount(activity);
+                        CameraCapability.reset();
                         activity.handler.sendEmptyMessageDelayed(1623, 2000);
                     }
                     break;
@@ -250,37 +250,37 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
         @Override
         public void onLoginFail(Message msg) {
             hideProgress(R.string.s_login_fail);
-            AppContext.currentCamera.releaseHandle();
+            AppContext.currentCamera.resetConnection();
         }
 
         @Override
         public void onLoginUserOrPwdError(Message msg) {
             hideProgress(R.string.s_err_userorpwd);
-            AppContext.currentCamera.releaseHandle();
+            AppContext.currentCamera.resetConnection();
         }
 
         @Override
         public void onLoginTimeout(Message msg) {
             hideProgress(R.string.s_login_timeout);
-            AppContext.currentCamera.releaseHandle();
+            AppContext.currentCamera.resetConnection();
         }
 
         @Override
         public void onLoginRefused(Message msg) {
             hideProgress(R.string.s_err_login_refused);
-            AppContext.currentCamera.releaseHandle();
+            AppContext.currentCamera.resetConnection();
         }
 
         @Override
         public void onLoginCameraOffline(Message msg) {
             hideProgress(R.string.s_camera_outline);
-            AppContext.currentCamera.releaseHandle();
+            AppContext.currentCamera.resetConnection();
         }
 
         @Override
         public void onLoginExceedMaxUser(Message msg) {
             hideProgress(R.string.s_exceed_max_user);
-            AppContext.currentCamera.releaseHandle();
+            AppContext.currentCamera.resetConnection();
         }
 
         // Continues only for a live handle (above 0) and an admin role. A non-admin gets the
@@ -309,7 +309,7 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
         @Override
         public void onLoginNoPermission(Message msg) {
             hideProgress(R.string.bdc_no_permission);
-            AppContext.currentCamera.releaseHandle();
+            AppContext.currentCamera.resetConnection();
         }
 
         // 摄像机上修改成功后，更新云端的用户名和密码
@@ -358,7 +358,7 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
         passwordStrength.editText.setFilters(filters);
         passwordStrength.setPasswordInfo(R.string.password_notice_ipc);
 
-        passwordInput = (PasswordInputVisible) findViewById(R.id.piv_pwd);
+        passwordInput = (PassWordInput) findViewById(R.id.piv_pwd);
         confirmEdit = passwordInput.editText;
         confirmEdit.setHint(R.string.fs_username_password_confirm);
     }
@@ -385,22 +385,22 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
 
         if (username.equals("")) {
             usernameEdit.requestFocus();
-            ToastUtils.showShort(this, R.string.s_input_camera_username);
+            ToastUtils.show(this, R.string.s_input_camera_username);
         } else if (!username.matches("[0-9a-zA-Z_\\-@$*]{1,20}")) {
             usernameEdit.requestFocus();
-            ToastUtils.showShort(this, R.string.s_user_name_err);
+            ToastUtils.show(this, R.string.s_user_name_err);
         } else if (password1.equals("")) {
             passwordStrength.editText.requestFocus();
-            ToastUtils.showShort(this, R.string.s_input_camera_password);
+            ToastUtils.show(this, R.string.s_input_camera_password);
         } else if (!password1.equals(password2)) {
             passwordStrength.editText.requestFocus();
-            ToastUtils.showShort(this, R.string.register_err_pwd_diffrent);
+            ToastUtils.show(this, R.string.register_err_pwd_diffrent);
         } else if (!password1.matches("[0-9a-zA-Z~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]{6,12}")) {
-            ToastUtils.showShort(this, getResources().getString(R.string.pwd_format_err) + "\"");
+            ToastUtils.show(this, getResources().getString(R.string.pwd_format_err) + "\"");
         } else if (password1.matches("(?=[0-9]+$)(?=[^a-zA-Z]+$)(?=[^~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]+$).+")
                 || password1.matches("(?=[^0-9]+$)(?=[a-zA-Z]+$)(?=[^~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]+$).+")
                 || password1.matches("(?=[^0-9]+$)(?=[^a-zA-Z]+$)(?=[~!@#%^*()_+{}:\"|<>?`\\-;'\\\\,./]+$).+")) {
-            ToastUtils.showShort(this, getResources().getString(R.string.s_cloud_pw_strength_weak));
+            ToastUtils.show(this, getResources().getString(R.string.s_cloud_pw_strength_weak));
         } else {
             return true;
         }
@@ -416,7 +416,7 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
             activity.finish();
         }
 
-        ActivityNavigator.navigate(this, MainActivity.class, true);
+        ActivityNavigator.start(this, MainActivity.class, true);
     }
 
     private void showProgress(int msg) {
