@@ -92,6 +92,8 @@ public class FosSdkJNI {
     // ---- the live view's calls: the camera's settings and the session's streams, in SimLive ----
     public static final int ERR_NO_DATA = 10;
     public static final int ERR_FAIL = 11;
+    // how many video streams one camera sends at once
+    static final int MAX_VIDEO = 2;
     private static int aecGeneration;
     private static int aecQuitGeneration;
 
@@ -124,6 +126,9 @@ public class FosSdkJNI {
             return ERR_HANDLE;
         }
         synchronized (SimLive.class) {
+            if (!st.video && SimLive.videoStreams(watching(handle).camera) >= MAX_VIDEO) {
+                return ERR_FAIL;
+            }
             st.video = true;
             st.videoStream = streamType;
         }

@@ -127,6 +127,16 @@ class SimLive {
         }
     }
 
+    static synchronized int videoStreams(SimCamera camera) {
+        int n = 0;
+        for (Map.Entry<Integer, SimCamera> e : cameraOf.entrySet()) {
+            if (e.getValue() == camera && streamsOf.get(e.getKey()).video) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     static synchronized FosEvet_Data nextEvent(int handle) {
         Stream s = streamsOf.get(handle);
         return s == null ? null : s.events.poll();
