@@ -757,4 +757,10 @@ public class FosSdkJNI {
     public static void AecCloseAudio() {
         SimLive.aecAudio = false;
     }
+
+    // For tests: what the camera with that uid is doing now, as "key=value" words.
+    public static String CameraState(String uid) {
+        SimCamera camera = SimCamera.find(uid, null, 0);
+        return camera == null ? "" : SimLive.of(camera).describe(camera);
+    }
 }

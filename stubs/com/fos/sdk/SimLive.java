@@ -127,6 +127,22 @@ class SimLive {
         }
     }
 
+    synchronized String describe(SimCamera camera) {
+        int audio = 0;
+        for (Map.Entry<Integer, SimCamera> e : cameraOf.entrySet()) {
+            if (e.getValue() == camera && streamsOf.get(e.getKey()).audio) {
+                audio++;
+            }
+        }
+        VideoStreamParam main = streams[0];
+        return "user=" + camera.user + " password=" + camera.password + " mirror=" + mirror + " flip=" + flip
+                + " irMode=" + irMode + " irOn=" + irOn + " volume=" + volume + " playing=" + music.isPlaying
+                + " song=" + music.index + " mainStream=" + mainStreamType + " resolution=" + main.resolution
+                + " bitRate=" + main.bitRate + " frameRate=" + main.frameRate + " presets=" + join(presets)
+                + " position=" + position + " cruising=" + cruising + " ptz=" + ptzMoving + " zoom=" + zoom
+                + " focus=" + focus + " talkers=" + talkers + " listeners=" + audio + " talkBytes=" + talkBytes + " ";
+    }
+
     static synchronized int videoStreams(SimCamera camera) {
         int n = 0;
         for (Map.Entry<Integer, SimCamera> e : cameraOf.entrySet()) {

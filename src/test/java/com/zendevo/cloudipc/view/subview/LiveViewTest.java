@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 // Job 1: watching a camera from the camera list.
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LiveViewTest {
     static final String HALL = "UID0001,Hall,127.0.0.5,00:11:22:33:44:55,88,admin,pw1,1,1";
     private final Application app = RuntimeEnvironment.getApplication();
+    static ActivityController<MyCameraDetailActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +51,7 @@ public class LiveViewTest {
             camera.setUid(f[0]);
             camera.setName(f[1]);
             camera.setIp(f[2]);
+            camera.setMac(f[3]);
             camera.setPort(Integer.parseInt(f[4]));
             camera.setUserName(f[5]);
             camera.setPassword(password != null ? password : f[6]);
@@ -57,7 +60,8 @@ public class LiveViewTest {
         }
         AppContext.currentCamera = AppContext.cameraList.get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCameraDetailActivity.class);
-        return Robolectric.buildActivity(MyCameraDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MyCameraDetailActivity.class, intent).setup();
+        return controller.get();
     }
 
     // the screen is playing: the first frame is shown and the controls work
