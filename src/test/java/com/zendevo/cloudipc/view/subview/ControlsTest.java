@@ -150,4 +150,143 @@ public class ControlsTest {
         toast(R.string.live_video_not_enough_sdsize);
         assertEquals(2, folder.listFiles().length);
     }
+
+    @Test
+    public void nightVisionModesAndARefusedScheduleRollsBack() throws Exception {
+        watch(HALL);
+        click(R.id.infrare);
+        click(R.id.rb_ir_on);
+        camera("irMode=1 irOn=true");
+        click(R.id.rb_ir_off);
+        camera("irMode=1 irOn=false");
+        click(R.id.rb_ir_auto);
+        camera("irMode=0");
+        click(R.id.rb_ir_schedule);
+        toast(R.string.night_vision_setting_open_fail);
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_ir_auto)).isChecked());
+        assertFalse(((RadioButton) activity.findViewById(R.id.rb_ir_schedule)).isChecked());
+        camera("irMode=0");
+    }
+
+    @Test
+    public void streamQualityIsSetAndSavedAndMirrorFlipToggle() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("uid", "UID0001");
+        long seqNo = LiveVideoLauncher.prepare(app).insert("tab_camera", null, row);
+        AppTestSupport.useCameras(HALL);
+        activity = LiveViewTest.show(null, HALL);
+        AppContext.currentCamera.setSeqNo((int) seqNo);
+        playing(activity);
+        click(R.id.hd_sd);
+        click(R.id.rb_ipc_sd);
+        camera("mainStream=1");
+        Cursor c = LiveVideoLauncher.prepare(app).rawQuery("select streamtype from tab_camera where seqno=?",
+                new String[] { String.valueOf(seqNo) });
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        c.close();
+        SeekBar quality = (SeekBar) activity.findViewById(R.id.sb_hdsd);
+        quality.setProgress(100);
+        activity.onStopTrackingTouch(quality);
+        camera("resolution=0 bitRate=4194304 frameRate=30");
+
+        click(R.id.mirrorflip);
+        click(R.id.mirror);
+        camera("mirror=1 flip=0");
+        click(R.id.flip);
+        camera("mirror=1 flip=1");
+        click(R.id.mirror);
+        camera("mirror=0 flip=1");
+        assertFalse(activity.findViewById(R.id.mirror).isSelected());
+    }
+
+    private Dialog addPreset(String name) {
+        click(R.id.imgbtn_preset_add);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_wifi_dialog)).setText(name);
+        dialog.findViewById(R.id.bn_wifi_add).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void presetsGoAddDeleteAndCruise() throws Exception {
+        AppTestSupport.useCameras(HALL);
+        int other = FosSdkJNI.Create("", "UID0001", "admin", "pw1", 88);
+        FosSdkJNI.Login(other, 1000);
+        for (int i = 0; i < 11; i++) {
+            FosSdkJNI.PTZAddPresetPoint(other, "p" + i, 1000, new com.fos.sdk.ResetPointList());
+        }
+        activity = LiveViewTest.show(null, HALL);
+        playing(activity);
+        click(R.id.cruise);
+        final Spinner presets = (Spinner) activity.findViewById(R.id.sp_preset);
+        waitFor(() -> presets.getCount() == 15);
+        click(R.id.imgbtn_preset_run);
+        camera("position=TopMost");
+
+        addPreset("");
+        toast(R.string.live_video_please_input_preset_name);
+        addPreset("bad name!");
+        toast(R.string.live_video_preset_name_err);
+        addPreset("TopMost");
+        toast(R.string.live_video_preset_name_is_exist);
+        addPreset("door");
+        waitFor(() -> presets.getCount() == 16);
+        assertTrue(FosSdkJNI.CameraState("UID0001").contains("&door&"));
+        addPreset("gate");
+        toast(R.string.live_video_overlay_max_preset_count);
+
+        presets.setSelection(0);
+        click(R.id.imgbtn_preset_reduce);
+        toast(R.string.live_video_cannot_del_default_preset);
+        presets.setSelection(15);
+        click(R.id.imgbtn_preset_reduce);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_delete_ok).performClick();
+        waitFor(() -> !FosSdkJNI.CameraState("UID0001").contains("&door&"));
+
+        ((Spinner) activity.findViewById(R.id.sp_cruise)).setSelection(1);
+        click(R.id.imgbtn_cruise_run);
+        camera("cruising=Horizontal");
+        click(R.id.imgbtn_cruise_stop);
+        camera("cruising=");
+    }
+
+    @Test
+    public void ptzMovesWhilePressedZoomAndFocusAndMusic() throws Exception {
+        watch(HALL);
+        click(R.id.ptz);
+        int[][] moves = { { R.id.imgbtn_ptz_up, 0 }, { R.id.imgbtn_ptz_down, 1 }, { R.id.imgbtn_ptz_left, 2 },
+                { R.id.imgbtn_ptz_right, 3 }, { R.id.imgbtn_ptz_center, 8 } };
+        for (int[] move : moves) {
+            touch(move[0], MotionEvent.ACTION_DOWN);
+            camera("ptz=" + move[1]);
+            touch(move[0], MotionEvent.ACTION_UP);
+            if (move[1] != 8) {
+                camera("ptz=-1");
+            }
+        }
+        touch(R.id.imgbtn_ptz_zoomadd, MotionEvent.ACTION_DOWN);
+        camera("zoom=0");
+        touch(R.id.imgbtn_ptz_zoomadd, MotionEvent.ACTION_UP);
+        camera("zoom=2");
+        touch(R.id.btn_ptz_focusreduce, MotionEvent.ACTION_DOWN);
+        camera("focus=0");
+        touch(R.id.btn_ptz_focusreduce, MotionEvent.ACTION_UP);
+        camera("focus=2");
+
+        click(R.id.music);
+        waitFor(() -> ((SeekBar) activity.findViewById(R.id.sb_music)).getProgress() == 50);
+        click(R.id.imgv_play);
+        camera("playing=1");
+        waitFor(selected(R.id.imgv_play));
+        click(R.id.imgv_next);
+        camera("song=1");
+        click(R.id.imgv_pre);
+        camera("song=0");
+        waitFor(() -> { click(R.id.imgv_play); return FosSdkJNI.CameraState("UID0001").contains(" playing=0 "); });
+        SeekBar volume = (SeekBar) activity.findViewById(R.id.sb_music);
+        volume.setProgress(30);
+        activity.onStopTrackingTouch(volume);
+        camera("volume=30");
+    }
 }
