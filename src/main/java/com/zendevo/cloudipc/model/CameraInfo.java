@@ -117,7 +117,8 @@ public class CameraInfo {
     private int streamType;
     private int connectType;
     private int ptzType;
-    private UserRole userRole;
+    // the user's own cameras are administered by the user
+    private UserRole userRole = UserRole.ADMIN;
     private ProductAllInfo productInfo;
     private DevInfo devInfo;
     private DevState devState;
