@@ -2,6 +2,7 @@ package com.zendevo.cloudipc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.zendevo.cloudipc.model.CameraInfo;
@@ -28,6 +29,7 @@ public class AppTestSupport {
             f.set(null, null);
         }
         AppContext.cameraList = new ArrayList<CameraInfo>();
+        AppContext.storageRoot = Environment.getExternalStorageDirectory().getPath() + File.separator;
     }
 
     public static CloudServer startCloud() throws IOException {

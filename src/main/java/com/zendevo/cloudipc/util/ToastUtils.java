@@ -1,6 +1,8 @@
 package com.zendevo.cloudipc.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 // One toast at a time: a new message replaces the one shown.
@@ -15,7 +17,17 @@ public class ToastUtils {
         show(context, context.getString(resId), Toast.LENGTH_LONG);
     }
 
-    private static void show(Context context, String text, int duration) {
+    private static void show(final Context context, final String text, final int duration) {
+        // a toast shows from the main thread: one asked for by a worker thread is posted there
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(context, text, duration);
+                }
+            });
+            return;
+        }
         cancel();
         toast = Toast.makeText(context.getApplicationContext(), text, duration);
         toast.show();
