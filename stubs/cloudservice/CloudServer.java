@@ -53,6 +53,7 @@ public class CloudServer {
     static final String ERR_TOKEN = "030040";
     static final String ERR_DEVICE_MINE = "040010";
     static final String ERR_DEVICE_OTHERS = "040020";
+    static final String ERR_NO_DEVICE = "020050";
 
     static class Account {
         String email;
@@ -113,6 +114,12 @@ public class CloudServer {
         account.zone = zone;
         account.activated = activated;
         accounts.put(email, account);
+    }
+
+    // {user, password} of the camera's account as the service keeps it, null for an unknown camera
+    public synchronized String[] deviceAccount(String uid) {
+        Device device = devices.get(uid);
+        return device == null ? null : new String[] { device.user, device.password };
     }
 
     // the verify code the service last mailed to that address, null when none
@@ -396,6 +403,26 @@ public class CloudServer {
                             .put("time", Long.parseLong(message[2])).put("content", message[3]));
                 }
                 return ok(new JSONObject().put("messages", list));
+            }
+            case "device/account": {
+                Account owner = null;
+                for (Account a : accounts.values()) {
+                    if (a.openId != null && a.openId.equals(body.optString("openId"))
+                            && a.accessToken.equals(body.optString("accessToken"))) {
+                        owner = a;
+                    }
+                }
+                if (owner == null) {
+                    return error(ERR_TOKEN);
+                }
+                Device device = devices.get(body.optString("uid"));
+                if (device == null || !device.owner.equals(owner.email)) {
+                    return error(ERR_NO_DEVICE);
+                }
+                device.user = body.getString("user");
+                device.password = body.getString("password");
+                device.name = body.optString("name", device.name);
+                return ok(new JSONObject());
             }
             default:
                 return null;

@@ -1,13 +1,15 @@
 package com.zendevo.cloudipc;
 
 import android.app.Activity;
-
-import com.zendevo.cloudipc.data.VersionInfo;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Handler;
 
+import com.zendevo.cloudipc.data.VersionInfo;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.DeviceInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -29,10 +31,17 @@ public class AppContext {
     public static int debugClickCount;
     // the camera a screen works on: the one whose row was tapped, or the one being added
     public static CameraInfo currentCamera;
-    // the screens of the add-camera flow that are open
-    public static List<Activity> activityList = new ArrayList<Activity>();
+    // the open screens, so that a flow can close them all
+    public static ArrayList<Activity> activityList = new ArrayList<Activity>();
     // the handler of the screen in front, where app-wide events go
     public static Handler currentHandler;
     // the account's system messages, newest first
     public static List<DeviceInfo> systemMessages = new ArrayList<DeviceInfo>();
+    public static Activity currentActivity;
+    // the phone's storage, where pictures and recordings go (ends with a separator)
+    public static String storageRoot = Environment.getExternalStorageDirectory().getPath() + File.separator;
+    // the last frame the live view drew, and whether there is one
+    public static Bitmap lastFrame;
+    public static boolean hasSnapshot;
+    public static DeviceInfo deviceInfo = new DeviceInfo();
 }

@@ -2,6 +2,7 @@ package com.zendevo.cloudipc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.fos.sdk.FosDiscovery_Node;
@@ -40,6 +41,7 @@ public class AppTestSupport {
         nodes.set(null, new FosDiscovery_Node[0]);
         AppContext.systemMessages = new ArrayList<com.zendevo.cloudipc.model.DeviceInfo>();
         AppContext.currentHandler = null;
+        AppContext.storageRoot = Environment.getExternalStorageDirectory().getPath() + File.separator;
     }
 
     public static CloudServer startCloud() throws IOException {

@@ -20,6 +20,7 @@ import com.zendevo.cloudipc.Constants;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.ModifyInfo;
 import com.zendevo.cloudipc.view.subview.CloudVideoPlayActivity;
+import com.zendevo.cloudipc.view.subview.MyCameraDetailActivity;
 import com.zendevo.cloudipc.view.subview.PurchaseCloudRecording;
 
 import java.util.ArrayList;
@@ -133,6 +134,13 @@ public class CameraListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 rename(camera);
+            }
+        });
+        // a tap on the camera opens its live view
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(camera, MyCameraDetailActivity.class);
             }
         });
         // the camera's cloud recordings, and their purchase while the camera's cloud is not activated

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zendevo.cloudipc.GlobalApp;
+import com.zendevo.cloudipc.account.UserRole;
 
 // The cloud account: its user name, region and tokens, saved in the app's preferences.
 public class AccountManager {
@@ -145,5 +146,12 @@ public class AccountManager {
         expiresIn = -1;
         loggedIn = false;
         saveAccount(context);
+    }
+
+    // the role the account has on its cameras: the owner administers them
+    private UserRole userRole = UserRole.ADMIN;
+
+    public UserRole getUserRole() {
+        return userRole;
     }
 }

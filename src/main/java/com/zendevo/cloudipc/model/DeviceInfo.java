@@ -8,6 +8,11 @@ public class DeviceInfo {
     private final String content;
     private boolean read;
 
+    // the watched camera's product information (AppContext.deviceInfo), which is no message
+    public DeviceInfo() {
+        this(null, null, 0, null);
+    }
+
     public DeviceInfo(String deviceId, String messageId, long time, String content) {
         this.deviceId = deviceId;
         this.messageId = messageId;
@@ -38,5 +43,22 @@ public class DeviceInfo {
 
     public void setRead(boolean read) {
         this.read = read;
+    }
+
+    // The Ambarella bits of the watched camera's product information (-1 when it sent none).
+    private int ambarellaBit1;
+    private int ambarellaBit2;
+    private int ambarellaBit4;
+
+    public void setAmbarellaBit1(int bit) {
+        ambarellaBit1 = bit;
+    }
+
+    public void setAmbarellaBit2(int bit) {
+        ambarellaBit2 = bit;
+    }
+
+    public void setAmbarellaBit4(int bit) {
+        ambarellaBit4 = bit;
     }
 }

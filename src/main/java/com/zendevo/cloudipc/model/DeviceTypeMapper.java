@@ -1,8 +1,8 @@
 package com.zendevo.cloudipc.model;
 
-// The app's device types. A camera reports its type in LAN discovery in the same numbering.
+// The camera model families, by the type number the camera reports.
 public enum DeviceTypeMapper {
-    H264(0), MJ(1);
+    MJ(0), H264(1);
 
     private final int value;
 

@@ -190,6 +190,9 @@ public class MyCameraTest {
         assertEquals(View.GONE, list(main).getChildAt(1).findViewById(R.id.btn_camera_buy).getVisibility());
         list(main).getChildAt(1).findViewById(R.id.btn_camera_cloud).performClick();
         assertEquals(CloudVideoPlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // and a tap on it to its live view
+        list(main).getChildAt(1).performClick();
+        assertEquals(MyCameraDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
