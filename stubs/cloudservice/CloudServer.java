@@ -67,6 +67,7 @@ public class CloudServer {
     public CloudServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/dropbox/", this::dropbox);
     }
 
     public void start() {
@@ -274,5 +275,54 @@ public class CloudServer {
         }
         cloud.start();
         System.out.println("cloud stand-in listening at " + cloud.address());
+    }
+
+    // the Dropbox authorization codes given out and not used yet: code -> the camera's uid
+    private final Map<String, String> dropboxCodes = new HashMap<String, String>();
+
+    // Dropbox's part: GET authorize?uid= is the page that shows a camera's authorization code (a
+    // new one each time); POST token {uid, code} trades a code for the token once.
+    private void dropbox(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String reply;
+        String type = "application/json; charset=utf-8";
+        try {
+            synchronized (this) {
+                if (path.equals("/dropbox/authorize")) {
+                    String query = exchange.getRequestURI().getQuery();
+                    String uid = query != null && query.startsWith("uid=") ? query.substring(4) : "";
+                    String code = token(12);
+                    dropboxCodes.put(code, uid);
+                    type = "text/html; charset=utf-8";
+                    reply = "<html><head><title>Dropbox</title></head><body><p>Enter this code on the camera " + uid
+                            + "</p><div id=\"auth-code\"><input type=\"text\" class=\"auth-box\" value=\"" + code
+                            + "\" id=\"auth-code-input\"></div></body></html>";
+                } else if (path.equals("/dropbox/token")) {
+                    JSONObject body = new JSONObject(read(exchange.getRequestBody()));
+                    String code = body.optString("code");
+                    if (!body.optString("uid").equals(dropboxCodes.get(code))) {
+                        reply = error(ERR_TOKEN);
+                    } else {
+                        dropboxCodes.remove(code);
+                        reply = ok(new JSONObject().put("token", token(16)).put("quota", 2048).put("used", 0));
+                    }
+                } else {
+                    reply = null;
+                }
+            }
+        } catch (JSONException e) {
+            reply = error(ERR_PARAMS);
+        }
+        if (reply == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 }

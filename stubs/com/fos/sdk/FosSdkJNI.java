@@ -752,4 +752,98 @@ public class FosSdkJNI {
     public static void AecCloseAudio() {
         SimLive.aecAudio = false;
     }
+
+    // ---- the camera settings' calls: the handle's state, Wi-Fi, Dropbox ----
+
+    // 2 while the handle is logged in, 0 otherwise; type: 0 reached on the LAN, 1 through the cloud
+    public static synchronized int CheckHandle(int handle, Integer type) {
+        Session session = sessions.get(handle);
+        if (session == null || !session.loggedIn) {
+            return 0;
+        }
+        SimLive.put(type, session.camera.lan ? 0 : 1);
+        return 2;
+    }
+
+    // the Wi-Fi the logged-in camera is on: its name URL-encoded as GB2312, empty on the cable
+    public static synchronized int GetWifiConfig(int handle, int timeout, WifiConfig config) {
+        Session session = sessions.get(handle);
+        if (session == null || !session.loggedIn) {
+            return ERR_HANDLE;
+        }
+        try {
+            config.ssid = session.camera.wifiSsid == null ? "" : java.net.URLEncoder.encode(session.camera.wifiSsid, "GB2312");
+        } catch (java.io.UnsupportedEncodingException e) {
+            config.ssid = session.camera.wifiSsid;
+        }
+        return OK;
+    }
+
+    // moves the camera onto the network; an open network (encryptType 0) takes no password
+    public static int SetWifiSetting(int handle, WifiSetting setting, int timeout) {
+        Session s = watching(handle);
+        if (s == null) {
+            return ERR_HANDLE;
+        }
+        return s.camera.joinWifi(decode(setting.ssid), setting.encryptType == 0 ? "" : setting.psk) ? OK : ERR_FAIL;
+    }
+
+    public static int GetCloudConfig(int handle, int timeout, FosCloudConfig config) {
+        Session s = watching(handle);
+        if (s == null) {
+            return ERR_HANDLE;
+        }
+        SimDropbox dropbox = SimDropbox.of(s.camera);
+        synchronized (dropbox) {
+            config.enable = dropbox.enable;
+            config.quota = dropbox.quota;
+            config.used = dropbox.used;
+            config.state = dropbox.state;
+        }
+        config.authUrl = SimDropbox.service() + "/dropbox/authorize?uid=" + s.camera.uid;
+        return OK;
+    }
+
+    // the camera sends its recordings to Dropbox from its SD card: it refuses without one
+    public static int SetCloudConfig(int handle, int enable, int timeout) {
+        Session s = watching(handle);
+        if (s == null) {
+            return ERR_HANDLE;
+        }
+        if (enable == 1 && SimDropbox.sdError(s.camera) == -1) {
+            return ERR_FAIL;
+        }
+        SimDropbox dropbox = SimDropbox.of(s.camera);
+        synchronized (dropbox) {
+            dropbox.enable = enable == 1 ? 1 : 0;
+        }
+        return OK;
+    }
+
+    // records onto the SD card; sdError: 0, or -1 no card, -3 no space, -5 recording now
+    public static int SetSDCardRecordPath(int handle, int timeout, Integer sdError) {
+        Session s = watching(handle);
+        if (s == null) {
+            return ERR_HANDLE;
+        }
+        int error = SimDropbox.sdError(s.camera);
+        SimLive.put(sdError, error);
+        if (error != 0) {
+            return ERR_FAIL;
+        }
+        SimDropbox dropbox = SimDropbox.of(s.camera);
+        synchronized (dropbox) {
+            dropbox.recordPath = 1;
+        }
+        return OK;
+    }
+
+    // the camera trades the authorization code for its Dropbox token
+    public static int SetDropboxToken(int handle, String authCode, int timeout) {
+        Session s = watching(handle);
+        if (s == null) {
+            return ERR_HANDLE;
+        }
+        return SimDropbox.of(s.camera).authorize(s.camera.uid, authCode) ? OK : ERR_FAIL;
+    }
 }

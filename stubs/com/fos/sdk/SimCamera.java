@@ -1,8 +1,9 @@
 /*
  * Part of the camera SDK stand-in: the simulated cameras. The file that the setting "fos.cameras"
  * names holds one camera a line, fields separated by commas:
- *   uid,name,ip,mac,port,user,password,type,lan
- * (lan: 1 when the camera is on the phone's network). Lines starting with # are skipped.
+ *   uid,name,ip,mac,port,user,password,type,lan[,sd]
+ * (lan: 1 when the camera is on the phone's network; sd, when given: the SD card is "none", "full" or
+ * "recording", otherwise it has room). Lines starting with # are skipped.
  */
 package com.fos.sdk;
 
@@ -24,6 +25,10 @@ class SimCamera {
     boolean lan;
     // sessions logged in now
     int sessions;
+    // the Wi-Fi the camera has joined, null while it is on its cable or off the network
+    String wifiSsid;
+    // the SD card: "none", "full", "recording", or "" when it has room
+    String sdCard = "";
 
     private static List<SimCamera> cameras;
     private static String loadedFrom;
@@ -58,6 +63,7 @@ class SimCamera {
                 camera.password = f[6].trim();
                 camera.type = Integer.parseInt(f[7].trim());
                 camera.lan = "1".equals(f[8].trim());
+                camera.sdCard = f.length > 9 ? f[9].trim() : "";
                 list.add(camera);
             }
         } catch (IOException e) {
@@ -74,5 +80,18 @@ class SimCamera {
             }
         }
         return null;
+    }
+
+    // The camera joins the Wi-Fi when name and password are those of the phone's network, which
+    // the setting "fos.wifi" names as "ssid,password" (no password: an open network); it is then
+    // on the LAN.
+    synchronized boolean joinWifi(String ssid, String password) {
+        String[] network = System.getProperty("fos.wifi", "").split(",", 2);
+        if (network.length == 2 && network[0].equals(ssid) && network[1].equals(password)) {
+            wifiSsid = ssid;
+            lan = true;
+            return true;
+        }
+        return false;
     }
 }

@@ -2,8 +2,10 @@ package com.zendevo.cloudipc;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Environment;
 
+import com.zendevo.cloudipc.entity.CloudConfig;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.DeviceInfo;
 
@@ -33,4 +35,8 @@ public class AppContext {
     public static Bitmap lastFrame;
     public static boolean hasSnapshot;
     public static DeviceInfo deviceInfo = new DeviceInfo();
+    // the screen that app-wide device messages go to
+    public static Handler currentHandler;
+    // the Dropbox settings of the camera in the settings screen, as last read from it
+    public static CloudConfig cloudConfig;
 }

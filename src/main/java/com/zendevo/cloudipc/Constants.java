@@ -32,4 +32,12 @@ public class Constants {
     public static final int REQ_CLOSE_AUDIO = 10014;
     public static final int REQ_SET_IR = 10031;
     public static final int REQ_CHANGE_ACCOUNT = 10150;
+    // GlobalApp key: the Dropbox authorization code taken from the authorization page
+    public static final String DROPBOX_AUTH_CODE = "dropbox_auth_code";
+    // SDK request codes of the camera settings' tasks (arg1 of their replies)
+    public static final int REQ_SET_WIFI = 10169;
+    public static final int REQ_GET_CLOUD_CONFIG = 10240; // obj = the CloudConfig
+    public static final int REQ_SET_CLOUD_CONFIG = 10241;
+    public static final int REQ_SET_SD_RECORD_PATH = 10242; // arg2 = the SD card's error
+    public static final int REQ_SET_DROPBOX_TOKEN = 10243;
 }

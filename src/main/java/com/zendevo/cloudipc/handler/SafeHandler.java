@@ -157,6 +157,24 @@ public class SafeHandler extends Handler {
             case Constants.REQ_CHANGE_ACCOUNT:
                 if (ok) callback.onChangeUsernameAndPwdTogetherSuccess(msg); else callback.onChangeUsernameAndPwdTogetherFail(msg);
                 break;
+            case 10168: // GetWifiConfig
+                if (ok) callback.onGetWifiConfigSuccess(msg); else callback.onGetWifiConfigFail(msg);
+                break;
+            case Constants.REQ_SET_WIFI:
+                if (ok) callback.onSetWifiSuccess(msg); else callback.onSetWifiFail(msg);
+                break;
+            case Constants.REQ_GET_CLOUD_CONFIG:
+                if (ok) callback.onGetCloudConfigSucc(msg); else callback.onGetCloudConfigFail(msg);
+                break;
+            case Constants.REQ_SET_CLOUD_CONFIG:
+                if (ok) callback.onSetCloudConfigSucc(msg); else callback.onSetCloudConfigFail(msg);
+                break;
+            case Constants.REQ_SET_SD_RECORD_PATH:
+                if (ok) callback.onSetSDCardRecordPathSucc(msg); else callback.onSetSDCardRecordPathFail(msg);
+                break;
+            case Constants.REQ_SET_DROPBOX_TOKEN:
+                if (ok) callback.onSetDropboxTokenSucc(msg); else callback.onSetDropboxTokenFail(msg);
+                break;
             default:
                 break;
         }

@@ -227,4 +227,17 @@ public class CameraInfo {
     public void setPaused(boolean paused) {
         this.paused = paused;
     }
+
+    // 2 while the SDK session is logged in, 0 otherwise
+    public int getLoginState() {
+        return connected ? 2 : 0;
+    }
+
+    // ends the SDK session; the next login opens it again
+    public void logout() {
+        if (handle > 0) {
+            FosSdkJNI.Logout(handle, 1000);
+        }
+        connected = false;
+    }
 }

@@ -56,4 +56,15 @@ public class LoadingDialog extends Dialog {
         Context context = getContext();
         messageText.setText(context.getString(title) + "\n" + context.getString(tip1) + "\n" + context.getString(tip2));
     }
+
+    // shows how the work ended, then closes
+    public void dismissWithResult(boolean ok, int resId) {
+        showResult(ok, resId);
+        messageText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+            }
+        }, 1500);
+    }
 }

@@ -1,8 +1,17 @@
 package com.zendevo.cloudipc.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+
+import com.fos.sdk.FosSdkJNI;
 
 import com.fos.sdk.ProductAllInfo;
+import com.fos.sdk.WifiConfig;
+import com.fos.sdk.WifiSetting;
+import com.zendevo.cloudipc.AppContext;
+import com.zendevo.cloudipc.Constants;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.Region;
 
@@ -88,5 +97,44 @@ public class CameraCapability {
     private static ProductAllInfo info(CameraInfo camera) {
         ProductAllInfo info = camera == null ? null : camera.getProductInfo();
         return info != null ? info : new ProductAllInfo();
+    }
+
+    // hands the camera's Wi-Fi config to the screen that takes app-wide device messages
+    public static void dispatchWifiConfig(int ret, int requestCode, WifiConfig config) {
+        post(ret, requestCode, config);
+    }
+
+    // moves the camera onto the network; the screen gets the SDK result with the setting sent
+    public static void sendWifiConnect(int handle, String ssid, String capabilities, String pwd) {
+        WifiSetting setting = new WifiSetting();
+        try {
+            setting.ssid = java.net.URLEncoder.encode(ssid, "GB2312");
+        } catch (java.io.UnsupportedEncodingException e) {
+            setting.ssid = ssid;
+        }
+        if (capabilities.contains("WEP")) {
+            setting.encryptType = 1;
+        } else if (capabilities.contains("WPA2-") && capabilities.contains("WPA-")) {
+            setting.encryptType = 4;
+        } else if (capabilities.contains("WPA2-")) {
+            setting.encryptType = 3;
+        } else if (capabilities.contains("WPA-")) {
+            setting.encryptType = 2;
+        }
+        setting.psk = pwd;
+        post(FosSdkJNI.SetWifiSetting(handle, setting, 5000), Constants.REQ_SET_WIFI, setting);
+    }
+
+    private static void post(int ret, int requestCode, Object obj) {
+        Handler handler = AppContext.currentHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(ret, requestCode, 0, obj));
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }

@@ -20,7 +20,7 @@ import com.zendevo.cloudipc.Constants;
 import com.zendevo.cloudipc.GlobalApp;
 import com.zendevo.cloudipc.base.BaseFragment;
 import com.zendevo.cloudipc.util.LogUtil;
-import com.zendevo.cloudipc.tools.CameraCapability;
+import com.zendevo.cloudipc.util.CameraCapability;
 import com.zendevo.cloudipc.userwidget.ProgressWebView;
 
 /**

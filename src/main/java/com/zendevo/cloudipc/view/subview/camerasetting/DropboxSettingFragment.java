@@ -90,7 +90,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 			// Every login failure logs out, shows the reason and shows Dropbox as off. The isAdded
 			// check guards updateCloudInfo, because getString throws once the fragment is
 			// detached.
-			AppContext.camera.logout();
+			AppContext.currentCamera.logout();
 			showResult(false, R.string.s_err_userorpwd);
 			if (isAdded()) {
 				updateCloudInfo(false, null);
@@ -99,7 +99,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 
 		@Override
 		public void onLoginExceedMaxUser(Message msg) {
-			AppContext.camera.logout();
+			AppContext.currentCamera.logout();
 			showResult(false, R.string.s_exceed_max_user);
 			if (isAdded()) {
 				updateCloudInfo(false, null);
@@ -108,7 +108,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 
 		@Override
 		public void onLoginNoPermission(Message msg) {
-			AppContext.camera.logout();
+			AppContext.currentCamera.logout();
 			showResult(false, R.string.bdc_no_permission);
 			if (isAdded()) {
 				updateCloudInfo(false, null);
@@ -117,7 +117,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 
 		@Override
 		public void onLoginCameraOffline(Message msg) {
-			AppContext.camera.logout();
+			AppContext.currentCamera.logout();
 			showResult(false, R.string.s_camera_outline);
 			if (isAdded()) {
 				updateCloudInfo(false, null);
@@ -126,7 +126,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 
 		@Override
 		public void onLoginRefused(Message msg) {
-			AppContext.camera.logout();
+			AppContext.currentCamera.logout();
 			showResult(false, R.string.s_err_login_refused);
 			if (isAdded()) {
 				updateCloudInfo(false, null);
@@ -135,7 +135,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 
 		@Override
 		public void onLoginTimeout(Message msg) {
-			AppContext.camera.logout();
+			AppContext.currentCamera.logout();
 			showResult(false, R.string.s_login_timeout);
 			if (isAdded()) {
 				updateCloudInfo(false, null);
@@ -144,7 +144,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 
 		@Override
 		public void onLoginFail(Message msg) {
-			AppContext.camera.logout();
+			AppContext.currentCamera.logout();
 			showResult(false, R.string.s_login_fail);
 			if (isAdded()) {
 				updateCloudInfo(false, null);
@@ -320,9 +320,10 @@ public class DropboxSettingFragment extends BaseFragment implements
 		if (authCode != null && !(TextUtils.isEmpty(authCode))
 				&& AppContext.cloudConfig != null) {
 			AppContext.cloudConfig.authCode = authCode;
+			GlobalApp.getInstance().put(Constants.DROPBOX_AUTH_CODE, null);
 			showLoadingDialog(R.string.dropbox_info_setting);
 			AppContext.executor.execute(new SetAuthCodeTask(weakHandler,
-					AppContext.camera));
+					AppContext.currentCamera));
 		} else {
 			// Without an open handle the camera is logged in first. onLoginSucc then runs the
 			// query.
@@ -369,7 +370,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 
 		showLoadingDialog(R.string.dropbox_info_getting);
 		AppContext.executor.execute(new GetCloudConfigTask(weakHandler,
-				AppContext.camera, isContinue));
+				AppContext.currentCamera, isContinue));
 	}
 
 	/**
@@ -379,7 +380,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 
 		showLoadingDialog(R.string.dropbox_info_setting);
 		AppContext.executor.execute(new SetDropboxEnabledTask(weakHandler,
-				AppContext.camera));
+				AppContext.currentCamera));
 	}
 
 	/**
@@ -390,7 +391,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 	 */
 	private void setRecordPath(String authCode) {
 		AppContext.executor.execute(new SetRecordPathTask(weakHandler,
-				AppContext.camera, authCode));
+				AppContext.currentCamera, authCode));
 	}
 
 	/**
@@ -400,7 +401,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 
 		showLoadingDialog(R.string.s_conncting);
 		// 登录摄像机
-		new LoginTask(AppContext.camera, 1,
+		new LoginTask(AppContext.currentCamera, 1,
 				weakHandler).start();
 	}
 
@@ -424,7 +425,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK && getActivity() != null) {
-					ToastUtils.showToast(getActivity(),
+					ToastUtils.show(getActivity(),
 							loadingDialog.getMessage());
 					return true;
 				}
@@ -477,7 +478,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 		Integer nType = new Integer(-1);// 返回的连接类型
 
 		// 获取该摄像机句柄是否打开
-		ret = FosSdkJNI.CheckHandle(AppContext.camera.getHandle(), nType);
+		ret = FosSdkJNI.CheckHandle(AppContext.currentCamera.getHandle(), nType);
 		// Only return values 2 and 4 count as connected. Any other result means the camera must
 		// log in again.
 		if (ret == 2

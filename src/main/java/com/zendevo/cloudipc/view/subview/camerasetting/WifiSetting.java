@@ -23,10 +23,10 @@ import com.fos.sdk.FosSdkJNI;
 import com.fos.sdk.WifiConfig;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.base.BaseActivity;
-import com.zendevo.cloudipc.common.ToastUtils;
+import com.zendevo.cloudipc.util.ToastUtils;
 import com.zendevo.cloudipc.extend.LoginTask;
 import com.zendevo.cloudipc.extend.WifiListAdapter;
-import com.zendevo.cloudipc.wifi.WifiUtils;
+import com.zendevo.cloudipc.network.WifiUtils;
 import com.zendevo.cloudipc.handler.EmptyMessageHandler;
 import com.zendevo.cloudipc.handler.HandlerCallback;
 import com.zendevo.cloudipc.handler.SafeHandler;
@@ -194,7 +194,7 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifisetting);
 		// Results posted to the shared application handler reach this screen while it is current.
-		AppContext.handler = handler;
+		AppContext.currentHandler = handler;
 		initViews();
 	}
 
@@ -202,7 +202,7 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 		AppContext.executor.submit(new Runnable() {
 			public void run() {
 				WifiConfig config = new WifiConfig();
-				int ret = FosSdkJNI.GetWifiConfig(AppContext.currentCamera.getSessionId(), 1500, config);
+				int ret = FosSdkJNI.GetWifiConfig(AppContext.currentCamera.getHandle(), 1500, config);
 				CameraCapability.dispatchWifiConfig(ret, 10168, config);
 			}
 		});
@@ -232,7 +232,7 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 		}
 		// Request code 7 must match the check in onRequestPermissionsResult. If permission is
 		// already held, the list is built here; otherwise it is built after the user answers.
-		if (PermissionUtils.checkAndRequest(this, new String[] { Manifest.permission.ACCESS_COARSE_LOCATION },
+		if (PermissionUtils.requestPermissions(this, new String[] { Manifest.permission.ACCESS_COARSE_LOCATION },
 				7)) {
 			List<ScanResult> scanResults = WifiUtils.getScanResults(this);
 			if (scanResults != null) {
@@ -288,7 +288,7 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				// selectedScan is read when the task runs, so a network picked in the meantime is
 				// the one sent.
-				CameraCapability.sendWifiConnect(AppContext.currentCamera.getSessionId(), selectedScan.SSID,
+				CameraCapability.sendWifiConnect(AppContext.currentCamera.getHandle(), selectedScan.SSID,
 						selectedScan.capabilities, pwd);
 			}
 		});
