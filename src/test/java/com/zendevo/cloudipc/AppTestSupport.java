@@ -28,12 +28,15 @@ public class AppTestSupport {
             f.set(null, null);
         }
         AppContext.cameraList = new ArrayList<CameraInfo>();
+        AppContext.cloudConfig = null;
     }
 
     public static CloudServer startCloud() throws IOException {
         CloudServer cloud = new CloudServer(0);
         cloud.start();
         AppContext.cloudAddress = cloud.address();
+        // the camera stand-in names Dropbox's pages on this service
+        System.setProperty("cloudipc.cloud", cloud.address());
         return cloud;
     }
 
