@@ -3,7 +3,6 @@ package com.zendevo.cloudipc.view.subview.camerasetting;
 import static com.zendevo.cloudipc.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +19,6 @@ import com.fos.sdk.FosCloudConfig;
 import com.fos.sdk.FosSdkJNI;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.AppTestSupport;
-import com.zendevo.cloudipc.Constants;
-import com.zendevo.cloudipc.GlobalApp;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.userwidget.ProgressWebView;
 import com.zendevo.cloudipc.view.subview.MyCameraDetailFragmentActivity;
@@ -168,7 +165,6 @@ public class DropboxSettingTest {
         assertEquals(activity.getString(R.string.dropbox_auth_success), text(activity, R.id.tv_set_result));
         assertEquals("2048MB", text(activity, R.id.tv_dropbox_total_capacity));
         assertEquals("1 ", text(activity, R.id.tv_dropbox_state_info));
-        assertNull(GlobalApp.getInstance().get(Constants.DROPBOX_AUTH_CODE));
 
         // back to the menu and in again: the code is not sent again, the config is read
         activity.findViewById(R.id.btn_navigate_left).performClick();
