@@ -2,10 +2,12 @@ package com.zendevo.cloudipc;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Environment;
 import android.os.Handler;
 
 import com.zendevo.cloudipc.data.VersionInfo;
+import com.zendevo.cloudipc.entity.CloudConfig;
 import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.DeviceInfo;
 
@@ -44,4 +46,6 @@ public class AppContext {
     public static Bitmap lastFrame;
     public static boolean hasSnapshot;
     public static DeviceInfo deviceInfo = new DeviceInfo();
+    // the Dropbox settings of the camera in the settings screen, as last read from it
+    public static CloudConfig cloudConfig;
 }

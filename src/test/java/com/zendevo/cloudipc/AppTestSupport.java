@@ -42,12 +42,15 @@ public class AppTestSupport {
         AppContext.systemMessages = new ArrayList<com.zendevo.cloudipc.model.DeviceInfo>();
         AppContext.currentHandler = null;
         AppContext.storageRoot = Environment.getExternalStorageDirectory().getPath() + File.separator;
+        AppContext.cloudConfig = null;
     }
 
     public static CloudServer startCloud() throws IOException {
         CloudServer cloud = new CloudServer(0);
         cloud.start();
         AppContext.cloudAddress = cloud.address();
+        // the camera stand-in names Dropbox's pages on this service
+        System.setProperty("cloudipc.cloud", cloud.address());
         return cloud;
     }
 

@@ -3,6 +3,8 @@ package com.zendevo.cloudipc.network;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
 import java.util.List;
@@ -26,5 +28,10 @@ public class WifiUtils {
     // the networks the last scan saw
     public static List<ScanResult> getScanResults(Context context) {
         return manager(context).getScanResults();
+    }
+
+    // whether location services are on, without which the phone tells no scan results
+    public static boolean isLocationEnabled(Context context) {
+        return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
     }
 }

@@ -2,6 +2,7 @@ package com.zendevo.cloudipc.view;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.entrematic.camera.R;
@@ -13,6 +14,8 @@ import com.zendevo.cloudipc.view.subview.MyCameraFragment;
 
 // The main screen: the title bar, the tab shown below it, and the bar of the three tabs.
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
+    private final MyCameraFragment myCameras = new MyCameraFragment();
+    private Fragment shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +24,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         findViewById(R.id.btn_tab_mycamera).setOnClickListener(this);
         findViewById(R.id.btn_tab_livedemo).setOnClickListener(this);
         findViewById(R.id.btn_tab_about).setOnClickListener(this);
-        showTab(new MyCameraFragment());
+        showTab(myCameras);
     }
 
     @Override
@@ -35,7 +38,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_tab_mycamera:
-                showTab(new MyCameraFragment());
+                showTab(myCameras);
                 break;
             case R.id.btn_tab_livedemo:
                 showTab(new DeviceListFragment());
@@ -46,8 +49,21 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
 
-    // Shows the tab in place of the one shown; tabs are not kept for Back.
+    // Shows the tab in place of the one shown; tabs are not kept for Back. The camera list stays
+    // under the other tabs, so that its loads and logins still find it.
     private void showTab(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.ll_mainactivity, fragment).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (shown == myCameras) {
+            transaction.hide(myCameras);
+        } else if (shown != null) {
+            transaction.remove(shown);
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.ll_mainactivity, fragment);
+        }
+        transaction.commit();
+        shown = fragment;
     }
 }
