@@ -1,7 +1,6 @@
 package com.zendevo.cloudipc.view.subview;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +10,8 @@ import com.zendevo.cloudipc.base.BaseFragmentActivity;
 import com.zendevo.cloudipc.view.subview.camerasetting.CameraSettingFragment;
 
 // The camera's settings, opened from the live view: the settings menu first, each setting in its
-// own fragment after it; Back returns one step.
+// own fragment after it; the title's back button returns one step, and the Back key does in the
+// settings that listen for it.
 public class MyCameraDetailFragmentActivity extends BaseFragmentActivity {
 
     @Override
@@ -28,14 +28,5 @@ public class MyCameraDetailFragmentActivity extends BaseFragmentActivity {
         if (savedInstanceState == null) {
             replaceFragment(R.id.ll_mycameradetailfragmentactivity, new CameraSettingFragment());
         }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            navigateBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

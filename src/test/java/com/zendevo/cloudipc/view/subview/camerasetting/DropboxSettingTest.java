@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -141,6 +142,13 @@ public class DropboxSettingTest {
         FosCloudConfig onCamera = new FosCloudConfig();
         FosSdkJNI.GetCloudConfig(AppContext.currentCamera.getHandle(), 1000, onCamera);
         assertEquals(1, onCamera.enable);
+
+        // Back returns to the settings menu
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.lv_camera_setting) != null);
     }
 
     @Test
