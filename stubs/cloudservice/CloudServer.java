@@ -3,8 +3,9 @@
  * purchase). It is not that service: a small HTTP server on this machine that keeps its state in
  * memory and answers the JSON the app's tasks parse, and the web pages its WebView opens. Start it
  * with `main` (port, an optional accounts file of lines "email,password,zone,activated", and an
- * optional recordings file of lines "plan,uid,type,endTimeMs", "record,uid,startSec,endSec" or
- * "paid,deviceId"), or in-process from a test on a free loopback port.
+ * optional recordings file of lines "plan,uid,type,endTimeMs" or "record,uid,startSec,endSec"), or
+ * in-process from a test on a free loopback port. A purchase page answers unpaid unless a test's
+ * own call (markPaid) says otherwise.
  */
 package cloudservice;
 
@@ -298,7 +299,7 @@ public class CloudServer {
                         .put("from", body.optString("start")));
             }
             case "cloud/purchase": {
-                // unpaid: no grant; paid (by a test, or the recordings file): the grant for the camera in the
+                // unpaid: no grant; paid (by a test's own call): the grant for the camera in the
                 // address the app reads
                 String base = address() + "/" + zone + "/cloud/";
                 String deviceId = body.optString("deviceId");
@@ -525,8 +526,6 @@ public class CloudServer {
                         cloud.setPlan(f[1], f[2], Long.parseLong(f[3]));
                     } else if (f[0].equals("record") && f.length == 4) {
                         cloud.addRecord(f[1], Long.parseLong(f[2]), Long.parseLong(f[3]));
-                    } else if (f[0].equals("paid") && f.length == 2) {
-                        cloud.markPaid(f[1]);
                     }
                 }
             }
