@@ -73,7 +73,15 @@ class SimCamera {
     }
 
     // the camera with that uid (in any case, as the SDK takes uids), or at that address and port
+    // (an address may be a host name with its scheme, as a camera added by hand gives it)
     static SimCamera find(String uid, String ip, int port) {
+        if (ip != null && ip.startsWith("http://")) {
+            try {
+                ip = java.net.InetAddress.getByName(ip.substring(7)).getHostAddress();
+            } catch (java.net.UnknownHostException e) {
+                return null;
+            }
+        }
         for (SimCamera camera : all()) {
             if (uid != null && !uid.isEmpty() ? camera.uid.equalsIgnoreCase(uid) : camera.ip.equals(ip) && camera.port == port) {
                 return camera;

@@ -22,7 +22,9 @@ public class LoginTask extends Thread {
     @Override
     public void run() {
         if (camera.getHandle() <= 0) {
-            camera.setHandle(FosSdkJNI.Create(camera.getIp(), camera.getUid(), camera.getUserName(),
+            // a camera added by its host name is reached at that name
+            String address = camera.getIp().isEmpty() ? camera.getDomain() : camera.getIp();
+            camera.setHandle(FosSdkJNI.Create(address, camera.getUid(), camera.getUserName(),
                     camera.getPassword(), camera.getPort()));
         }
         int result = FosSdkJNI.Login(camera.getHandle(), 5000);

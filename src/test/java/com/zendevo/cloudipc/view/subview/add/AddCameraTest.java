@@ -276,7 +276,8 @@ public class AddCameraTest {
 
     @Test
     public void byHandAUidOrAnAddressIsTakenAndOtherInputRefused() throws Exception {
-        AppTestSupport.useCameras("FSCAM0000000006,Shed,127.0.0.26,00:62:6E:00:00:06,88,admin,,0,0");
+        AppTestSupport.useCameras("FSCAM0000000006,Shed,127.0.0.26,00:62:6E:00:00:06,88,admin,,0,0",
+                "FSCAM0000000008,Loft,127.0.0.1,00:62:6E:00:00:08,89,admin,,0,0");
         click(Robolectric.buildActivity(IPCCamera_Add_OtherWay.class).setup().get(), R.id.manual_add_way);
         IPCamera_Add_Manual manual = open(IPCamera_Add_Manual.class, next());
         EditText input = (EditText) manual.findViewById(R.id.et_conninfo);
@@ -305,6 +306,10 @@ public class AddCameraTest {
         Intent control = next();
         assertEquals(6, control.getIntExtra("add_device_type", 0));
         added(open(IPCCamera_Add_Control.class, control), "FSCAM0000000006");
+
+        input.setText("http://localhost:89");
+        connect.performClick();
+        added(open(IPCCamera_Add_Control.class, next()), "FSCAM0000000008");
     }
 
     // the add of a camera whose password is not the default one, up to its account screen
