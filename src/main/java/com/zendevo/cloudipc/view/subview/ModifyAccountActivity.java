@@ -213,8 +213,8 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
                     // 2000 ms for 1623. This leaves the expiry message visible meanwhile.
                     if (activity.inProgress) {
                         activity.showProgress(R.string.s_login_expired);
-                        AccountManager.getInstance().clearAccount(activity);
-                        CameraCapability.reset();
+                        AccountManager.getInstance().logout(activity);
+                        CameraCapability.clear();
                         activity.handler.sendEmptyMessageDelayed(1623, 2000);
                     }
                     break;
@@ -224,8 +224,8 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
                 case 1325: {
                     if (activity.inProgress) {
                         activity.showProgress(R.string.s_login_expired);
-                        AccountManager.getInstance().clearAccount(activity);
-                        CameraCapability.reset();
+                        AccountManager.getInstance().logout(activity);
+                        CameraCapability.clear();
                         activity.handler.sendEmptyMessageDelayed(1623, 2000);
                     }
                     break;
