@@ -4918,8 +4918,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 3) {
-            // Set whatever the user answers.
-            this.isWaitingStop = true;
+            // Only a grant opens talk, so only then does the next release close it.
+            this.isWaitingStop = !(grantResults.length > 0 && grantResults[0] == 0);
             // A grant result of 0 means granted. An empty array, as from a cancelled request,
             // counts as denied.
             if (grantResults.length > 0 && grantResults[0] == 0) {

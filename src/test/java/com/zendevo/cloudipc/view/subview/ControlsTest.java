@@ -106,6 +106,14 @@ public class ControlsTest {
         touch(R.id.btn_hold_to_talk, MotionEvent.ACTION_UP);
         camera("talkers=0");
         assertTrue(activity.findViewById(R.id.btn_audio).isSelected());
+        // the first hold asks for the microphone: talk opens on the grant and closes on release
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        touch(R.id.btn_hold_to_talk, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        activity.onRequestPermissionsResult(3, new String[] { Manifest.permission.RECORD_AUDIO }, new int[] { 0 });
+        camera("talkers=1");
+        touch(R.id.btn_hold_to_talk, MotionEvent.ACTION_UP);
+        camera("talkers=0");
 
         watch("UID0001,Nursery,127.0.0.5,00:11:22:33:44:55,88,admin,pw1,2,1");
         click(R.id.audio);
