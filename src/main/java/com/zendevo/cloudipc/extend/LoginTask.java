@@ -2,6 +2,7 @@ package com.zendevo.cloudipc.extend;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.fos.sdk.FosSdkJNI;
 import com.zendevo.cloudipc.Constants;
@@ -23,7 +24,7 @@ public class LoginTask extends Thread {
     public void run() {
         if (camera.getHandle() <= 0) {
             // a camera added by its host name is reached at that name
-            String address = camera.getIp().isEmpty() ? camera.getDomain() : camera.getIp();
+            String address = TextUtils.isEmpty(camera.getIp()) ? camera.getDomain() : camera.getIp();
             camera.setHandle(FosSdkJNI.Create(address, camera.getUid(), camera.getUserName(),
                     camera.getPassword(), camera.getPort()));
         }
