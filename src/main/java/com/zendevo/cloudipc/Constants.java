@@ -62,7 +62,7 @@ public class Constants {
     public static final int ADD_DEVICE_SUCCESS = 1684;
     public static final int BIND_DEVICE_SUCCESS = 1685;
     public static final int OEM_CODE_ERROR = 1686;
-    // a camera's state in the list: Need when it has to be logged in again
+    // a camera's state in the list: Need when its login has failed, and the row shows it offline
     public enum ActivationState {
         None, Need
     }

@@ -11,6 +11,7 @@ import com.zendevo.cloudipc.account.UserRole;
 import com.zendevo.cloudipc.model.CameraInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 // The user's saved cameras: the local table tab_camera, one row per camera and user.
@@ -76,6 +77,11 @@ public class LiveVideoLauncher extends SQLiteOpenHelper {
     // the user's saved cameras become the given ones
     public static void saveCameraList(Context context, String username, List<CameraInfo> cameras) {
         SQLiteDatabase db = prepare(context);
+        // the stream type chosen in the live view stays with its camera
+        HashMap<String, Integer> streamTypes = new HashMap<String, Integer>();
+        for (CameraInfo saved : getCameraList(context, username)) {
+            streamTypes.put(saved.getUid(), saved.getStreamType());
+        }
         db.beginTransaction();
         try {
             db.delete("tab_camera", "username = ?", new String[] { username });
@@ -90,6 +96,10 @@ public class LiveVideoLauncher extends SQLiteOpenHelper {
                 row.put("devtype", info.getDeviceType());
                 row.put("user", info.getUserName());
                 row.put("password", info.getPassword());
+                if (streamTypes.containsKey(info.getUid())) {
+                    info.setStreamType(streamTypes.get(info.getUid()));
+                }
+                row.put("streamtype", info.getStreamType());
                 info.setSeqNo((int) db.insert("tab_camera", null, row));
             }
             db.setTransactionSuccessful();

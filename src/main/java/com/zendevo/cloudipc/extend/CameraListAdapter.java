@@ -143,9 +143,8 @@ public class CameraListAdapter extends BaseAdapter {
                 open(camera, MyCameraDetailActivity.class);
             }
         });
-        // the camera's cloud recordings, and their purchase while the camera's cloud is not activated
+        // the camera's cloud recordings, and their purchase
         View buy = row.findViewById(R.id.btn_camera_buy);
-        buy.setVisibility(camera.getActivationState() == Constants.ActivationState.Need ? View.VISIBLE : View.GONE);
         buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -263,6 +263,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         CameraListAdapter.needRefresh = true;
         Object object1 = GlobalApp.getInstance().get("is_from_register_to_login");
         Object object2 = GlobalApp.getInstance().get("is_from_forget_pwd_to_login");
+        GlobalApp.getInstance().put("is_from_register_to_login", false);
+        GlobalApp.getInstance().put("is_from_forget_pwd_to_login", false);
         boolean isFromRegisterToLogin = false;
         boolean isFromForgetPwdToLogin = false;
         if (object1 != null) {

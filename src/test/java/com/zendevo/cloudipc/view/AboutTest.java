@@ -95,7 +95,9 @@ public class AboutTest {
         click(R.id.rl_rate_app);
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
+        assertEquals("https://play.google.com/store/apps/details?id=com.entrematic.camera&hl=en", store.getDataString());
+        click(R.id.tv_app_lasted_version);
+        assertEquals("https://play.google.com/store/apps/details?id=com.entrematic.camera", shadowOf(app).getNextStartedActivity().getDataString());
         click(R.id.rl_buy_product);
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("http://www.amazon.com/"));
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 
 import com.entrematic.camera.R;
@@ -109,6 +110,13 @@ public class AccountFlowsTest {
         activity.findViewById(R.id.btn_login).performClick();
         waitFor(() -> app.getString(R.string.foscloud_err_userorpwd).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!activity.isFinishing());
+        activity.findViewById(R.id.chk_rember).performClick();
         loginWith("ann@example.com", "new-pw");
+        login.stop();
+
+        // logged out later: the login screen keeps the remembered password
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("new-pw", ((PassWordInput) again.findViewById(R.id.pi_pwd)).editText.getText().toString());
+        assertTrue(((CheckedTextView) again.findViewById(R.id.chk_rember)).isChecked());
     }
 }

@@ -234,9 +234,9 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
         String country = getResources().getConfiguration().locale.getCountry();
         // A country of "CN" gets the zh-CN store page; every other country gets the English one.
         if (country.equals("CN")) {
-            uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.camera&hl=zh-CN");
+            uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + "&hl=zh-CN");
         } else {
-            uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.camera&hl=en");
+            uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + "&hl=en");
         }
 
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -249,7 +249,7 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
      */
     private void openAppStore() {
         Uri uri;
-        uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.camera");
+        uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(goToMarket);

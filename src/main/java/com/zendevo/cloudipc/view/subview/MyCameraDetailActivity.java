@@ -4535,6 +4535,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         LogUtil.info("MyCameraDetailActivity", "onDestroy");
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         orientationListener = null;
     }
@@ -4971,9 +4972,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
         @SuppressLint("NewApi")
         public void handleMessage(Message msg) {
             // The handler holds the activity weakly, so queued messages do not keep it alive.
-            // Messages that arrive after it is collected are dropped.
+            // Messages that arrive after it is destroyed or collected are dropped.
             final MyCameraDetailActivity activity = this.activityRef.get();
-            if (activity == null) {
+            if (activity == null || activity.isDestroyed()) {
                 return;
             }
 

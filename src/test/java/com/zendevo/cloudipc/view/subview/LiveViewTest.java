@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 // Job 1: watching a camera from the camera list.
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,17 @@ public class LiveViewTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_net_flow_speed).getVisibility());
         assertTrue(activity.findViewById(R.id.ptz).isEnabled());
         waitFor(() -> ((TextView) activity.findViewById(R.id.iv_net_flow_speed)).getText().toString().endsWith("KB/s"));
+
+        // leaving: a first frame that comes as the video closes, and the refresh it starts, end with the screen
+        Field field = MyCameraDetailActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(activity);
+        controller.pause();
+        handler.sendEmptyMessage(1120);
+        shadowOf(Looper.getMainLooper()).idle();
+        handler.sendEmptyMessage(1120);
+        controller.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendevo.cloudipc.AppContext;
 import com.zendevo.cloudipc.AppTestSupport;
 import com.zendevo.cloudipc.cloud.CloudApi;
+import com.zendevo.cloudipc.data.LiveVideoLauncher;
+import com.zendevo.cloudipc.model.CameraInfo;
 import com.zendevo.cloudipc.model.AccountManager;
 import com.zendevo.cloudipc.model.Region;
 import com.zendevo.cloudipc.userwidget.EmailInput;
@@ -129,9 +131,14 @@ public class MyCameraTest {
         // Hall answers; Porch is not on any network
         waitFor(() -> rows(list(main)).equals("Hall Online|Porch Offline|+ Add a camera|"));
 
+        // SD is chosen for Hall in its live view, as it saves it; the next load keeps it
+        LiveVideoLauncher.prepare(app).execSQL("update tab_camera set streamtype=? where uid=?", new Object[] { 1, "UID1" });
         cloud.bindDevice(ANN, "UID4", "Yard", "admin", "pw4", "127.0.0.8", 88, "00:11:22:33:44:88", 1);
         pull(list(main));
         waitFor(() -> rows(list(main)).equals("Hall Online|Porch Offline|Yard Offline|+ Add a camera|"));
+        for (CameraInfo camera : LiveVideoLauncher.getCameraList(app, ANN)) {
+            assertEquals(camera.getUid(), camera.getUid().equals("UID1") ? 1 : 0, camera.getStreamType());
+        }
     }
 
     @Test
@@ -164,10 +171,6 @@ public class MyCameraTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> rows(list(main)).equals("Hall Offline|+ Add a camera|"));
         assertEquals(app.getString(R.string.s_err_userorpwd), ShadowToast.getTextOfLatestToast());
-        // the row leads to the purchase of cloud recording while the camera's cloud is not activated
-        list(main).getChildAt(1).findViewById(R.id.btn_camera_buy).performClick();
-        assertEquals(PurchaseCloudRecording.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("UID1", AppContext.currentCamera.getUid());
     }
 
     @Test
@@ -186,8 +189,12 @@ public class MyCameraTest {
         waitFor(() -> rows(list(main)).equals("Front gate Online|+ Add a camera|"));
         assertEquals("Front gate", cloud.deviceName("UID1"));
         assertEquals(app.getString(R.string.mycamera_modify_dev_name_succ), ShadowToast.getTextOfLatestToast());
-        // and to its cloud recordings
-        assertEquals(View.GONE, list(main).getChildAt(1).findViewById(R.id.btn_camera_buy).getVisibility());
+        // the row leads to the purchase of cloud recording, and to the recordings
+        View buy = list(main).getChildAt(1).findViewById(R.id.btn_camera_buy);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        buy.performClick();
+        assertEquals(PurchaseCloudRecording.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("UID1", AppContext.currentCamera.getUid());
         list(main).getChildAt(1).findViewById(R.id.btn_camera_cloud).performClick();
         assertEquals(CloudVideoPlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // and a tap on it to its live view

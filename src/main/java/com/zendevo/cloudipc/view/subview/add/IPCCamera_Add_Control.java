@@ -207,7 +207,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 					startLogin(device);	
 
 				} else if( getIntent().getBooleanExtra("scanTimeOut", false)){
-					showError(R.string.s_login_expired);
+					showError(R.string.ezlink_search_fail);
 				} else{
 					updateProgress(5, R.string.add_camera_ipc_logining);
 					
@@ -234,7 +234,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 						
 						@Override
 						public void onTimeout() {
-							showError(R.string.s_login_expired);
+							showError(R.string.ezlink_search_fail);
 						}
 					});
 				}

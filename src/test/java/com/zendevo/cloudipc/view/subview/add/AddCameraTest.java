@@ -244,6 +244,10 @@ public class AddCameraTest {
         final IPCCamera_Add_Control control = open(IPCCamera_Add_Control.class, next());
         waitFor(() -> app.getString(R.string.ezlink_search_fail).equals(text(control, R.id.add_faild_error)));
         assertNull(cloud.deviceOwner("FSCAM00003A001"));
+        // nor did the code screen's search
+        final IPCCamera_Add_Control afterCode = open(IPCCamera_Add_Control.class, new Intent(app, IPCCamera_Add_Control.class)
+                .putExtra("add_device_type", 2).putExtra("add_device_uid", "FSCAM00003A001").putExtra("scanTimeOut", true));
+        waitFor(() -> app.getString(R.string.ezlink_search_fail).equals(text(afterCode, R.id.add_faild_error)));
     }
 
     @Test
