@@ -54,7 +54,9 @@ public class CloudServer {
     static final String ERR_TOKEN = "030040";
     static final String ERR_DEVICE_MINE = "040010";
     static final String ERR_DEVICE_OTHERS = "040020";
-    static final String ERR_NO_DEVICE = "020050";
+    // the account holds no settings for that camera
+    static final String ERR_NO_DEVICE = "020041";
+    static final String ERR_UPGRADE = "000066";
 
     static class Account {
         String email;
@@ -73,6 +75,7 @@ public class CloudServer {
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     // the verify code last mailed to each address
     private final Map<String, String> verifyCodes = new HashMap<String, String>();
+    private boolean upgrading;
 
     // a camera bound to an account
     static class Device {
@@ -129,6 +132,11 @@ public class CloudServer {
         return verifyCodes.get(email);
     }
 
+    // while the service is being upgraded, every request is answered with the upgrade code
+    public synchronized void setUpgrading(boolean upgrading) {
+        this.upgrading = upgrading;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String reply;
         try {
@@ -157,6 +165,9 @@ public class CloudServer {
 
     // the reply to a request in a zone ("zone" for the global ones), null for an unknown path
     private String answer(String zone, String path, JSONObject body) throws JSONException {
+        if (upgrading) {
+            return error(ERR_UPGRADE);
+        }
         String email = body.optString("username");
         Account account = accounts.get(email);
         switch (zone.equals("zone") ? "zone/" + path : path) {

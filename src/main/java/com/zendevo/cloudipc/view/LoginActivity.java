@@ -113,6 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 case 1390:
                     AccountManager.getInstance().clearAccount(activity);
                     CameraCapability.reset();
+                    activity.hideLoadingDialog();
                     ToastUtils.show(activity, R.string.fs_system_upgrade);
                     break;
                 default:

@@ -116,6 +116,19 @@ public class LoginTest {
     }
 
     @Test
+    public void anUpgradeOfTheCloudIsShownAndTheNextTapTriesAgain() throws Exception {
+        AccountManager.getInstance().setUsername("ann@example.com");
+        AccountManager.getInstance().setRegion(Region.EU);
+        cloud.setUpgrading(true);
+        type("ann@example.com", "secret1");
+        expectToast(R.string.fs_system_upgrade);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        cloud.setUpgrading(false);
+        type("ann@example.com", "secret1");
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
     public void rememberedPasswordIsFilledInAtTheNextStart() {
         ((CheckedTextView) activity.findViewById(R.id.chk_rember)).performClick();
         ((EmailInput) activity.findViewById(R.id.ei_username)).editText.setText("ann@example.com");

@@ -66,8 +66,8 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
      */
     private Runnable modifyRunnable = new Runnable() {
         public void run() {
-            String username = usernameEdit.getText().toString();
-            String pwd = confirmEdit.getText().toString();
+            String username = usernameEdit.getText().toString().trim();
+            String pwd = confirmEdit.getText().toString().trim();
             String result = CloudApi.changeCameraAccount(ModifyAccountActivity.this, AppContext.currentCamera, null,
                     username, pwd);
             // Checked after the blocking cloud call returns. If the user left or the flow was
@@ -194,6 +194,7 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
                 case 1270:
                 case 1240:
                 case 1244:
+                case 1305:
                 case 1322: {
                     if (activity.inProgress) {
                         activity.hideProgress(R.string.s_modify_dev_name_fail);
@@ -230,8 +231,9 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
                     }
                     break;
                 }
-                // Only shows a toast. Progress state is not changed here.
+                // Ends the flow and shows the upgrade message as a toast.
                 case 1390: {
+                    activity.hideProgress(0);
                     ToastUtils.showLong(activity, R.string.fs_system_upgrade);
                     break;
                 }
@@ -284,7 +286,8 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
         }
 
         // Continues only for a live handle (above 0) and an admin role. A non-admin gets the
-        // permission error instead of a change attempt.
+        // permission error instead of a change attempt, and no live handle a login failure. The
+        // handle is released when the flow does not go on.
         @Override
         public void onLoginSuccess(Message msg) {
             if (inProgress) {
@@ -300,9 +303,14 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
                                 newUsername, newPwd));
                     } else {
                         hideProgress(R.string.fs_setup_permission_err);
+                        AppContext.currentCamera.logout();
                     }
 
+                } else {
+                    hideProgress(R.string.s_login_fail);
                 }
+            } else {
+                AppContext.currentCamera.logout();
             }
         }
 
@@ -477,9 +485,9 @@ public class ModifyAccountActivity extends BaseActivity implements android.view.
     @Override
     protected void onStop() {
         super.onStop();
-        // Marks the flow inactive so late results from the login, change or cloud tasks are
-        // ignored. The dialog itself is left as is.
-        inProgress = false;
+        // Ends the flow so late results from the login, change or cloud tasks are ignored, and
+        // closes the dialog so the screen can be used again.
+        hideProgress(0);
     }
 
     @Override

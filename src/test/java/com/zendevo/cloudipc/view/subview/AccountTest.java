@@ -4,6 +4,7 @@ import static com.zendevo.cloudipc.AppTestSupport.waitFor;
 import static com.zendevo.cloudipc.view.subview.LiveViewTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,13 +90,15 @@ public class AccountTest {
         refused("owner", "ab1!", "ab1!", app.getString(R.string.pwd_format_err) + "\"");
         refused("owner", "abcdefgh", "abcdefgh", app.getString(R.string.s_cloud_pw_strength_weak));
 
-        submit("owner", "abc123!x", "abc123!x");
+        // spaces around the entries are not part of the account
+        submit(" owner", "abc123!x", "abc123!x ");
         waitFor(() -> screen.isFinishing());
         assertTrue(FosSdkJNI.CameraState("UID0001").startsWith("user=owner password=abc123!x "));
         assertArrayEquals(new String[] { "owner", "abc123!x" }, cloud.deviceAccount("UID0001"));
         assertEquals("abc123!x", AppContext.currentCamera.getPassword());
     }
 
+    // the cloud holds no settings for this camera: the change fails
     @Test
     public void cloudRefusalIsShown() throws Exception {
         AppTestSupport.useCameras("UID0003,Shed,127.0.0.7,00:11:22:33:44:57,88,admin,old123!x,1,1");
@@ -105,5 +109,27 @@ public class AccountTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && failed.equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_loading_msg)).getText().toString()));
         assertTrue(FosSdkJNI.CameraState("UID0003").startsWith("user=owner password=abc123!x "));
+    }
+
+    @Test
+    public void leavingTheScreenOrAnUpgradeOfTheCloudEndsTheChange() throws Exception {
+        String shed = "UID0003,Shed,127.0.0.7,00:11:22:33:44:57,88,admin,old123!x,1,1";
+        AppTestSupport.useCameras(shed);
+        LiveViewTest.show(null, shed);
+        LiveViewTest.controller.pause().stop();
+        ActivityController<ModifyAccountActivity> controller = Robolectric.buildActivity(ModifyAccountActivity.class).setup();
+        screen = controller.get();
+        // left while the camera logs in: the dialog closes, and the login's handle is released
+        submit("owner", "abc123!x", "abc123!x");
+        controller.pause().stop();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> AppContext.currentCamera.getHandle() == 0);
+        assertTrue(FosSdkJNI.CameraState("UID0003").startsWith("user=admin password=old123!x "));
+
+        controller.restart().resume();
+        cloud.setUpgrading(true);
+        submit("owner", "abc123!x", "abc123!x");
+        waitFor(() -> app.getString(R.string.fs_system_upgrade).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
