@@ -801,10 +801,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         @Override
         public void onVolumeSetFailed(Message msg) {
-            if (null != MyCameraDetailActivity.this.musicSeekBar) {
+            if (null != MyCameraDetailActivity.this.musicSeekBar && null != MyCameraDetailActivity.this.musicVolume) {
                 LogUtil.debug("MyCameraDetailActivity", "设置音量大小失败:" + musicVolume);
                 // musicVolume holds the last volume the camera confirmed. Failure rolls the bar
-                // back to it.
+                // back to it, or leaves the bar while none has been confirmed.
                 MyCameraDetailActivity.this.musicSeekBar.setProgress(MyCameraDetailActivity.this.musicVolume);
             }
         }
@@ -832,7 +832,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         @Override
         public void onVolumeSetFailedToast(Message msg) {
             ToastUtils.show(getApplicationContext(), R.string.live_video_set_volume_fail);
-            if (null != MyCameraDetailActivity.this.musicSeekBar) {
+            if (null != MyCameraDetailActivity.this.musicSeekBar && null != MyCameraDetailActivity.this.musicVolume) {
                 MyCameraDetailActivity.this.musicSeekBar.setProgress(MyCameraDetailActivity.this.musicVolume);
             }
         }

@@ -160,8 +160,8 @@ public class DropboxConfigFragment extends BaseFragment implements
 				if (event.getAction() == KeyEvent.ACTION_UP
 						&& keyCode == KeyEvent.KEYCODE_BACK) {
 					// Back first steps through the WebView history and leaves the screen only when
-					// there is none.
-					if (webView.canGoBack()) {
+					// there is none, or no page was opened for want of a network.
+					if (webView != null && webView.canGoBack()) {
 						webView.goBack();
 						return true;
 					} else {
@@ -228,15 +228,17 @@ public class DropboxConfigFragment extends BaseFragment implements
 					}
 					// There are two page layouts. The code is the text between the end of the
 					// prefix and the start of the suffix, so data-token="ABC" followed by the
-					// readonly suffix gives ABC.
-					if (html.contains("data-token")) {
+					// readonly suffix gives ABC. A page with neither layout gives no code.
+					if (html.contains("<div id=\"auth-code\"><input type=\"text\" data-token=\"")
+							&& html.contains("\" readonly=\"readonly\" class=\"auth-box\" spellcheck=\"false\"></div>")) {
 						authCode = html.substring(
 								html.indexOf("<div id=\"auth-code\"><input type=\"text\" data-token=\"")
 										+ "<div id=\"auth-code\"><input type=\"text\" data-token=\""
 												.length(),
 								html.indexOf("\" readonly=\"readonly\" class=\"auth-box\" spellcheck=\"false\"></div>"));
 
-					} else if (html.contains("class=\"auth-box\" value")) {
+					} else if (html.contains("<div id=\"auth-code\"><input type=\"text\" class=\"auth-box\" value=\"")
+							&& html.contains("\" id=\"auth-code-input\"></div>")) {
 						authCode = html.substring(
 								html.indexOf("<div id=\"auth-code\"><input type=\"text\" class=\"auth-box\" value=\"")
 										+ "<div id=\"auth-code\"><input type=\"text\" class=\"auth-box\" value=\""

@@ -175,7 +175,9 @@ public class DropboxSettingFragment extends BaseFragment implements
 						+ cloudConfig.quota);
 				LogUtil.info(logTag, "onGetCloudConfigSucc---cloudConfig.used---> "
 						+ cloudConfig.used);
-				updateCloudInfo(dropboxEnabled, cloudConfig);
+				if (isAdded()) {
+					updateCloudInfo(dropboxEnabled, cloudConfig);
+				}
 				// The state becomes 1 only on a non-null config. After that, the switch sends
 				// changes instead of querying.
 				cloudConfigState = 1;

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,6 +41,10 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 // Jobs 1 and 2 of the camera settings: Dropbox on/off, and its authorization.
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +196,61 @@ public class DropboxSettingTest {
         authorize(activity);
         assertEquals(activity.getString(R.string.sd_card_not_enough_space), text(activity, R.id.tv_set_result_reason));
         assertEquals("0 ", text(activity, R.id.tv_dropbox_state_info));
+    }
+
+    static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPageWithoutTheCodeOrNoNetworkKeepsTheAuthorizationUntilBack() throws Exception {
+        final Activity activity = dropbox(HALL, "pw1", true);
+        switchOn(activity);
+        activity.findViewById(R.id.btn_dropbox_config).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressWebView web = (ProgressWebView) activity.findViewById(R.id.my_dropbox_webview);
+        ((DropboxConfigFragment.AuthCodeBridge) shadowOf(web).getJavascriptInterface("local_obj"))
+                .showSource("<p>Copy the data-token that the page shows</p>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity, R.id.my_dropbox_webview));
+        back(activity);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.btn_dropbox_config).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity, R.id.dropbox_config_load_failed));
+        back(activity);
+        assertTrue(activity.findViewById(R.id.tb_drop_box_switch) != null);
+    }
+
+    @Test
+    public void theCamerasAnswerAfterLeavingTheScreenIsDropped() throws Exception {
+        Activity activity = dropbox(HALL, "pw1", true);
+        switchOn(activity);
+        activity.findViewById(R.id.btn_navigate_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the camera answers the next query only after the user has gone back to the menu
+        ExecutorService pool = AppContext.executor;
+        final CountDownLatch answer = new CountDownLatch(1);
+        AppContext.executor = Executors.newSingleThreadExecutor();
+        AppContext.executor.execute(() -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        open(activity, R.string.dropbox_setting);
+        activity.findViewById(R.id.btn_navigate_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer.countDown();
+        AppContext.executor.shutdown();
+        AppContext.executor.awaitTermination(10, TimeUnit.SECONDS);
+        AppContext.executor = pool;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.lv_camera_setting) != null);
     }
 }
