@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -78,6 +79,9 @@ public class AboutTest {
         click(R.id.rl_logout);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        // shown over the About page's window, which gives it the token a device asks for
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+        assertEquals(main.getWindow().getDecorView().getWindowToken(), window.token);
         popup.getContentView().findViewById(R.id.btn_cancel).performClick();
         assertFalse(popup.isShowing());
         assertTrue(prefs.getBoolean("account_loggedin", false));

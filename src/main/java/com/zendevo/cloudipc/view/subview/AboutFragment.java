@@ -303,7 +303,8 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
         // The background drawable is what lets outside touches dismiss the window on older
         // platforms.
         logoutPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_black_tran));
-        logoutPopup.showAtLocation(pwUpdate, Gravity.BOTTOM, 0, 0);
+        // Anchored on this page's view, whose window gives the popup its token.
+        logoutPopup.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
 
         popupLayout = (LinearLayout) pwUpdate.findViewById(R.id.ll_popuwin);
         logoutButton = (Button) pwUpdate.findViewById(R.id.btn_logout);

@@ -50,7 +50,11 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				// The list shows the shared messages, so it is told at once that they are cleared.
 				AppContext.systemMessages.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				AppContext.executor.execute(new SystemMessageTask(SystemMessageActivity.this, messageHandler));
 			}
 		});
@@ -80,6 +84,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 	protected void onResume() {
 		showLoading(R.string.loading);
 		AppContext.systemMessages.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		AppContext.executor.execute(new SystemMessageTask(this, messageHandler));
 		super.onResume();
 	}

@@ -80,6 +80,8 @@ public class SystemMessageTest {
 
         cloud.addSystemMessage("UID1", 3000, "Maintenance tonight");
         MyCameraTest.pull(list);
+        // the list is empty while the refresh runs
+        assertEquals("", shown(list));
         waitFor(() -> shown(list).equals("*Maintenance tonight|*Firmware 2.1 is out|*Old news|"));
 
         // the newest is read
