@@ -208,7 +208,8 @@ public class ScanGenerateQRActivity extends BaseActivity2 implements View.OnClic
       ActivityNavigator.setBrightness(this, 0.8f);
     } else {
       savedBrightness = ActivityNavigator.getBrightness(this);
-      if (savedBrightness < 0.4f || savedBrightness > 0.9f) {
+      // The system brightness is 0 to 255; the range is checked as a fraction of it.
+      if (savedBrightness / 255f < 0.4f || savedBrightness / 255f > 0.9f) {
         ActivityNavigator.setBrightness(this, 0.8f);
       } else {
         savedBrightness = -1;
@@ -375,9 +376,9 @@ public class ScanGenerateQRActivity extends BaseActivity2 implements View.OnClic
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       autoAdvance = false;
+      // Only back stops the service; other keys, such as volume, leave the setup running.
+      sendBroadcast(new Intent(EZLinkService.ACTION_STOP));
     }
-    // Sent for every key, not only back.
-    sendBroadcast(new Intent(EZLinkService.ACTION_STOP));
     return super.onKeyDown(keyCode, event);
   }
 }

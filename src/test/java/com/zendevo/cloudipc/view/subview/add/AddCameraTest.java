@@ -19,6 +19,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -61,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -197,6 +199,8 @@ public class AddCameraTest {
     public void cameraReadsTheWifiFromTheScreenJoinsAndIsAdded() throws Exception {
         AppTestSupport.useCameras("FSCAM0000000002,Garden,127.0.0.22,00:62:6E:00:00:02,88,admin,,0,0");
         phoneOnHomeWifi();
+        // the spoken prompt lasts a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         wifiPage("FSCAM0000000002", "secret1");
         click(open(IPCameraScanIntroduce.class, next()), R.id.btn_conn);
         final ActivityController<ScanGenerateQRActivity> qr = Robolectric.buildActivity(ScanGenerateQRActivity.class, next()).setup();
@@ -207,6 +211,14 @@ public class AddCameraTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         assertEquals("<S>Home</S><P>secret1</P><T>3</T>", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
+        // once the prompt has played, the camera's Wi-Fi setup starts without waiting for Next
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(EZLinkService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
+        // a volume key leaves it running
+        qr.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertFalse(EZLinkService.ACTION_STOP.equals(sent.getAction()));
+        }
 
         click(qr.get(), R.id.btn_scan_generate_next);
         Intent control = next();
