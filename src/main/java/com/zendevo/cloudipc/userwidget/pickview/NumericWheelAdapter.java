@@ -76,7 +76,8 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 
     @Override
     public int getMaximumLength() {
-        int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
+        // The items show the values scaled by step, so their widths are taken the same way.
+        int max = Math.max(Math.abs(maxValue * step), Math.abs(minValue * step));
         int maxLen = Integer.toString(max).length();
         if (minValue < 0) {
             // This adds one character for the minus sign. For -5..12 the larger magnitude is 12,

@@ -315,9 +315,11 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         if (orientationListener != null) {
             orientationListener.enable();
         }
-        // A new handler is made on each resume. Tasks already submitted keep posting to the
-        // handler they were given.
-        handler= new PlaybackHandler(this);
+        // The handler made in onCreate is kept, so the results of the first loads arrive where
+        // the calendar and the time line drop them; one is made only when there is none.
+        if (handler == null) {
+            handler= new PlaybackHandler(this);
+        }
         if (sliderLayout != null) {
             backInvisibleButton.setVisibility(View.VISIBLE);
             sliderLayout.reset();

@@ -33,10 +33,9 @@ import java.util.regex.Pattern;
 public class DeviceListFragment extends BaseFragment implements OnClickListener {
 
     /**
-     * Static, so every instance shares it; each initViews call replaces it, and DeviceHandler uses
-     * the last one set.
+     * This instance's list; DeviceHandler fills the list of the fragment it was made for.
      */
-    private static PullToRefreshListView listView = null;// 设备列表
+    private PullToRefreshListView listView = null;// 设备列表
     private CloudDevice[] devices = null;// 设备列表
     private RelativeLayout reloadLayout = null;// 重新加载按钮布局
     private LoadingDialog loadingDialog = null;
@@ -166,8 +165,9 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
                         }
                     } else {
                         // The array length comes from "count"; each regex match fills the next
-                        // slot in order.
-                        devices = new CloudDevice[jsonObject.getInt("count")];
+                        // slot in order. It is filled apart and handed to the fragment whole, so
+                        // loads running at once never share a half-filled array.
+                        CloudDevice[] devices = new CloudDevice[jsonObject.getInt("count")];
                         if (!jsonObject.isNull("device_list")) {
                             String deviceListJSONString = jsonObject.getString("device_list");
                             // Non-greedy, so each match runs from a "{" to the nearest "}". For
@@ -209,6 +209,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
                             }
 
                             // 1600 is sent even when no object matched.
+                            this.devices = devices;
                             isDone = true;
                             if (null != handler) {
                                 handler.sendEmptyMessage(1600);
@@ -308,55 +309,55 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
                     try {
                         ArrayList<CloudDevice> temp = new ArrayList<>();
                         for (int i = 0; i < deviceListFragment.devices.length; i++) {
-                            // Devices whose status is "0" are left out. For example, statuses
-                            // "1","0","1" give two rows.
-                            if (!deviceListFragment.devices[i].getStatus().equals("0")) {
+                            // Devices whose status is "0", and slots the reply left empty, are
+                            // left out. For example, statuses "1","0","1" give two rows.
+                            if (deviceListFragment.devices[i] != null && !"0".equals(deviceListFragment.devices[i].getStatus())) {
                                 temp.add(deviceListFragment.devices[i]);
                             }
                         }
                         CloudDevice[] device = new CloudDevice[temp.size()];
                         temp.toArray(device);
-                        DeviceListAdapter derAdapter = new DeviceListAdapter(deviceListFragment.getActivity(), device, listView);
-                        listView.setAdapter(derAdapter);
+                        DeviceListAdapter derAdapter = new DeviceListAdapter(deviceListFragment.getActivity(), device, deviceListFragment.listView);
+                        deviceListFragment.listView.setAdapter(derAdapter);
                     } catch (Exception ingore) {
                     }
                     // Every result stops the pull-to-refresh indicator, whichever thread started
                     // the load.
-                    listView.onRefreshComplete();
+                    deviceListFragment.listView.onRefreshComplete();
                     deviceListFragment.updateVisibility();
                     break;
                 case 1601:
                     deviceListFragment.hideLoading();
-                    listView.onRefreshComplete();
+                    deviceListFragment.listView.onRefreshComplete();
                     deviceListFragment.updateVisibility();
                     break;
                 case 99999:
                     deviceListFragment.hideLoading();
-                    listView.onRefreshComplete();
+                    deviceListFragment.listView.onRefreshComplete();
                     deviceListFragment.updateVisibility();
                     break;
                 case 1602:
                     ToastUtils.show(deviceListFragment.getActivity(), R.string.bdc_param_err);
                     deviceListFragment.hideLoading();
-                    listView.onRefreshComplete();
+                    deviceListFragment.listView.onRefreshComplete();
                     deviceListFragment.updateVisibility();
                     break;
                 case 1603:
                     deviceListFragment.hideLoading();
                     ToastUtils.show(deviceListFragment.getActivity(), R.string.bdc_network_err);
-                    listView.onRefreshComplete();
+                    deviceListFragment.listView.onRefreshComplete();
                     deviceListFragment.updateVisibility();
                     break;
                 case 1605:
                     deviceListFragment.hideLoading();
                     ToastUtils.show(deviceListFragment.getActivity(), R.string.bdc_no_permission);
-                    listView.onRefreshComplete();
+                    deviceListFragment.listView.onRefreshComplete();
                     deviceListFragment.updateVisibility();
                     break;
                 case 1606:
                     deviceListFragment.hideLoading();
                     ToastUtils.show(deviceListFragment.getActivity(), R.string.bdc_signatures_err);
-                    listView.onRefreshComplete();
+                    deviceListFragment.listView.onRefreshComplete();
                     deviceListFragment.updateVisibility();
                     break;
 

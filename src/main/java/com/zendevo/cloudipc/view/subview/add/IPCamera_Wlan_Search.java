@@ -44,7 +44,7 @@ public class IPCamera_Wlan_Search extends BaseActivity2 implements View.OnClickL
 	private CameraInfo         selectedDevice = null;
 	/**
 	 * Static, so sendHandlerMessage can reach it from the worker thread. Each onCreate replaces
-	 * it, and it holds the activity only weakly.
+	 * it and onDestroy drops it, as its callback holds the activity.
 	 */
 	private static WlanSearchHandler searchHandler;
 	private EmptyMessageHandler discoveryCallback = new EmptyMessageHandler() {
@@ -178,7 +178,9 @@ public class IPCamera_Wlan_Search extends BaseActivity2 implements View.OnClickL
 			message.obj = object;
 		}
 		message.arg1 = arg1;
-		searchHandler.sendMessage(message);
+		if (searchHandler != null) {
+			searchHandler.sendMessage(message);
+		}
 	}
 
 	private void showDevices(CameraInfo[] devices) {
@@ -239,6 +241,10 @@ public class IPCamera_Wlan_Search extends BaseActivity2 implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		AppContext.activityList.remove(this);
+		// The static handler holds this screen through its callback, so it goes with the screen.
+		if (searchHandler != null && searchHandler.activityRef.get() == this) {
+			searchHandler = null;
+		}
 		super.onDestroy();
 	}
 

@@ -313,6 +313,10 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		// The shared handler is let go with this screen, so late results find no screen to show on.
+		if (AppContext.currentHandler == handler) {
+			AppContext.currentHandler = null;
+		}
 		handler = null;
 		super.onDestroy();
 	}
