@@ -297,4 +297,17 @@ public class ControlsTest {
         activity.onStopTrackingTouch(volume);
         camera("volume=30");
     }
+
+    @Test
+    public void aVolumeRefusedBeforeAnyWasReadLeavesTheBar() throws Exception {
+        watch(HALL);
+        // the camera drops the session as the music panel opens
+        FosSdkJNI.Logout(AppContext.currentCamera.getHandle(), 1000);
+        click(R.id.music);
+        SeekBar volume = (SeekBar) activity.findViewById(R.id.sb_music);
+        volume.setProgress(30);
+        activity.onStopTrackingTouch(volume);
+        toast(R.string.live_video_set_volume_fail);
+        assertEquals(30, volume.getProgress());
+    }
 }
