@@ -206,6 +206,19 @@ public class ControlsTest {
         click(R.id.mirror);
         camera("mirror=0 flip=1");
         assertFalse(activity.findViewById(R.id.mirror).isSelected());
+
+        // watched again, the camera goes back to HD
+        LiveViewTest.controller.pause().stop();
+        activity = LiveViewTest.show(null, HALL);
+        playing(activity);
+        click(R.id.hd_sd);
+        click(R.id.rb_ipc_hd);
+        camera("mainStream=0");
+        c = LiveVideoLauncher.prepare(app).rawQuery("select streamtype from tab_camera where seqno=?",
+                new String[] { String.valueOf(seqNo) });
+        assertTrue(c.moveToFirst());
+        assertEquals(0, c.getInt(0));
+        c.close();
     }
 
     private Dialog addPreset(String name) {

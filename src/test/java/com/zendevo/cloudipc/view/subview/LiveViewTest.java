@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -77,9 +81,12 @@ public class LiveViewTest {
 
     @Test
     public void watchShowsVideoEnablesControlsAndDataRate() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         final MyCameraDetailActivity activity = open(null, HALL);
         assertEquals("Hall", ((TextView) activity.findViewById(R.id.navigate_title)).getText().toString());
         playing(activity);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_net_flow_speed).getVisibility());
         assertTrue(activity.findViewById(R.id.ptz).isEnabled());
         waitFor(() -> ((TextView) activity.findViewById(R.id.iv_net_flow_speed)).getText().toString().endsWith("KB/s"));
@@ -92,7 +99,10 @@ public class LiveViewTest {
         handler.sendEmptyMessage(1120);
         shadowOf(Looper.getMainLooper()).idle();
         handler.sendEmptyMessage(1120);
-        controller.stop().destroy();
+        controller.stop();
+        // the screen's turning follows the phone only while it is shown
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        controller.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
