@@ -5,7 +5,7 @@
  * with `main` (port, an optional accounts file of lines "email,password,zone,activated", and an
  * optional recordings file of lines "plan,uid,type,endTimeMs" or "record,uid,startSec,endSec"), or
  * in-process from a test on a free loopback port. A purchase page answers unpaid unless a test's
- * own call (markPaid) says otherwise.
+ * own call (markPaid) says otherwise; a test's call (setUpgrading) puts it in a service upgrade.
  */
 package cloudservice;
 
