@@ -146,6 +146,9 @@ public class ControlsTest {
         final File first = folder.listFiles()[0];
         long size = first.length();
         waitFor(() -> first.length() > size);
+        // Robolectric's SystemClock.sleep does not wait, so the size check runs at once; on a device
+        // it comes 5 s later. The next file is named by the second, so let one pass.
+        Thread.sleep(1000);
         RandomAccessFile full = new RandomAccessFile(first, "rw");
         full.setLength(262144000L);
         full.close();
