@@ -60,7 +60,7 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 
 	public boolean connectPending = false;
 
-	private LoginTask scanThread = null;
+	private LoginTask loginTask = null;
 
 	private EmptyMessageHandler resultCallback = new EmptyMessageHandler() {
 		@Override
@@ -122,8 +122,8 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onLoginSuccess(Message message) {
-			// Clearing scanThread lets a later refreshWifiState start a new login task.
-			scanThread = null;
+			// Clearing loginTask lets a later refreshWifiState start a new login task.
+			loginTask = null;
 			fetchWifiConfig();
 			// A connect request made before login completed is run here once the login task ends.
 			// The flag is cleared first so the connect runs only once.
@@ -296,7 +296,7 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 
 	private void refreshWifiState() {
 		// Only login state 2 reads the config directly. Any other state starts a login task,
-		// unless one is already held in scanThread.
+		// unless one is already held in loginTask.
 		if (2 == AppContext.currentCamera.getLoginState()) {
 			fetchWifiConfig();
 			// If already logged in, a deferred connect runs now rather than waiting for a login
@@ -305,9 +305,9 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 				connectPending = false;
 				connectWifi();
 			}
-		} else if (scanThread == null) {
-			scanThread = new LoginTask(AppContext.currentCamera, -1, handler);
-			scanThread.start();
+		} else if (loginTask == null) {
+			loginTask = new LoginTask(AppContext.currentCamera, -1, handler);
+			loginTask.start();
 		}
 	}
 
@@ -339,7 +339,7 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 	private void showStatusDialog(int what) {
 		// Any status change also releases the login task reference, so the next refresh may start
 		// another.
-		scanThread = null;
+		loginTask = null;
 		if (progressDialog == null) {
 			progressDialog = new LoadingDialog(WifiSetting.this, false);
 		}
