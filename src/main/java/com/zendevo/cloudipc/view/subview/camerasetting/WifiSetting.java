@@ -224,11 +224,10 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 		wifiList = (ListView) findViewById(R.id.lv_wifisetting);
 		wifiList.setOnItemClickListener(itemClickListener);
 		if (AppContext.currentCamera != null) {
-			String mCameraUIDLst = "entrematicameraipc";
-			SharedPreferences passpres = getSharedPreferences(mCameraUIDLst, Context.MODE_PRIVATE);
-			SharedPreferences.Editor mEditor = passpres.edit();
-			mEditor.putBoolean(AppContext.currentCamera.getUid(), false);
-			mEditor.commit();
+			SharedPreferences prefs = getSharedPreferences("entrematicameraipc", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putBoolean(AppContext.currentCamera.getUid(), false);
+			editor.commit();
 		}
 		// Request code 7 must match the check in onRequestPermissionsResult. If permission is
 		// already held, the list is built here; otherwise it is built after the user answers.
