@@ -333,9 +333,9 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Shows the loading dialog with the given message, or dismisses it when the message is 0.
 	 * 
-	 * @param what string resource of the message, or 0
+	 * @param stringId string resource of the message, or 0
 	 */
-	private void showStatusDialog(int what) {
+	private void showStatusDialog(int stringId) {
 		// Any status change also releases the login task reference, so the next refresh may start
 		// another.
 		loginTask = null;
@@ -349,9 +349,9 @@ public class WifiSetting extends BaseActivity implements View.OnClickListener {
 				return false;
 			}
 		});
-		if (0 != what) {
+		if (0 != stringId) {
 			progressDialog.show();
-			progressDialog.showResult(false, what);
+			progressDialog.showResult(false, stringId);
 		} else {
 			progressDialog.dismiss();
 		}
