@@ -83,7 +83,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 	 * only while this fragment is still reachable.
 	 */
 	@SuppressLint("HandlerLeak")
-	private EmptyMessageHandler handler = new EmptyMessageHandler() {
+	private EmptyMessageHandler callback = new EmptyMessageHandler() {
 
 		@Override
 		public void onLoginUserOrPwdError(Message msg) {
@@ -260,7 +260,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 	/**
 	 * The tasks get this handler, not the fragment, so they never hold the fragment strongly.
 	 */
-	private SettingHandler weakHandler = new SettingHandler(handler, this);
+	private SettingHandler weakHandler = new SettingHandler(callback, this);
 	private View resultLayout;
 	private ImageView resultIcon;
 	private TextView resultText;
