@@ -136,9 +136,9 @@ public class DropboxConfigFragment extends BaseFragment implements
 
 					@Override
 					public void onCannotGoBack() {
-						FragmentTransaction buttransaction = getActivity()
+						FragmentTransaction transaction = getActivity()
 								.getSupportFragmentManager().beginTransaction();
-						backTo(buttransaction,
+						backTo(transaction,
 								R.id.ll_mycameradetailfragmentactivity,
 								new DropboxSettingFragment());
 					}
@@ -165,9 +165,9 @@ public class DropboxConfigFragment extends BaseFragment implements
 						webView.goBack();
 						return true;
 					} else {
-						FragmentTransaction buttransaction = getActivity()
+						FragmentTransaction transaction = getActivity()
 								.getSupportFragmentManager().beginTransaction();
-						backTo(buttransaction,
+						backTo(transaction,
 								R.id.ll_mycameradetailfragmentactivity,
 								new DropboxSettingFragment());
 						return true;
@@ -185,9 +185,9 @@ public class DropboxConfigFragment extends BaseFragment implements
 
 		switch (v.getId()) {
 		case R.id.btn_navigate_left:
-			FragmentTransaction buttransaction = getActivity()
+			FragmentTransaction transaction = getActivity()
 					.getSupportFragmentManager().beginTransaction();
-			backTo(buttransaction,
+			backTo(transaction,
 					R.id.ll_mycameradetailfragmentactivity,
 					new DropboxSettingFragment());
 			break;
@@ -257,10 +257,10 @@ public class DropboxConfigFragment extends BaseFragment implements
 
 							@Override
 							public void run() {
-								FragmentTransaction buttransaction = getActivity()
+								FragmentTransaction transaction = getActivity()
 										.getSupportFragmentManager()
 										.beginTransaction();
-								backTo(buttransaction,
+								backTo(transaction,
 										R.id.ll_mycameradetailfragmentactivity,
 										new DropboxSettingFragment());
 							}

@@ -352,9 +352,9 @@ public class DropboxSettingFragment extends BaseFragment implements
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_UP
 						&& keyCode == KeyEvent.KEYCODE_BACK) {
-					FragmentTransaction buttransaction = getActivity()
+					FragmentTransaction transaction = getActivity()
 							.getSupportFragmentManager().beginTransaction();
-					backTo(buttransaction,
+					backTo(transaction,
 							R.id.ll_mycameradetailfragmentactivity,
 							new CameraSettingFragment());
 					return true;
@@ -539,9 +539,9 @@ public class DropboxSettingFragment extends BaseFragment implements
 			break;
 
 		case R.id.btn_navigate_left:
-			FragmentTransaction buttransaction = getActivity()
+			FragmentTransaction transaction = getActivity()
 					.getSupportFragmentManager().beginTransaction();
-			backTo(buttransaction,
+			backTo(transaction,
 					R.id.ll_mycameradetailfragmentactivity,
 					new CameraSettingFragment());
 			break;
@@ -708,9 +708,9 @@ public class DropboxSettingFragment extends BaseFragment implements
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_UP
 				&& keyCode == KeyEvent.KEYCODE_BACK) {
-			FragmentTransaction buttransaction = getActivity()
+			FragmentTransaction transaction = getActivity()
 					.getSupportFragmentManager().beginTransaction();
-			backTo(buttransaction, R.id.ll_mycameradetailfragmentactivity,
+			backTo(transaction, R.id.ll_mycameradetailfragmentactivity,
 					new CameraSettingFragment());
 			return true;
 		}
