@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -528,9 +527,7 @@ public class DropboxSettingFragment extends BaseFragment implements
 
 			// DropboxConfigFragment loads authUrl, so it only opens when authUrl is non-empty.
 			if (AppContext.cloudConfig != null && !TextUtils.isEmpty(AppContext.cloudConfig.authUrl)) {
-				FragmentManager fragmentManager = getFragmentManager();
-				FragmentTransaction transaction = fragmentManager
-						.beginTransaction();
+				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				// 跳转到DropboxConfigFragment
 				forwardTo(transaction,
 						R.id.ll_mycameradetailfragmentactivity,
