@@ -38,8 +38,7 @@ public class DropboxConfigFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.dropbox_config, container, false);
-		return view;
+		return inflater.inflate(R.layout.dropbox_config, container, false);
 	}
 
 	@Override
