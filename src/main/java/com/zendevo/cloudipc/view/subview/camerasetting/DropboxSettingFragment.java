@@ -650,17 +650,17 @@ public class DropboxSettingFragment extends BaseFragment implements
 	};
 
 	private void hideView(View view) {
-		AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
-		aa.setDuration(500);
+		AlphaAnimation fade = new AlphaAnimation(1.0f, 0.0f);
+		fade.setDuration(500);
 		// The 500 ms fade plays while visibility changes at once.
-		view.setAnimation(aa);
+		view.setAnimation(fade);
 		view.setVisibility(View.GONE);
 	}
 
 	private void showView(View view) {
-		AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);
-		aa.setDuration(500);
-		view.setAnimation(aa);
+		AlphaAnimation fade = new AlphaAnimation(0.0f, 1.0f);
+		fade.setDuration(500);
+		view.setAnimation(fade);
 		view.setVisibility(View.VISIBLE);
 
 		// Removing the pending hide first restarts the 5000 ms timer, so a new result stays up for
