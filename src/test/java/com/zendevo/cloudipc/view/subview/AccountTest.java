@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloudservice.CloudServer;
 
-// Job 13: changing the camera's account, which the live view asks for while the camera has its
+// Changing the camera's account, which the live view asks for while the camera has its
 // factory account.
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

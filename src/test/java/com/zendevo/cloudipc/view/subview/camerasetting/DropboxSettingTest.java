@@ -46,7 +46,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-// Jobs 1 and 2 of the camera settings: Dropbox on/off, and its authorization.
+// The camera settings: Dropbox on/off, and its authorization.
 @RunWith(RobolectricTestRunner.class)
 public class DropboxSettingTest {
     static final String HALL = "UID0001,Hall,127.0.0.5,00:11:22:33:44:55,88,admin,pw1,1,1";

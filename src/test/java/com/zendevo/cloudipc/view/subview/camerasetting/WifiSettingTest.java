@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-// Job 3 of the camera settings: the camera's Wi-Fi.
+// The camera settings: the camera's Wi-Fi.
 @RunWith(RobolectricTestRunner.class)
 public class WifiSettingTest {
     private final Application app = RuntimeEnvironment.getApplication();
