@@ -696,29 +696,29 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * timeMillis here is seconds since midnight, not milliseconds, and leftover seconds are
+     * secondOfDay counts seconds since midnight, not milliseconds, and leftover seconds are
      * dropped. For example, 45296 gives "12:34". Hours are not wrapped, so 86400 gives "24:00".
      */
-    private String formatHourMinute(long timeMillis) {
-        int minutes = (int) (timeMillis / 60 % 60);
-        int houres = (int) (timeMillis / 3600);
-        return String.format(Locale.US, "%02d:%02d", houres, minutes).toString();
+    private String formatHourMinute(long secondOfDay) {
+        int minutes = (int) (secondOfDay / 60 % 60);
+        int hours = (int) (secondOfDay / 3600);
+        return String.format(Locale.US, "%02d:%02d", hours, minutes).toString();
     }
 
     /**
-     * timeMillis is epoch seconds. It is scaled to milliseconds and formatted in the default time
+     * epochSeconds is scaled to milliseconds and formatted in the default time
      * zone, so index keys and clock comparisons follow the device's zone.
      */
-    private String formatClock(long timeMillis) {
+    private String formatClock(long epochSeconds) {
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
-        Date date = new Date(timeMillis * 1000);
+        Date date = new Date(epochSeconds * 1000);
         String hourStr = timeFormat.format(date);
         return hourStr;
     }
 
-    private String formatFullDateTime(long timeMillis) {
+    private String formatFullDateTime(long epochSeconds) {
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        Date date = new Date(timeMillis * 1000);
+        Date date = new Date(epochSeconds * 1000);
         String hourStr = timeFormat.format(date);
         return hourStr;
     }
@@ -1034,14 +1034,14 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
     }
 
     @SuppressLint("DefaultLocale")
-    private String formatDuration(long mms) {
-        // mms is in milliseconds. For example, 65000 gives "01:05" and 3725000 gives "1:02:05".
-        int seconds = (int) mms / 1000;
+    private String formatDuration(long millis) {
+        // For example, 65000 ms gives "01:05" and 3725000 ms gives "1:02:05".
+        int seconds = (int) millis / 1000;
         int minutes = (seconds / 60) % 60;
-        int houres = seconds / 3600;
+        int hours = seconds / 3600;
         seconds = seconds % 60;
-        if (houres > 0) {
-            return String.format(Locale.getDefault(), "%d:%02d:%02d", houres, minutes, seconds)
+        if (hours > 0) {
+            return String.format(Locale.getDefault(), "%d:%02d:%02d", hours, minutes, seconds)
                     .toString();
         } else {
             return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds).toString();
