@@ -329,8 +329,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.btn_full_screen:
                 fullScreenClicked = true;
                 setFullScreen(!fullScreen);
@@ -680,8 +679,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         // read "00", roughly once a minute, or once right after a seek bar touch.
         if (current < total) {
             final long playingTime = playRequestTime + current / 1000;
-            String timeStop = formatFullDateTime(playingTime);
-            if (timeStop.endsWith("00") || seekingProgress) {
+            if (formatFullDateTime(playingTime).endsWith("00") || seekingProgress) {
                 final int sec = (int) parseClockSeconds(formatClock(playingTime));
                 runOnUiThread(new Runnable() {
                     @Override
@@ -702,7 +700,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
     private String formatHourMinute(long secondOfDay) {
         int minutes = (int) (secondOfDay / 60 % 60);
         int hours = (int) (secondOfDay / 3600);
-        return String.format(Locale.US, "%02d:%02d", hours, minutes).toString();
+        return String.format(Locale.US, "%02d:%02d", hours, minutes);
     }
 
     /**
@@ -712,15 +710,13 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
     private String formatClock(long epochSeconds) {
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
         Date date = new Date(epochSeconds * 1000);
-        String hourStr = timeFormat.format(date);
-        return hourStr;
+        return timeFormat.format(date);
     }
 
     private String formatFullDateTime(long epochSeconds) {
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Date date = new Date(epochSeconds * 1000);
-        String hourStr = timeFormat.format(date);
-        return hourStr;
+        return timeFormat.format(date);
     }
 
     /**
@@ -1041,10 +1037,9 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         int hours = seconds / 3600;
         seconds = seconds % 60;
         if (hours > 0) {
-            return String.format(Locale.getDefault(), "%d:%02d:%02d", hours, minutes, seconds)
-                    .toString();
+            return String.format(Locale.getDefault(), "%d:%02d:%02d", hours, minutes, seconds);
         } else {
-            return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds).toString();
+            return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
         }
     }
 
@@ -1157,8 +1152,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         if (recordList != null) {
             recordList.clear();
         }
-        Intent mainIntent = new Intent(this, MainActivity.class);
-        startActivity(mainIntent);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
