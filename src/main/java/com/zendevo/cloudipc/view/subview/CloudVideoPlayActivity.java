@@ -651,17 +651,17 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         dateRecordMap = new HashMap<String, List<CloudRecord>>();
 
 
-        for (CloudRecord record4Map : recordList) {
-            String time = formatClock(record4Map.getStartTime());
+        for (CloudRecord record : recordList) {
+            String time = formatClock(record.getStartTime());
             if (!TextUtils.isEmpty(time)) {
                 if (dateRecordMap.containsKey(time)) {
                     if (dateRecordMap.get(time) != null) {
-                        dateRecordMap.get(time).add(record4Map);
+                        dateRecordMap.get(time).add(record);
                     }
                 } else {
-                    List<CloudRecord> recordList2grp = new ArrayList<CloudRecord>();
-                    recordList2grp.add(record4Map);
-                    dateRecordMap.put(time, recordList2grp);
+                    List<CloudRecord> sameMinute = new ArrayList<CloudRecord>();
+                    sameMinute.add(record);
+                    dateRecordMap.put(time, sameMinute);
                 }
             }
         }
