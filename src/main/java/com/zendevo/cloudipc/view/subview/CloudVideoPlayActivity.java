@@ -351,8 +351,8 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                 playRequestTime = -1;
                 // Likewise drops a record list that has arrived but not been handled; otherwise
                 // 1808 would start playback behind the calendar screen.
-                if (handler.hasMessages(1808)) {
-                    handler.removeMessages(1808);
+                if (handler.hasMessages(Constants.DAY_RECORD_SUCCESS)) {
+                    handler.removeMessages(Constants.DAY_RECORD_SUCCESS);
                 }
                 startActivityForResult(new Intent(this, CalendarSetActivity.class), 1);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -497,8 +497,8 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         resumePosition = -1;
         // Drops a URL result that was delivered but not yet handled, so a timeline drag never
         // starts the segment requested before it.
-        if (handler.hasMessages(1813)) {
-            handler.removeMessages(1813);
+        if (handler.hasMessages(Constants.VIDEO_URL_SUCCESS)) {
+            handler.removeMessages(Constants.VIDEO_URL_SUCCESS);
         }
 
     }
@@ -1247,10 +1247,10 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                     break;
 
                 // Each of these results ends with an empty, re-enabled timeline.
-                case 1804:
-                case 1806:
-                case 1810:
-                case 1812:
+                case Constants.CLOUD_LOGIN_NO_ANSWER:
+                case Constants.CLOUD_LOGIN_FAIL:
+                case Constants.TOKEN_NO_ANSWER:
+                case Constants.TOKEN_FAIL:
                     thisActivity.resetTimeline();
                     break;
 
@@ -1258,7 +1258,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                     thisActivity.hideLoading(true);
                     break;
 
-                case 1805:
+                case Constants.CLOUD_LOGIN_SUCCESS:
                     // Re-enables refresh, then loads records, logging in again first when a token
                     // is missing.
                     thisActivity.refreshLayout.setEnabled(true);
@@ -1270,7 +1270,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                     }
                     break;
 
-                case 1813: // 获取录像url成功
+                case Constants.VIDEO_URL_SUCCESS: // 获取录像url成功
                     String url = (String) msg.obj;
                     LogUtil.debug("CloudVideoPlayActivity", "视频url--> " + url);
                     LogUtil.debug("CloudVideoPlayActivity", "视频url-finalPlayTime-> " + playRequestTime);
@@ -1306,8 +1306,8 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                     audiomgr.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
                             AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     break;
-                case 1814:
-                case 1815:
+                case Constants.VIDEO_URL_NO_ANSWER:
+                case Constants.VIDEO_URL_FAIL:
                     // The URL request failed, so the pending request is cleared and the error
                     // image replaces the video.
                     playRequestTime = -1;
@@ -1316,7 +1316,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                     thisActivity.showErrorView(true);
                     break;
 
-                case 1808: // 获取录像列表成功
+                case Constants.DAY_RECORD_SUCCESS: // 获取录像列表成功
                     thisActivity.refreshLayout.setEnabled(true);
                     thisActivity.loadingLayout.setVisibility(View.INVISIBLE);
                     thisActivity.timeLine.setVisibility(View.VISIBLE);
@@ -1361,13 +1361,13 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     break;
-                case 1807:
-                case 1809:
+                case Constants.DAY_RECORD_NO_ANSWER:
+                case Constants.DAY_RECORD_FAIL:
                     thisActivity.resetTimeline();
                     thisActivity.timeLine.setCloudVideoMap(null);
                     break;
 
-                case 1822:
+                case Constants.TOKEN_EXPIRED:
                     /**
                      * token过期重新获取token 50109
                      */
@@ -1383,7 +1383,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                     }
                     break;
 
-                case 1816: // 时间点解析完成
+                case Constants.RECORD_DAYS_SUCCESS: // 时间点解析完成
                     if (msg.obj != null) {
                         parsedTimes = (List<String>) msg.obj;
                         if (parsedTimes != null && parsedTimes.size() > 0) {
@@ -1400,13 +1400,13 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     break;
-                case 1817:
-                case 1818:
+                case Constants.RECORD_DAYS_NO_ANSWER:
+                case Constants.RECORD_DAYS_FAIL:
                     // An empty list is stored so the next load fetches the time points again.
                     parsedTimes.clear();
                     AppContext.currentCamera.setRecordTimePoints(parsedTimes);
                     break;
-                case 1819:
+                case Constants.DEVICE_INFO_SUCCESS:
 					/*
                      * 云存储有效期
 					 */
@@ -1420,12 +1420,12 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                         thisActivity.cloudTypeText.setText("");
                     }
                     break;
-                case 1820:
-                case 1821:
+                case Constants.DEVICE_INFO_NO_ANSWER:
+                case Constants.DEVICE_INFO_FAIL:
                     thisActivity.cloudTypeText.setText("");
                     break;
 
-                case 1811:
+                case Constants.TOKEN_SUCCESS:
                     // With both tokens present, loads the day's records and, if needed, the time
                     // points; otherwise the timeline is reset.
                     if (!TextUtils.isEmpty(AccountManager.getInstance().getAccessToken()) && !TextUtils.isEmpty(
