@@ -261,21 +261,21 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
             // and mobile info.
             if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
                 ConnectivityManager manager=(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo net3g=manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo mobile=manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi=manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if(wifi!=null&&net3g!=null){
-                    LogUtil.info("CloudVideoPlayActivity", "网络状态改变:"+wifi.isConnected()+" 3g:"+net3g.isConnected());
+                if(wifi!=null&&mobile!=null){
+                    LogUtil.info("CloudVideoPlayActivity", "网络状态改变:"+wifi.isConnected()+" 3g:"+mobile.isConnected());
                     // After a loss, reconnecting resumes at resumePosition when the spinner is
                     // showing or a position is pending. Losing both networks marks the network
                     // lost and stops the player.
-                    if(networkLost&&(wifi.isConnected()||net3g.isConnected())){
+                    if(networkLost&&(wifi.isConnected()||mobile.isConnected())){
                         networkLost=false;
                         if(loadingVideoImage.isShown()||resumePosition!=-1)
                         {
                             LogUtil.info("CloudVideoPlayActivity", "网络恢复了  开始播放");
                             playAtTime(resumePosition);
                         }
-                    }else if(!wifi.isConnected()&&!net3g.isConnected()){
+                    }else if(!wifi.isConnected()&&!mobile.isConnected()){
                         networkLost=true;
                         if(playerController!=null){
                             LogUtil.info("CloudVideoPlayActivity", "没有网络  停止播放了");
