@@ -747,21 +747,21 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         // month 0 and day 5 become "-01-05". The string is parsed in the default time zone and the
         // result is returned as epoch seconds, or 0 when parsing fails. Callers treat 0 as no
         // time.
-        StringBuffer dataTimeStr = new StringBuffer();
-        dataTimeStr.append(year + "-");
+        StringBuffer dateTime = new StringBuffer();
+        dateTime.append(year + "-");
         if (month+1 < 10) {
-            dataTimeStr.append("0");
+            dateTime.append("0");
         }
-        dataTimeStr.append((month+1) + "-");
+        dateTime.append((month+1) + "-");
         if (day < 10) {
-            dataTimeStr.append("0");
+            dateTime.append("0");
         }
-        dataTimeStr.append(day + " ");
-        dataTimeStr.append(clock);
+        dateTime.append(day + " ");
+        dateTime.append(clock);
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         Date date = null;
         try {
-            date = timeFormat.parse(dataTimeStr.toString());
+            date = timeFormat.parse(dateTime.toString());
         } catch (ParseException e) {
             e.printStackTrace();
         }
