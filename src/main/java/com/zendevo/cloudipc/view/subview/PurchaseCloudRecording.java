@@ -235,14 +235,14 @@ public class PurchaseCloudRecording extends BaseActivity {
 	/**
 	 * 更新进度loading
 	 * 
-	 * @param progressOfos
+	 * @param progress
 	 */
-	private void updateLoading(int progressOfos) {
+	private void updateLoading(int progress) {
 		if (loadingDialog != null) {
-			if (progressOfos == 0) {
+			if (progress == 0) {
 				loadingDialog.dismiss();
 			} else {
-				loadingDialog.updateProgress(false, progressOfos);
+				loadingDialog.updateProgress(false, progress);
 			}
 		}
 	}
