@@ -136,11 +136,11 @@ public class PurchaseCloudRecording extends BaseActivity {
 					closeFromApp();
 				} else if (url.contains("grantId")) {
 					int startIndex = url.indexOf("?");
-					String paramerStr = url.substring(startIndex + 1, url.length());
-					String[] params = paramerStr.split("&");
+					String query = url.substring(startIndex + 1, url.length());
+					String[] pairs = query.split("&");
 					PurchaseCloudRecording.this.params = new HashMap<String, String>();
-					for (int i = 0; i < params.length; i++) {
-						String[] values = params[i].split("=");
+					for (int i = 0; i < pairs.length; i++) {
+						String[] values = pairs[i].split("=");
 						if (values.length > 1) {
 							PurchaseCloudRecording.this.params.put(values[0], values[1]);
 						}
