@@ -549,9 +549,9 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
             // A record group starts in exactly this minute, so play from the first record in the
             // group.
             if (dateRecordMap.containsKey(formatHourMinute(timeValue))) {
-                List<CloudRecord> adjacentRecordList = dateRecordMap.get(formatHourMinute(timeValue));
-                if (adjacentRecordList != null && adjacentRecordList.size() > 0) {
-                    playTime = adjacentRecordList.get(0).getStartTime();
+                List<CloudRecord> minuteRecords = dateRecordMap.get(formatHourMinute(timeValue));
+                if (minuteRecords != null && minuteRecords.size() > 0) {
+                    playTime = minuteRecords.get(0).getStartTime();
                 }
                 hasTime = true;
             } else {
