@@ -1341,14 +1341,14 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                         // The index is built before sorting, so each per-minute list keeps the
                         // received order, while recordList itself ends up sorted for playAtTime
                         // and playNextSegment.
-                        HashMap<String, List<CloudRecord>> tempMap = buildTimeIndex(recordList);
+                        HashMap<String, List<CloudRecord>> timeIndex = buildTimeIndex(recordList);
 
 						/*
                          * 获取当日录像时间表
 						 */
                         Collections.sort(recordList, new CloudRecord());
-                        if (tempMap != null) {
-                            thisActivity.timeLine.setCloudVideoMap(tempMap);
+                        if (timeIndex != null) {
+                            thisActivity.timeLine.setCloudVideoMap(timeIndex);
                             showLoading(true);
                             errorImage.setVisibility(View.GONE);
                             playerView.setVisibility(View.GONE);
