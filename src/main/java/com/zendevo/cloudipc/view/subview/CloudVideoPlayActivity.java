@@ -261,21 +261,21 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
             // and mobile info.
             if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
                 ConnectivityManager manager=(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo net3g=manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo mobile=manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi=manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if(wifi!=null&&net3g!=null){
-                    LogUtil.info("CloudVideoPlayActivity", "网络状态改变:"+wifi.isConnected()+" 3g:"+net3g.isConnected());
+                if(wifi!=null&&mobile!=null){
+                    LogUtil.info("CloudVideoPlayActivity", "网络状态改变:"+wifi.isConnected()+" 3g:"+mobile.isConnected());
                     // After a loss, reconnecting resumes at resumePosition when the spinner is
                     // showing or a position is pending. Losing both networks marks the network
                     // lost and stops the player.
-                    if(networkLost&&(wifi.isConnected()||net3g.isConnected())){
+                    if(networkLost&&(wifi.isConnected()||mobile.isConnected())){
                         networkLost=false;
                         if(loadingVideoImage.isShown()||resumePosition!=-1)
                         {
                             LogUtil.info("CloudVideoPlayActivity", "网络恢复了  开始播放");
                             playAtTime(resumePosition);
                         }
-                    }else if(!wifi.isConnected()&&!net3g.isConnected()){
+                    }else if(!wifi.isConnected()&&!mobile.isConnected()){
                         networkLost=true;
                         if(playerController!=null){
                             LogUtil.info("CloudVideoPlayActivity", "没有网络  停止播放了");
@@ -329,8 +329,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.btn_full_screen:
                 fullScreenClicked = true;
                 setFullScreen(!fullScreen);
@@ -352,8 +351,8 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                 playRequestTime = -1;
                 // Likewise drops a record list that has arrived but not been handled; otherwise
                 // 1808 would start playback behind the calendar screen.
-                if (handler.hasMessages(1808)) {
-                    handler.removeMessages(1808);
+                if (handler.hasMessages(Constants.DAY_RECORD_SUCCESS)) {
+                    handler.removeMessages(Constants.DAY_RECORD_SUCCESS);
                 }
                 startActivityForResult(new Intent(this, CalendarSetActivity.class), 1);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -498,8 +497,8 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         resumePosition = -1;
         // Drops a URL result that was delivered but not yet handled, so a timeline drag never
         // starts the segment requested before it.
-        if (handler.hasMessages(1813)) {
-            handler.removeMessages(1813);
+        if (handler.hasMessages(Constants.VIDEO_URL_SUCCESS)) {
+            handler.removeMessages(Constants.VIDEO_URL_SUCCESS);
         }
 
     }
@@ -550,9 +549,9 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
             // A record group starts in exactly this minute, so play from the first record in the
             // group.
             if (dateRecordMap.containsKey(formatHourMinute(timeValue))) {
-                List<CloudRecord> adjacentRecordList = dateRecordMap.get(formatHourMinute(timeValue));
-                if (adjacentRecordList != null && adjacentRecordList.size() > 0) {
-                    playTime = adjacentRecordList.get(0).getStartTime();
+                List<CloudRecord> minuteRecords = dateRecordMap.get(formatHourMinute(timeValue));
+                if (minuteRecords != null && minuteRecords.size() > 0) {
+                    playTime = minuteRecords.get(0).getStartTime();
                 }
                 hasTime = true;
             } else {
@@ -652,17 +651,17 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         dateRecordMap = new HashMap<String, List<CloudRecord>>();
 
 
-        for (CloudRecord record4Map : recordList) {
-            String time = formatClock(record4Map.getStartTime());
+        for (CloudRecord record : recordList) {
+            String time = formatClock(record.getStartTime());
             if (!TextUtils.isEmpty(time)) {
                 if (dateRecordMap.containsKey(time)) {
                     if (dateRecordMap.get(time) != null) {
-                        dateRecordMap.get(time).add(record4Map);
+                        dateRecordMap.get(time).add(record);
                     }
                 } else {
-                    List<CloudRecord> recordList2grp = new ArrayList<CloudRecord>();
-                    recordList2grp.add(record4Map);
-                    dateRecordMap.put(time, recordList2grp);
+                    List<CloudRecord> sameMinute = new ArrayList<CloudRecord>();
+                    sameMinute.add(record);
+                    dateRecordMap.put(time, sameMinute);
                 }
             }
         }
@@ -680,8 +679,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         // read "00", roughly once a minute, or once right after a seek bar touch.
         if (current < total) {
             final long playingTime = playRequestTime + current / 1000;
-            String timeStop = formatFullDateTime(playingTime);
-            if (timeStop.endsWith("00") || seekingProgress) {
+            if (formatFullDateTime(playingTime).endsWith("00") || seekingProgress) {
                 final int sec = (int) parseClockSeconds(formatClock(playingTime));
                 runOnUiThread(new Runnable() {
                     @Override
@@ -696,31 +694,29 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * timeMillis here is seconds since midnight, not milliseconds, and leftover seconds are
+     * secondOfDay counts seconds since midnight, not milliseconds, and leftover seconds are
      * dropped. For example, 45296 gives "12:34". Hours are not wrapped, so 86400 gives "24:00".
      */
-    private String formatHourMinute(long timeMillis) {
-        int minutes = (int) (timeMillis / 60 % 60);
-        int houres = (int) (timeMillis / 3600);
-        return String.format(Locale.US, "%02d:%02d", houres, minutes).toString();
+    private String formatHourMinute(long secondOfDay) {
+        int minutes = (int) (secondOfDay / 60 % 60);
+        int hours = (int) (secondOfDay / 3600);
+        return String.format(Locale.US, "%02d:%02d", hours, minutes);
     }
 
     /**
-     * timeMillis is epoch seconds. It is scaled to milliseconds and formatted in the default time
+     * epochSeconds is scaled to milliseconds and formatted in the default time
      * zone, so index keys and clock comparisons follow the device's zone.
      */
-    private String formatClock(long timeMillis) {
+    private String formatClock(long epochSeconds) {
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
-        Date date = new Date(timeMillis * 1000);
-        String hourStr = timeFormat.format(date);
-        return hourStr;
+        Date date = new Date(epochSeconds * 1000);
+        return timeFormat.format(date);
     }
 
-    private String formatFullDateTime(long timeMillis) {
+    private String formatFullDateTime(long epochSeconds) {
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        Date date = new Date(timeMillis * 1000);
-        String hourStr = timeFormat.format(date);
-        return hourStr;
+        Date date = new Date(epochSeconds * 1000);
+        return timeFormat.format(date);
     }
 
     /**
@@ -751,21 +747,21 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         // month 0 and day 5 become "-01-05". The string is parsed in the default time zone and the
         // result is returned as epoch seconds, or 0 when parsing fails. Callers treat 0 as no
         // time.
-        StringBuffer dataTimeStr = new StringBuffer();
-        dataTimeStr.append(year + "-");
+        StringBuffer dateTime = new StringBuffer();
+        dateTime.append(year + "-");
         if (month+1 < 10) {
-            dataTimeStr.append("0");
+            dateTime.append("0");
         }
-        dataTimeStr.append((month+1) + "-");
+        dateTime.append((month+1) + "-");
         if (day < 10) {
-            dataTimeStr.append("0");
+            dateTime.append("0");
         }
-        dataTimeStr.append(day + " ");
-        dataTimeStr.append(clock);
+        dateTime.append(day + " ");
+        dateTime.append(clock);
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         Date date = null;
         try {
-            date = timeFormat.parse(dataTimeStr.toString());
+            date = timeFormat.parse(dateTime.toString());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1034,17 +1030,16 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
     }
 
     @SuppressLint("DefaultLocale")
-    private String formatDuration(long mms) {
-        // mms is in milliseconds. For example, 65000 gives "01:05" and 3725000 gives "1:02:05".
-        int seconds = (int) mms / 1000;
+    private String formatDuration(long millis) {
+        // For example, 65000 ms gives "01:05" and 3725000 ms gives "1:02:05".
+        int seconds = (int) millis / 1000;
         int minutes = (seconds / 60) % 60;
-        int houres = seconds / 3600;
+        int hours = seconds / 3600;
         seconds = seconds % 60;
-        if (houres > 0) {
-            return String.format(Locale.getDefault(), "%d:%02d:%02d", houres, minutes, seconds)
-                    .toString();
+        if (hours > 0) {
+            return String.format(Locale.getDefault(), "%d:%02d:%02d", hours, minutes, seconds);
         } else {
-            return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds).toString();
+            return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
         }
     }
 
@@ -1157,8 +1152,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
         if (recordList != null) {
             recordList.clear();
         }
-        Intent mainIntent = new Intent(this, MainActivity.class);
-        startActivity(mainIntent);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
@@ -1253,10 +1247,10 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                     break;
 
                 // Each of these results ends with an empty, re-enabled timeline.
-                case 1804:
-                case 1806:
-                case 1810:
-                case 1812:
+                case Constants.CLOUD_LOGIN_NO_ANSWER:
+                case Constants.CLOUD_LOGIN_FAIL:
+                case Constants.TOKEN_NO_ANSWER:
+                case Constants.TOKEN_FAIL:
                     thisActivity.resetTimeline();
                     break;
 
@@ -1264,7 +1258,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                     thisActivity.hideLoading(true);
                     break;
 
-                case 1805:
+                case Constants.CLOUD_LOGIN_SUCCESS:
                     // Re-enables refresh, then loads records, logging in again first when a token
                     // is missing.
                     thisActivity.refreshLayout.setEnabled(true);
@@ -1276,7 +1270,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                     }
                     break;
 
-                case 1813: // 获取录像url成功
+                case Constants.VIDEO_URL_SUCCESS: // 获取录像url成功
                     String url = (String) msg.obj;
                     LogUtil.debug("CloudVideoPlayActivity", "视频url--> " + url);
                     LogUtil.debug("CloudVideoPlayActivity", "视频url-finalPlayTime-> " + playRequestTime);
@@ -1312,8 +1306,8 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                     audiomgr.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
                             AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     break;
-                case 1814:
-                case 1815:
+                case Constants.VIDEO_URL_NO_ANSWER:
+                case Constants.VIDEO_URL_FAIL:
                     // The URL request failed, so the pending request is cleared and the error
                     // image replaces the video.
                     playRequestTime = -1;
@@ -1322,7 +1316,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                     thisActivity.showErrorView(true);
                     break;
 
-                case 1808: // 获取录像列表成功
+                case Constants.DAY_RECORD_SUCCESS: // 获取录像列表成功
                     thisActivity.refreshLayout.setEnabled(true);
                     thisActivity.loadingLayout.setVisibility(View.INVISIBLE);
                     thisActivity.timeLine.setVisibility(View.VISIBLE);
@@ -1347,14 +1341,14 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                         // The index is built before sorting, so each per-minute list keeps the
                         // received order, while recordList itself ends up sorted for playAtTime
                         // and playNextSegment.
-                        HashMap<String, List<CloudRecord>> tempMap = buildTimeIndex(recordList);
+                        HashMap<String, List<CloudRecord>> timeIndex = buildTimeIndex(recordList);
 
 						/*
                          * 获取当日录像时间表
 						 */
                         Collections.sort(recordList, new CloudRecord());
-                        if (tempMap != null) {
-                            thisActivity.timeLine.setCloudVideoMap(tempMap);
+                        if (timeIndex != null) {
+                            thisActivity.timeLine.setCloudVideoMap(timeIndex);
                             showLoading(true);
                             errorImage.setVisibility(View.GONE);
                             playerView.setVisibility(View.GONE);
@@ -1367,13 +1361,13 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     break;
-                case 1807:
-                case 1809:
+                case Constants.DAY_RECORD_NO_ANSWER:
+                case Constants.DAY_RECORD_FAIL:
                     thisActivity.resetTimeline();
                     thisActivity.timeLine.setCloudVideoMap(null);
                     break;
 
-                case 1822:
+                case Constants.TOKEN_EXPIRED:
                     /**
                      * token过期重新获取token 50109
                      */
@@ -1389,7 +1383,7 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                     }
                     break;
 
-                case 1816: // 时间点解析完成
+                case Constants.RECORD_DAYS_SUCCESS: // 时间点解析完成
                     if (msg.obj != null) {
                         parsedTimes = (List<String>) msg.obj;
                         if (parsedTimes != null && parsedTimes.size() > 0) {
@@ -1406,13 +1400,13 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     break;
-                case 1817:
-                case 1818:
+                case Constants.RECORD_DAYS_NO_ANSWER:
+                case Constants.RECORD_DAYS_FAIL:
                     // An empty list is stored so the next load fetches the time points again.
                     parsedTimes.clear();
                     AppContext.currentCamera.setRecordTimePoints(parsedTimes);
                     break;
-                case 1819:
+                case Constants.DEVICE_INFO_SUCCESS:
 					/*
                      * 云存储有效期
 					 */
@@ -1426,12 +1420,12 @@ public class CloudVideoPlayActivity extends BaseActivity implements View.OnClick
                         thisActivity.cloudTypeText.setText("");
                     }
                     break;
-                case 1820:
-                case 1821:
+                case Constants.DEVICE_INFO_NO_ANSWER:
+                case Constants.DEVICE_INFO_FAIL:
                     thisActivity.cloudTypeText.setText("");
                     break;
 
-                case 1811:
+                case Constants.TOKEN_SUCCESS:
                     // With both tokens present, loads the day's records and, if needed, the time
                     // points; otherwise the timeline is reset.
                     if (!TextUtils.isEmpty(AccountManager.getInstance().getAccessToken()) && !TextUtils.isEmpty(
