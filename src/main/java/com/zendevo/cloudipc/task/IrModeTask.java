@@ -1,7 +1,6 @@
 package com.zendevo.cloudipc.task;
 
 import android.os.Handler;
-import android.os.Message;
 
 import com.fos.sdk.FosSdkJNI;
 import com.zendevo.cloudipc.Constants;
