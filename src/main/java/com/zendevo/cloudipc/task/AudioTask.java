@@ -1,7 +1,6 @@
 package com.zendevo.cloudipc.task;
 
 import android.os.Handler;
-import android.os.Message;
 
 import com.fos.sdk.FosSdkJNI;
 import com.zendevo.cloudipc.Constants;
@@ -23,8 +22,7 @@ public class AudioTask implements Runnable {
     public void run() {
         int result = open ? FosSdkJNI.OpenAudio(camera.getHandle(), 1500) : FosSdkJNI.CloseAudio(camera.getHandle(), 1500);
         if (handler != null) {
-            Message msg = handler.obtainMessage(result, open ? Constants.REQ_OPEN_AUDIO : Constants.REQ_CLOSE_AUDIO, 0, camera);
-            handler.sendMessage(msg);
+            handler.sendMessage(handler.obtainMessage(result, open ? Constants.REQ_OPEN_AUDIO : Constants.REQ_CLOSE_AUDIO, 0, camera));
         }
     }
 }
