@@ -892,7 +892,6 @@ public class FosSdkJNI {
         return 2;
     }
 
-    // the Wi-Fi the logged-in camera is on: its name URL-encoded as GB2312, empty on the cable
     // moves the camera onto the network; an open network (encryptType 0) takes no password
     public static int SetWifiSetting(int handle, WifiSetting setting, int timeout) {
         Session s = watching(handle);
