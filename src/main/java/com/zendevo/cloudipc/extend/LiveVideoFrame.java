@@ -49,7 +49,7 @@ public class LiveVideoFrame extends FrameLayout {
         });
     }
 
-    public void setLiveVideoExtendsListener(LiveVideoListener listener) {
+    public void setLiveVideoListener(LiveVideoListener listener) {
         this.listener = listener;
     }
 
