@@ -2277,7 +2277,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         // handler is built when the activity is constructed, so it is non-null here.
         videoSurface.setPlayHandler(handler);
         liveVideoFrame = (LiveVideoFrame) findViewById(R.id.live_video_frame);
-        liveVideoFrame.setLiveVideoExtendsListener(new LiveVideoFrame.LiveVideoListener() {
+        liveVideoFrame.setLiveVideoListener(new LiveVideoFrame.LiveVideoListener() {
             @Override
             public void onVideoClick() {
                 // Any tap on the video clears controlsActive first.
