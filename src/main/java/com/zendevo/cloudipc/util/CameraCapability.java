@@ -6,8 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
-import com.fos.sdk.FosSdkJNI;
-
 import com.fos.sdk.FosDiscovery_Node;
 import com.fos.sdk.FosSdkJNI;
 import com.fos.sdk.ProductAllInfo;
