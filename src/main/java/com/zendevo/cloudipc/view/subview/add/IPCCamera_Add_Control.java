@@ -79,7 +79,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 	private ImageView animImage;
 	
 	private final int requestCode = 1000;
-	private boolean cancelled = false;
+	private boolean addedToList = false;
 	private int addDeviceType;
 	/**
 	 * True from login success until showError or showSuccess; while true, onBackPressed ignores
@@ -455,8 +455,8 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 	/*
 	 * Puts the device into the device list and reloads the list
 	 */
-	private void cancelAdd(){
-		cancelled = true;
+	private void addToList(){
+		addedToList = true;
 		if( device != null )
 			AppContext.cameraList.add(device);
 		
@@ -619,12 +619,12 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 
 		@Override
 		public void onAddDeviceSuccess(Message msg) {
-			cancelAdd();
+			addToList();
 		}
 
 		@Override
 		public void onBindDeviceSuccess(Message msg) {
-			cancelAdd();
+			addToList();
 		}
 
 		@Override
@@ -667,7 +667,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 				switch (msg.what) {				
 				case 1166:
 				case 1167:
-					control.cancelAdd();
+					control.addToList();
 					break;
 				case 99999:
 					control.showError(R.string.configfailt);
@@ -685,8 +685,8 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 					break;
 				case 1241:              
 					int found = 0;
-					// After cancelAdd, success is reported without looking up the device list.
-					if ( control.cancelled ){
+					// After addToList, success is reported without looking up the device list.
+					if ( control.addedToList ){
 						control.progressBar.setProgress(100);
 						control.showSuccess();
 						CameraListAdapter.needRefresh = true;
