@@ -763,7 +763,7 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 					control.showError(R.string.failed_get_device_info);
 					break;
 				case 1622:
-					CameraCapability.init((Context)control);
+					CameraCapability.init(control);
 					CameraCapability.reset();
 					ActivityNavigator.start(control, MainActivity.class, true);
 					break;
