@@ -665,8 +665,8 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 			try {
 				super.handleMessage(msg);
 				switch (msg.what) {				
-				case 1166:
-				case 1167:
+				case Constants.PUSH_SERVER_SUCCESS:
+				case Constants.PUSH_SERVER_FAIL:
 					control.addToList();
 					break;
 				case 99999:
