@@ -266,7 +266,6 @@ public class IPCamera_Wlan_Search extends BaseActivity2 implements View.OnClickL
 				return;
 			}
 			super.handleMessage(msg);
-			int what = msg.what;
 		}
 	}
 }
