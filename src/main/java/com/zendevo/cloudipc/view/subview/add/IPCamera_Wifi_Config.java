@@ -142,22 +142,22 @@ public class IPCamera_Wifi_Config extends BaseActivity2 implements View.OnClickL
                 List<ScanResult> scanAPList = WifiUtils.getScanResults(this);
                 // The first scan entry with the same SSID sets the type. If none matches,
                 // wifiEncryptType and the password field keep their previous state (255 at start).
-                for (ScanResult spsResult : scanAPList) {
-                    if (spsResult.SSID.equals(wifiSSID)) {
-                        String wifiCapyabilities = spsResult.capabilities;
+                for (ScanResult scanResult : scanAPList) {
+                    if (scanResult.SSID.equals(wifiSSID)) {
+                        String capabilities = scanResult.capabilities;
                         // The order matters. Mixed WPA/WPA2 must be tested before the single
                         // checks, which would otherwise catch it. Codes: 1 WEP, 4 mixed, 3 WPA2, 2
                         // WPA, 0 open.
-                        if (wifiCapyabilities.contains("WEP")) {
+                        if (capabilities.contains("WEP")) {
                             wifiEncryptType = 0x01;
                             pwdInput.setVisibility(View.VISIBLE);
-                        } else if (wifiCapyabilities.contains("WPA2-") && wifiCapyabilities.contains("WPA-")) {
+                        } else if (capabilities.contains("WPA2-") && capabilities.contains("WPA-")) {
                             wifiEncryptType = 0x04;
                             pwdInput.setVisibility(View.VISIBLE);
-                        } else if (wifiCapyabilities.contains("WPA2-")) {
+                        } else if (capabilities.contains("WPA2-")) {
                             wifiEncryptType = 0x03;
                             pwdInput.setVisibility(View.VISIBLE);
-                        } else if (wifiCapyabilities.contains("WPA-")) {
+                        } else if (capabilities.contains("WPA-")) {
                             wifiEncryptType = 0x02;
                             pwdInput.setVisibility(View.VISIBLE);
                         } else {
