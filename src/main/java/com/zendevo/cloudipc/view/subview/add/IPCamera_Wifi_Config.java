@@ -274,10 +274,10 @@ public class IPCamera_Wifi_Config extends BaseActivity2 implements View.OnClickL
         dialog.show();
         TextView cancel = (TextView) dialog.findViewById(R.id.delete_cancel);
         TextView setting = (TextView) dialog.findViewById(R.id.delete_ok);
-        TextView cancel_text = (TextView) dialog.findViewById(R.id.tv_delete_title);
+        TextView title = (TextView) dialog.findViewById(R.id.tv_delete_title);
         setting.setText(R.string.setting);
         cancel.setText(R.string.s_cancel);
-        cancel_text.setText(R.string.add_camera_wifi_config_gps_open_tip);
+        title.setText(R.string.add_camera_wifi_config_gps_open_tip);
         setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
