@@ -96,8 +96,8 @@ public class IPCamera_Add_Manual extends BaseActivity2 implements OnClickListene
 
 	private boolean parseInput() {
 		// Lowercased with Locale.US, so "ABCDEF1234" is stored as "abcdef1234".
-		String uidStr = addressInput.getText().toString().trim().toLowerCase(Locale.US);
-		if (TextUtils.isEmpty(uidStr)) {
+		String input = addressInput.getText().toString().trim().toLowerCase(Locale.US);
+		if (TextUtils.isEmpty(input)) {
 			addressInput.requestFocus();
 			ToastUtils.show(this, R.string.add_camera_setup_manualadd_tip_input);
 			return false;
@@ -105,23 +105,23 @@ public class IPCamera_Add_Manual extends BaseActivity2 implements OnClickListene
 		// A new CameraInfo is made on every attempt, even one that fails later on.
 		cameraInfo = new CameraInfo();
 
-		if (uidStr.contains("https://")) {
+		if (input.contains("https://")) {
 			ToastUtils.show(this, R.string.add_camera_manual_mode_example_tip);
 			return false;
-		} else if (uidStr.matches("[a-zA-Z0-9]{10,}")) {
-			cameraInfo.setUid(uidStr);
+		} else if (input.matches("[a-zA-Z0-9]{10,}")) {
+			cameraInfo.setUid(input);
 			addType = 5;
-		} else if (uidStr.contains("http://")) {
+		} else if (input.contains("http://")) {
 
-			String uidStr2 = uidStr.contains("http://") ? uidStr.replace("http://", "") : uidStr;
-			if (!uidStr2.contains(":"))
+			String hostAndPort = input.contains("http://") ? input.replace("http://", "") : input;
+			if (!hostAndPort.contains(":"))
 				return false;
-			String[] ipAndPort = uidStr2.split(":");
+			String[] ipAndPort = hostAndPort.split(":");
 			if (ipAndPort.length < 2) {
 				return false;
 			}
-			String ip = uidStr2.split(":")[0];
-			String portStr = uidStr2.split(":")[1];
+			String ip = hostAndPort.split(":")[0];
+			String portStr = hostAndPort.split(":")[1];
 			if (ip.equals("")) {
 				return false;
 			}
@@ -142,7 +142,7 @@ public class IPCamera_Add_Manual extends BaseActivity2 implements OnClickListene
 				cameraInfo.setPort(port);
 				addType = 6;
 			} else {
-				String url = uidStr.substring(0, uidStr.lastIndexOf(":"));
+				String url = input.substring(0, input.lastIndexOf(":"));
 				cameraInfo.setDomain(url);
 				cameraInfo.setPort(port);
 				addType = 7;
@@ -154,14 +154,14 @@ public class IPCamera_Add_Manual extends BaseActivity2 implements OnClickListene
 	}
 
 	private boolean isInputValid() {
-		String uidStr = addressInput.getText().toString().trim().toLowerCase(Locale.US);
+		String input = addressInput.getText().toString().trim().toLowerCase(Locale.US);
 		boolean valid = true;
-		if (TextUtils.isEmpty(uidStr)) {
+		if (TextUtils.isEmpty(input)) {
 			addressInput.requestFocus();
 			valid = false;
-		} else if (uidStr.matches("http://([A-Za-z0-9]+\\.)+[A-Za-z0-9]+:\\d{2,5}")) {
+		} else if (input.matches("http://([A-Za-z0-9]+\\.)+[A-Za-z0-9]+:\\d{2,5}")) {
 			valid = true;
-		} else if (uidStr.matches("[a-zA-Z0-9]{10,}")) {
+		} else if (input.matches("[a-zA-Z0-9]{10,}")) {
 			valid = true;
 		} else {
 			valid = false;
