@@ -76,13 +76,13 @@ public class IPCamera_Add_ModifyAccount extends BaseActivity2 implements
 			} else {
 				String psw = passwordInput.inputEdit.getText().toString().trim();
 				// Order is username first, then password, under the key "ipc_user_password".
-				String[] temp = new String[2];
-				temp[0] = user;
-				temp[1] = psw;
+				String[] userPassword = new String[2];
+				userPassword[0] = user;
+				userPassword[1] = psw;
 				// The target class here is not used to start anything; this intent only carries
 				// the result extras.
 				Intent intent = new Intent(this, IPCCamera_Add_Control.class);
-				intent.putExtra("ipc_user_password", temp);
+				intent.putExtra("ipc_user_password", userPassword);
 				// The caller gets RESULT_OK with the credentials only on this path.
 				setResult(Activity.RESULT_OK, intent);
 				finish();
