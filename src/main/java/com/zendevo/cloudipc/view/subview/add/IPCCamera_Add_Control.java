@@ -376,9 +376,9 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 	protected void onActivityResult(int request, int resultCode, Intent data) {
 		if (RESULT_OK == resultCode) {
 			if (request == requestCode) {
-				String[] mParam = data.getStringArrayExtra("ipc_user_password");
-				device.setUserName(mParam[0]);
-				device.setPassword(mParam[1]);
+				String[] userPassword = data.getStringArrayExtra("ipc_user_password");
+				device.setUserName(userPassword[0]);
+				device.setPassword(userPassword[1]);
 				// Cleared so the startLogin below is not turned away as a login already in
 				// progress.
 				if (loginTask != null) {
