@@ -590,16 +590,16 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 
 		@Override
 		public void onGetWifiConfigSuccess(Message msg) {
-			WifiConfig mWifiConfig = (WifiConfig) msg.obj;
+			WifiConfig wifiConfig = (WifiConfig) msg.obj;
 			String wifiSsid = "";
-			if (mWifiConfig != null && mWifiConfig.ssid != null) {
-				if (!"".equals(mWifiConfig.ssid)) {
+			if (wifiConfig != null && wifiConfig.ssid != null) {
+				if (!"".equals(wifiConfig.ssid)) {
 					try {
 						// The SSID is URL-decoded as GB2312. If that charset is unsupported, the
 						// raw SSID is kept.
-						wifiSsid = URLDecoder.decode(mWifiConfig.ssid, "GB2312");
+						wifiSsid = URLDecoder.decode(wifiConfig.ssid, "GB2312");
 					} catch (UnsupportedEncodingException e) {
-						wifiSsid = mWifiConfig.ssid;
+						wifiSsid = wifiConfig.ssid;
 						e.printStackTrace();
 					}
 				}
