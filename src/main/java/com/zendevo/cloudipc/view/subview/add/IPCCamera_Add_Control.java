@@ -482,13 +482,13 @@ public class IPCCamera_Add_Control extends BaseActivity2 implements View.OnClick
 	}
 	
 	/**
-	 * msg.obj stays null when arg2 is null.
+	 * msg.obj stays null when obj is null.
 	 */
-	public void postMessage(int what, int arg1, Object arg2) {
+	public void postMessage(int what, int arg1, Object obj) {
 		Message msg = Message.obtain();
 		msg.what = what;
-		if (arg2 != null) {
-			msg.obj = arg2;
+		if (obj != null) {
+			msg.obj = obj;
 		}
 		msg.arg1 = arg1;
 		handler.sendMessage(msg);
