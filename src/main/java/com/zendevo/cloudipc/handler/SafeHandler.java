@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.fos.sdk.FosSdkJNI;
 import com.zendevo.cloudipc.Constants;
 
 // Hands each message to the callback for it. Replies from the camera SDK carry the SDK result in
@@ -23,7 +24,7 @@ public class SafeHandler extends Handler {
             return;
         }
         if (msg.arg1 >= 10000) {
-            reply(msg, msg.what == 0);
+            reply(msg, msg.what == FosSdkJNI.OK);
             return;
         }
         switch (msg.what) {
