@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Environment;
-import android.os.Handler;
 
 import com.zendevo.cloudipc.data.VersionInfo;
 import com.zendevo.cloudipc.entity.CloudConfig;
