@@ -384,10 +384,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private boolean audioOn = false;
     private boolean isPaused = false;
     /**
-     * Despite the name, this holds the recording switch: toggleRecord flips it only after a start
+     * The recording switch: toggleRecord flips it only after a start
      * or stop actually went ahead.
      */
-    private boolean audioEnabled = false;// 录像开关状态
+    private boolean recordingOn = false;// 录像开关状态
     private boolean firstFrame = true;
     private boolean isActive = true;
     /**
@@ -440,7 +440,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // Resetting the base makes the chronometer count from zero for each recording.
             recordTimer.setBase(SystemClock.elapsedRealtime());
             recordTimer.start();
-            audioEnabled = true;
+            recordingOn = true;
         }
 
         @Override
@@ -452,7 +452,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // The base is reset on stop as well, so the shown time starts from zero next time.
             recordTimer.setBase(SystemClock.elapsedRealtime());
             recordTimer.stop();
-            audioEnabled = false;
+            recordingOn = false;
         }
 
         @Override
@@ -1484,8 +1484,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            // 10087 is sent only while audio is enabled; 10086 is sent on every tick.
-            if (audioEnabled) {
+            // 10087 is sent only while recording is on; 10086 is sent on every tick.
+            if (recordingOn) {
                 handler.sendEmptyMessage(10087);
             }
             // Reposts itself before sending, so the cycle keeps running until the runnable is
@@ -2483,7 +2483,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 ToastUtils.show(this, R.string.live_video_no_support);
                 break;
             }
-            if (!audioEnabled) {
+            if (!recordingOn) {
                 requestStartAudio();
             }
             break;
@@ -3141,15 +3141,15 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 findViewById(R.id.ll_audio_talk_aec).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_audio_talk).setVisibility(View.GONE);
                 if (CameraCapability.supportsAudio(camera)) {
-                    // The listen button is enabled only while audio is off and the camera supports
+                    // The listen button is enabled only while recording is off and the camera supports
                     // audio.
-                    audioAecButton.setEnabled(!audioEnabled);
+                    audioAecButton.setEnabled(!recordingOn);
                 }
             } else {
                 findViewById(R.id.ll_audio_talk).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_audio_talk_aec).setVisibility(View.GONE);
                 if (CameraCapability.supportsAudio(camera)) {
-                    audioButton.setEnabled(!audioEnabled);
+                    audioButton.setEnabled(!recordingOn);
                 }
             }
 
@@ -3757,7 +3757,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 return;
             }
         }
-        if (audioEnabled) {// 录像已开启
+        if (recordingOn) {// 录像已开启
             stopRecord(false);
         } else {// 录像已关闭
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -3777,7 +3777,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
         // Reached only when a start or stop went ahead; every early return leaves the switch
         // unchanged.
-        audioEnabled = !audioEnabled;
+        recordingOn = !recordingOn;
     }
 
     private void startRecord() {
@@ -3854,7 +3854,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Resets the icon and the recording flags but does not touch audioEnabled.
+     * Resets the icon and the recording flags but does not touch recordingOn.
      */
     private void resetRecordButton() {
         recordIcon.setBackgroundResource(R.drawable.a_sel_ipc_video);
@@ -4452,17 +4452,17 @@ public class MyCameraDetailActivity extends BaseActivity implements
     }
 
     private void stopLiveVideo(boolean fullExit) {
-        if (audioEnabled) {
+        if (recordingOn) {
             stopRecord(true);
         }
         if (audioOn) {
             stopAudio();
             AppContext.executor.submit(new AudioTask(camera, false, handler));
         }
-        // Both audio flags are cleared even when nothing was open, so a later stop skips these
+        // Both flags are cleared even when nothing was open, so a later stop skips these
         // steps.
         audioOn = false;
-        audioEnabled = false;
+        recordingOn = false;
         if (camera != null) {
             camera.setPlaying(false);
             setControlsEnabled(false);
@@ -5072,11 +5072,11 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     activity.recordIcon.setSelected(true);
                     activity.cruiseLayout.setEnabled(true);
                     activity.recordIcon.setEnabled(true);
-                    activity.audioEnabled = true;
+                    activity.recordingOn = true;
                     break;
                 case 1141:
                     activity.recordIcon.setSelected(false);
-                    activity.audioEnabled = false;
+                    activity.recordingOn = false;
                     break;
                 case 1292:
                 case 1293:
