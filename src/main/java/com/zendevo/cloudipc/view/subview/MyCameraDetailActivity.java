@@ -347,7 +347,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private View bottomLayout;
 
     /** 灯设置 */
-    private MultiLineRadioGroup presetRadioGroup;
+    private MultiLineRadioGroup irRadioGroup;
     private RelativeLayout cruiseLayout;
     private RelativeLayout flipLayout;
     private RelativeLayout cruiseRow;
@@ -902,7 +902,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     R.string.live_video_open_infraed_fail);
             // defaultIrId holds the last IR mode the camera confirmed. Re-checking it undoes the
             // user's pick after a failure.
-            MyCameraDetailActivity.this.presetRadioGroup
+            MyCameraDetailActivity.this.irRadioGroup
                     .check(MyCameraDetailActivity.this.defaultIrId);
             // Once the camera has answered, IR radio events are no longer ignored.
             ignoreIrEvents = false;
@@ -913,7 +913,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             ToastUtils.show(getApplicationContext(),
                     R.string.night_vision_setting_open_fail);
 
-            MyCameraDetailActivity.this.presetRadioGroup
+            MyCameraDetailActivity.this.irRadioGroup
                     .check(MyCameraDetailActivity.this.defaultIrId);
             ignoreIrEvents = false;
         }
@@ -923,7 +923,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             ToastUtils.show(getApplicationContext(),
                     R.string.live_video_close_infraed_fail);
 
-            MyCameraDetailActivity.this.presetRadioGroup
+            MyCameraDetailActivity.this.irRadioGroup
                     .check(MyCameraDetailActivity.this.defaultIrId);
             ignoreIrEvents = false;
         }
@@ -939,13 +939,13 @@ public class MyCameraDetailActivity extends BaseActivity implements
         public void onInfraredAutoSet(Message msg) {
             // Only the radio selection changes here. defaultIrId and ignoreIrEvents are left as
             // they were.
-            MyCameraDetailActivity.this.presetRadioGroup
+            MyCameraDetailActivity.this.irRadioGroup
                     .check(R.id.rb_ir_auto);
         }
 
         @Override
         public void onInfraredRestore(Message msg) {
-            MyCameraDetailActivity.this.presetRadioGroup
+            MyCameraDetailActivity.this.irRadioGroup
                     .check(MyCameraDetailActivity.this.defaultIrId);
             ignoreIrEvents = false;
         }
@@ -1104,10 +1104,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // 0 selects auto and stores it as the confirmed mode. Any other value triggers a fresh
             // device-state query.
             if (((Integer) msg.obj).intValue() == 0) {
-                MyCameraDetailActivity.this.presetRadioGroup
+                MyCameraDetailActivity.this.irRadioGroup
                         .check(R.id.rb_ir_auto);
 
-                MyCameraDetailActivity.this.defaultIrId = MyCameraDetailActivity.this.presetRadioGroup
+                MyCameraDetailActivity.this.defaultIrId = MyCameraDetailActivity.this.irRadioGroup
                         .getCheckedRadioButtonId();
             } else {
                 // The SDK call blocks for up to its timeout, so it runs on the thread pool and
@@ -1197,8 +1197,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
                     // The IR choice is kept in defaultIrId even when the group is not yet
                     // available.
-                    if (presetRadioGroup != null) {
-                        presetRadioGroup.check(defaultIrId);
+                    if (irRadioGroup != null) {
+                        irRadioGroup.check(defaultIrId);
                     }
                 
                  }
@@ -2630,8 +2630,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 ToastUtils.show(this, R.string.live_video_conn_device);
                 return;
             }
-            // The IR radio buttons are selected through presetRadioGroup.
-            presetRadioGroup.select((RadioButton) findViewById(R.id.rb_ir_off));
+            // The IR radio buttons are selected through irRadioGroup.
+            irRadioGroup.select((RadioButton) findViewById(R.id.rb_ir_off));
             // Set before the task is submitted, so it is already true when the task reports back
             // through handler.
             ignoreIrEvents = true;
@@ -2643,7 +2643,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 ToastUtils.show(this, R.string.live_video_conn_device);
                 return;
             }
-            presetRadioGroup.select((RadioButton) findViewById(R.id.rb_ir_on));
+            irRadioGroup.select((RadioButton) findViewById(R.id.rb_ir_on));
             ignoreIrEvents = true;
             AppContext.executor.submit(new IrModeTask(camera.getHandle(),
                     IrMode.OPEN, handler));
@@ -2653,7 +2653,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 ToastUtils.show(this, R.string.live_video_conn_device);
                 return;
             }
-            presetRadioGroup
+            irRadioGroup
                     .select((RadioButton) findViewById(R.id.rb_ir_auto));
             ignoreIrEvents = true;
             AppContext.executor.submit(new IrModeTask(camera.getHandle(),
@@ -2664,7 +2664,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 ToastUtils.show(this, R.string.live_video_conn_device);
                 return;
             }
-            presetRadioGroup
+            irRadioGroup
                     .select((RadioButton) findViewById(R.id.rb_ir_schedule));
             ignoreIrEvents = true;
             AppContext.executor.submit(new IrModeTask(camera.getHandle(),
@@ -3876,7 +3876,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             findViewById(R.id.rb_ir_schedule).setOnClickListener(this);
             findViewById(R.id.btn_close_ir).setOnClickListener(this);
             // This field holds the IR radio group rg_ir.
-            presetRadioGroup = (MultiLineRadioGroup) findViewById(R.id.rg_ir);
+            irRadioGroup = (MultiLineRadioGroup) findViewById(R.id.rg_ir);
         }
         if (controlPanel2 != null) {
             controlPanel2.setLayoutParams(layoutParams);
@@ -3886,8 +3886,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
             controlPanel.setVisibility(View.INVISIBLE);
         }
         // Every open re-checks defaultIrId rather than keeping the last choice.
-        if (presetRadioGroup != null) {
-            presetRadioGroup.check(defaultIrId);
+        if (irRadioGroup != null) {
+            irRadioGroup.check(defaultIrId);
         }
     }
 
