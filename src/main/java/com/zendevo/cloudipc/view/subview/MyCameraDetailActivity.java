@@ -414,10 +414,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
     public int flipState = -1;
     public int flipState2 = -1;
     /**
-     * presetIndex and cruiseIndex2 stay -1 until an index update arrives.
+     * ledState and nightLightState stay -1 until an update arrives.
      */
-    public int presetIndex = -1;
-    public int cruiseIndex2 = -1;
+    public int ledState = -1;
+    public int nightLightState = -1;
 
     private boolean ignoreIrEvents = false;
     /**
@@ -1076,12 +1076,12 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         @Override
         public void onPresetIndexUpdated(Message msg) {
-            MyCameraDetailActivity.this.presetIndex = (Integer) msg.obj;
+            MyCameraDetailActivity.this.ledState = (Integer) msg.obj;
         }
 
         @Override
         public void onCruiseIndexUpdated(Message msg) {
-            MyCameraDetailActivity.this.cruiseIndex2 = (Integer) msg.obj;
+            MyCameraDetailActivity.this.nightLightState = (Integer) msg.obj;
         }
 
         @Override
@@ -2227,10 +2227,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 
-                // presetIndex holds the it_isOpenLed extra and cruiseIndex2 holds
+                // ledState holds the it_isOpenLed extra and nightLightState holds
                 // it_isOpenNightLight. Any value other than 1, including a missing key, becomes 0.
-                presetIndex = bundle.getInt("it_isOpenLed") == 1 ? 1 : 0;
-                cruiseIndex2 = bundle.getInt("it_isOpenNightLight") == 1 ? 1 : 0;
+                ledState = bundle.getInt("it_isOpenLed") == 1 ? 1 : 0;
+                nightLightState = bundle.getInt("it_isOpenNightLight") == 1 ? 1 : 0;
             }
         }
     }
@@ -3174,12 +3174,12 @@ public class MyCameraDetailActivity extends BaseActivity implements
         int cameraType = CameraCapability.getLightType(camera);
 
         if (cameraType == CameraInfo.LIGHT_LED_AND_NIGHT_LIGHT) {
-            intent.putExtra("it_isOpenLed", presetIndex);
-            intent.putExtra("it_isOpenNightLight", cruiseIndex2);
+            intent.putExtra("it_isOpenLed", ledState);
+            intent.putExtra("it_isOpenNightLight", nightLightState);
         } else if (cameraType == CameraInfo.LIGHT_NIGHT_LIGHT) {
-            intent.putExtra("it_isOpenNightLight", cruiseIndex2);
+            intent.putExtra("it_isOpenNightLight", nightLightState);
         }else if(cameraType == CameraInfo.LIGHT_LED){
-            intent.putExtra("it_isOpenLed", presetIndex);
+            intent.putExtra("it_isOpenLed", ledState);
         }
 
         startActivity(intent);
