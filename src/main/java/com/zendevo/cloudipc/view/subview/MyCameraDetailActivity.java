@@ -358,7 +358,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ImageButton focusAddButton;
     private SeekBar clarityBar;
     private ImageView cruiseImage;
-    private ImageView recordImage;
+    private ImageView snapIcon;
     private ImageView bottomIcon;
     private ImageView menuIcon;
     
@@ -2247,7 +2247,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ImageView iconM;
     private ImageView iconW;
     private ImageView closeIcon;
-    private RelativeLayout layoutH;
+    private RelativeLayout snapLayout;
     private RelativeLayout cruiseButtonLayout;
     private RelativeLayout audioLayout2;
     //初始化按钮布局的长度
@@ -2340,8 +2340,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         audioLayout = (RelativeLayout) findViewById(R.id.audio);
         audioIcon = (ImageView) findViewById(R.id.imgv_audio);
-        layoutH = (RelativeLayout) findViewById(R.id.snap);
-        recordImage = (ImageView) findViewById(R.id.imgv_snap);
+        snapLayout = (RelativeLayout) findViewById(R.id.snap);
+        snapIcon = (ImageView) findViewById(R.id.imgv_snap);
         cruiseLayout = (RelativeLayout) findViewById(R.id.video);
         recordIcon = (ImageView) findViewById(R.id.imgv_video);
         infraredLayout = (RelativeLayout) findViewById(R.id.infrare);
@@ -2365,7 +2365,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
 
         audioLayout.setOnClickListener(this);
-        layoutH.setOnClickListener(this);
+        snapLayout.setOnClickListener(this);
         cruiseLayout.setOnClickListener(this);
         infraredLayout.setOnClickListener(this);
         flipLayout.setOnClickListener(this);
@@ -2395,7 +2395,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         // one.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemSize, itemSize);
         audioLayout.setLayoutParams(lp);
-        layoutH.setLayoutParams(lp);
+        snapLayout.setLayoutParams(lp);
         cruiseLayout.setLayoutParams(lp);
         flipLayout.setLayoutParams(lp);
         infraredLayout.setLayoutParams(lp);
@@ -3260,11 +3260,11 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (audioLayout2 != null) audioLayout2.setEnabled(enabled);
         if (audioIcon2 != null) audioIcon2.setEnabled(enabled);
 
-        if (layoutH != null)
-            layoutH.setEnabled(enabled);
+        if (snapLayout != null)
+            snapLayout.setEnabled(enabled);
 
-        if (recordImage != null)
-            recordImage.setEnabled(enabled);
+        if (snapIcon != null)
+            snapIcon.setEnabled(enabled);
 
         if (cruiseLayout != null)
             cruiseLayout.setEnabled(enabled);
