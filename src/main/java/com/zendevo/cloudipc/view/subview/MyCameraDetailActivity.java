@@ -348,7 +348,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
     /** 灯设置 */
     private MultiLineRadioGroup irRadioGroup;
-    private RelativeLayout cruiseLayout;
+    private RelativeLayout recordButtonLayout;
     private RelativeLayout flipLayout;
     private RelativeLayout cruiseRow;
     private View controlPanel2;
@@ -2342,7 +2342,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         audioIcon = (ImageView) findViewById(R.id.imgv_audio);
         snapLayout = (RelativeLayout) findViewById(R.id.snap);
         snapIcon = (ImageView) findViewById(R.id.imgv_snap);
-        cruiseLayout = (RelativeLayout) findViewById(R.id.video);
+        recordButtonLayout = (RelativeLayout) findViewById(R.id.video);
         recordIcon = (ImageView) findViewById(R.id.imgv_video);
         infraredLayout = (RelativeLayout) findViewById(R.id.infrare);
         infraredIcon = (ImageView) findViewById(R.id.imgv_infrare);
@@ -2366,7 +2366,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         audioLayout.setOnClickListener(this);
         snapLayout.setOnClickListener(this);
-        cruiseLayout.setOnClickListener(this);
+        recordButtonLayout.setOnClickListener(this);
         infraredLayout.setOnClickListener(this);
         flipLayout.setOnClickListener(this);
         fullscreenLayout.setOnClickListener(this);
@@ -2396,7 +2396,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemSize, itemSize);
         audioLayout.setLayoutParams(lp);
         snapLayout.setLayoutParams(lp);
-        cruiseLayout.setLayoutParams(lp);
+        recordButtonLayout.setLayoutParams(lp);
         flipLayout.setLayoutParams(lp);
         infraredLayout.setLayoutParams(lp);
         fullscreenLayout.setLayoutParams(lp);
@@ -3266,8 +3266,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (snapIcon != null)
             snapIcon.setEnabled(enabled);
 
-        if (cruiseLayout != null)
-            cruiseLayout.setEnabled(enabled);
+        if (recordButtonLayout != null)
+            recordButtonLayout.setEnabled(enabled);
 
         if (recordIcon != null)
             recordIcon.setEnabled(enabled);
@@ -3783,7 +3783,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private void startRecord() {
         // The record control stays disabled until message 1140 is handled. That message is posted
         // from the executor after a 2-second sleep, not from the UI thread.
-        cruiseLayout.setEnabled(false);
+        recordButtonLayout.setEnabled(false);
         recordIcon.setEnabled(false);
         AppContext.executor.submit(new Runnable() {
             @Override
@@ -5070,7 +5070,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     break;
                 case 1140:
                     activity.recordIcon.setSelected(true);
-                    activity.cruiseLayout.setEnabled(true);
+                    activity.recordButtonLayout.setEnabled(true);
                     activity.recordIcon.setEnabled(true);
                     activity.recordingOn = true;
                     break;
