@@ -382,7 +382,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private View centerView;
 
     private boolean audioOn = false;
-    private boolean isPaused = false;
+    private boolean talkOn = false;
     /**
      * The recording switch: toggleRecord flips it only after a start
      * or stop actually went ahead.
@@ -467,9 +467,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         @Override
         public void onTalkStarted(Message msg) {
-            // isPaused stays true for the length of a talk session and is cleared on stop or start
+            // talkOn stays true for the length of a talk session and is cleared on stop or start
             // failure.
-            isPaused = true;
+            talkOn = true;
             if (null != actionButton)
                 actionButton.setSelected(true);
             if (null != talkButton) {
@@ -492,12 +492,12 @@ public class MyCameraDetailActivity extends BaseActivity implements
             if (null != talkButton) {
                 talkButton.setSelected(false);
             }
-            isPaused = false;
+            talkOn = false;
         }
 
         @Override
         public void onTalkStopped(Message msg) {
-            isPaused = false;
+            talkOn = false;
             if (null != talkButton) {
                 talkButton.setSelected(false);
             }
@@ -4508,7 +4508,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
         }
         audioMode = -1;
-        isPaused = false;
+        talkOn = false;
         if (videoSurface != null) {
             videoSurface.displayMode = 0;
             videoSurface.reset();
