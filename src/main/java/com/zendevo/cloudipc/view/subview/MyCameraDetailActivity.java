@@ -2131,7 +2131,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         super.onResume();
         isActive = true;
         
-        flagL = true;
+        resumed = true;
 
         if (null != videoSurface) {
             videoSurface.isReady = true;
@@ -2242,7 +2242,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         super.onNewIntent(intent);
     }
     
-    private boolean flagL = false;
+    private boolean resumed = false;
     private TextView flowText;
     private ImageView iconM;
     private ImageView iconW;
@@ -3556,7 +3556,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private void checkAdminPermission() {
         camera.setInSetting(true);
         camera.setPaused(true);
-        if (flagL) {
+        if (resumed) {
             if (camera.getUserRole() == UserRole.ADMIN) {
                 // An empty account string sends an admin to ModifyAccountActivity; any other value
                 // reloads the device.
