@@ -3006,7 +3006,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
     }
 
-    private void stopRecording() {
+    private void snapshotIfConnected() {
         if (camera.isConnected()) {
             takeSnapshot();
         } else {
@@ -4931,7 +4931,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
         } else if (requestCode == 5) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                this.stopRecording();
+                this.snapshotIfConnected();
             } else {
                 ToastUtils.show(this, R.string.permission_not_granted);
             }
