@@ -1139,7 +1139,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
      * Counts cruise-map requests only, but both cruise-map and preset-list requests stop once it
      * reaches 3.
      */
-    private int cruiseIndex = 0;// 巡航列表请求次数
+    private int cruiseMapRequests = 0;// 巡航列表请求次数
     private boolean isTouching = false;
 
     /**
@@ -1558,8 +1558,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
     }
 
     private void handleCruiseMessage(Message message) {
-        // The selection index returns to 0 on every new cruise list, including an empty one.
-        cruiseIndex = 0;
+        // The request count returns to 0 on every new cruise list, including an empty one.
+        cruiseMapRequests = 0;
         CruiseMapList cruiseList = (CruiseMapList) message.obj;
         // 获取智巡列表,如果有点，有名字才有效
         if (cruiseList == null || cruiseList.cruiseMapCnt <= 0
@@ -3972,12 +3972,12 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private void requestCruiseMap() {
         // Capped at 3 cruise-map attempts for the life of the activity; after that only a failure
         // toast is shown.
-        if (cruiseIndex < 3) {
+        if (cruiseMapRequests < 3) {
             AppContext.executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     // Incremented on the worker thread when the task runs, not when it is queued.
-                    cruiseIndex++;
+                    cruiseMapRequests++;
                     CruiseMapList list = new CruiseMapList();
                     int iRet = FosSdkJNI.PTZGetCruiseMapList(camera.getHandle(), 1500, list);
                     sendMsg(iRet, 10121, list);
@@ -3992,7 +3992,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private void requestPresetList() {
         // Shares the cruise-map counter but never increments it. Preset requests stop only once
         // cruise-map requests have reached 3.
-        if (cruiseIndex < 3) {
+        if (cruiseMapRequests < 3) {
             AppContext.executor.submit(new Runnable() {
                 @Override
                 public void run() {
