@@ -2986,7 +2986,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     }
     private RelativeLayout cruiseControlLayout;
     private ImageButton controlButton2;
-    private ImageButton mirrorButton2;
+    private ImageButton zoomReduceButton;
     private AudioTalkThread talkThread = null;
 
     private View listenTalkPanel;
@@ -3439,7 +3439,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 }
                 case R.id.imgbtn_ptz_zoomreduce: {
                     if (camera.isConnected()) {
-                        mirrorButton2.setSelected(true);
+                        zoomReduceButton.setSelected(true);
                         AppContext.executor.submit(new ZoomTask(
                                 camera, 1));
                     } else {
@@ -3488,7 +3488,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             case R.id.imgbtn_ptz_zoomadd:
             case R.id.imgbtn_ptz_zoomreduce:
                 controlButton.setSelected(false);
-                mirrorButton2.setSelected(false);
+                zoomReduceButton.setSelected(false);
                 AppContext.executor.submit(new ZoomTask(camera, 2));
                 break;
             }
@@ -4016,7 +4016,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 }
                 ptzPanel = findViewById(R.id.fl_ptz);
                 controlButton = (ImageButton) findViewById(R.id.imgbtn_ptz_zoomadd);
-                mirrorButton2 = (ImageButton) findViewById(R.id.imgbtn_ptz_zoomreduce);
+                zoomReduceButton = (ImageButton) findViewById(R.id.imgbtn_ptz_zoomreduce);
                 focusAddButton = (ImageButton) findViewById(R.id.btn_ptz_focusadd);
                 controlButton2 = (ImageButton) findViewById(R.id.btn_ptz_focusreduce);
                 controlBar = (LinearLayout) findViewById(R.id.ll_ptz_control);
@@ -4026,7 +4026,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 preButton = (ImageButton) findViewById(R.id.imgbtn_ptz_down);
                 ptzCenterButton = (ImageButton) findViewById(R.id.imgbtn_ptz_center);
                 controlButton.setOnTouchListener(this);
-                mirrorButton2.setOnTouchListener(this);
+                zoomReduceButton.setOnTouchListener(this);
                 focusAddButton.setOnTouchListener(this);
                 controlButton2.setOnTouchListener(this);
                 ptzLeftButton.setOnTouchListener(this);
@@ -4079,10 +4079,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
             if (CameraCapability.supportsZoom(camera)
                     || CameraCapability.isDigitalZoomSupported(camera)) {
                 controlButton.setEnabled(true);
-                mirrorButton2.setEnabled(true);
+                zoomReduceButton.setEnabled(true);
             } else {
                 controlButton.setEnabled(false);
-                mirrorButton2.setEnabled(false);
+                zoomReduceButton.setEnabled(false);
             }
             if (CameraCapability.supportsFocus(camera)) {
                 focusAddButton.setEnabled(true);
