@@ -408,11 +408,11 @@ public class MyCameraDetailActivity extends BaseActivity implements
     public Integer musicVolume;
     private MusicPlayStateInfo musicState;
     /**
-     * flipState and flipState2 stay -1 until the camera reports them. Mirror success also stores 1
-     * or 0 in flipState2.
+     * flipState and mirrorState stay -1 until the camera reports them. Mirror success also stores 1
+     * or 0 in mirrorState.
      */
     public int flipState = -1;
-    public int flipState2 = -1;
+    public int mirrorState = -1;
     /**
      * ledState and nightLightState stay -1 until an update arrives.
      */
@@ -722,10 +722,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // Only a payload of 1 counts as on. Any other value is treated as off and stored as 0.
             if (1 == (Integer) msg.obj) {
                 MyCameraDetailActivity.this.mirrorButton.setSelected(true);
-                MyCameraDetailActivity.this.flipState2 = 1;
+                MyCameraDetailActivity.this.mirrorState = 1;
             } else {
                 MyCameraDetailActivity.this.mirrorButton.setSelected(false);
-                MyCameraDetailActivity.this.flipState2 = 0;
+                MyCameraDetailActivity.this.mirrorState = 0;
             }
         }
 
@@ -1086,7 +1086,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         @Override
         public void onMirrorStateUpdated(Message msg) {
-            MyCameraDetailActivity.this.flipState2 = (Integer) msg.obj;
+            MyCameraDetailActivity.this.mirrorState = (Integer) msg.obj;
         }
 
         @Override
@@ -1242,13 +1242,13 @@ public class MyCameraDetailActivity extends BaseActivity implements
         public void onMirrorFlipEvent(FosEvet_Data eventData) {
             String xml = new String(eventData.data);
             try {
-                // flipState2 carries isMirror and flipState carries isFlip. A button is selected
+                // mirrorState carries isMirror and flipState carries isFlip. A button is selected
                 // only when its value is exactly 1.
-                flipState2 = Integer.parseInt(xml.substring(xml.indexOf("<isMirror>") + "<isMirror>".length(), xml.indexOf("</isMirror>")));
+                mirrorState = Integer.parseInt(xml.substring(xml.indexOf("<isMirror>") + "<isMirror>".length(), xml.indexOf("</isMirror>")));
                 flipState = Integer.parseInt(xml.substring(xml.indexOf("<isFlip>") + "<isFlip>".length(), xml.indexOf("</isFlip>")));
 
                 if (mirrorButton != null) {
-                    mirrorButton.setSelected(flipState2 == 1);
+                    mirrorButton.setSelected(mirrorState == 1);
                 }
                 if (flipButton != null) {
                     flipButton.setSelected(flipState == 1);
@@ -1256,7 +1256,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             } catch (Exception e) {
                 // On any parse failure both states fall back to 0, and the buttons keep their
                 // previous look.
-                flipState2 = 0;
+                mirrorState = 0;
                 flipState = 0;
             }
         }
@@ -2580,9 +2580,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
             showMirrorFlipPanel();
             if (mirrorButton != null) {
-                // flipState2 drives the mirror button and flipState drives the flip button. Only 1
+                // mirrorState drives the mirror button and flipState drives the flip button. Only 1
                 // shows as selected, and the initial -1 shows as unselected.
-                mirrorButton.setSelected((flipState2 == 1) ? true : false);
+                mirrorButton.setSelected((mirrorState == 1) ? true : false);
             }
             if (flipButton != null) {
                 flipButton.setSelected((flipState == 1) ? true : false);
@@ -4346,9 +4346,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
             infraredIcon.setBackgroundResource(R.drawable.a_sel_ipc_infrare);
         }
         if(mirrorButton!=null){
-            // flipState2 drives the mirror button and flipState drives the flip button. A value of
+            // mirrorState drives the mirror button and flipState drives the flip button. A value of
             // 1 means selected.
-            if (flipState2 == 1) {
+            if (mirrorState == 1) {
                 mirrorButton.setSelected(true);
             }else{
                 mirrorButton.setSelected(false);
