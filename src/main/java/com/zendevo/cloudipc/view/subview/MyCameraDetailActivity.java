@@ -2246,7 +2246,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private TextView flowText;
     private ImageView iconM;
     private ImageView iconW;
-    private ImageView closeIcon;
+    private ImageView mirrorFlipImage;
     private RelativeLayout snapLayout;
     private RelativeLayout cruiseButtonLayout;
     private RelativeLayout audioLayout2;
@@ -2357,7 +2357,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         audioLayout2 = (RelativeLayout) findViewById(R.id.music);
         audioIcon2 = (ImageView) findViewById(R.id.imgv_music);
         mirrorFlipLayout = (RelativeLayout) findViewById(R.id.mirrorflip);
-        closeIcon = (ImageView) findViewById(R.id.iv_mirrorflip);
+        mirrorFlipImage = (ImageView) findViewById(R.id.iv_mirrorflip);
         flipIcon = (ImageView) findViewById(R.id.img_reddot);
         // The red dot may be absent from the layout, so it is null-checked before it is hidden.
         if (flipIcon != null) {
@@ -3287,8 +3287,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (mirrorFlipLayout != null)
             mirrorFlipLayout.setEnabled(enabled);
 
-        if (closeIcon != null)
-            closeIcon.setEnabled(enabled);
+        if (mirrorFlipImage != null)
+            mirrorFlipImage.setEnabled(enabled);
 
         if (fullscreenLayout != null)
             fullscreenLayout.setEnabled(enabled);
