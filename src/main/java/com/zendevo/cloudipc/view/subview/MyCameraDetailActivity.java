@@ -347,8 +347,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private View bottomLayout;
 
     /** 灯设置 */
-    private MultiLineRadioGroup presetRadioGroup;
-    private RelativeLayout cruiseLayout;
+    private MultiLineRadioGroup irRadioGroup;
+    private RelativeLayout recordButtonLayout;
     private RelativeLayout flipLayout;
     private RelativeLayout cruiseRow;
     private View controlPanel2;
@@ -358,7 +358,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ImageButton focusAddButton;
     private SeekBar clarityBar;
     private ImageView cruiseImage;
-    private ImageView recordImage;
+    private ImageView snapIcon;
     private ImageView bottomIcon;
     private ImageView menuIcon;
     
@@ -382,12 +382,12 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private View centerView;
 
     private boolean audioOn = false;
-    private boolean isPaused = false;
+    private boolean talkOn = false;
     /**
-     * Despite the name, this holds the recording switch: toggleRecord flips it only after a start
+     * The recording switch: toggleRecord flips it only after a start
      * or stop actually went ahead.
      */
-    private boolean audioEnabled = false;// 录像开关状态
+    private boolean recordingOn = false;// 录像开关状态
     private boolean firstFrame = true;
     private boolean isActive = true;
     /**
@@ -408,16 +408,16 @@ public class MyCameraDetailActivity extends BaseActivity implements
     public Integer musicVolume;
     private MusicPlayStateInfo musicState;
     /**
-     * flipState and flipState2 stay -1 until the camera reports them. Mirror success also stores 1
-     * or 0 in flipState2.
+     * flipState and mirrorState stay -1 until the camera reports them. Mirror success also stores 1
+     * or 0 in mirrorState.
      */
     public int flipState = -1;
-    public int flipState2 = -1;
+    public int mirrorState = -1;
     /**
-     * presetIndex and cruiseIndex2 stay -1 until an index update arrives.
+     * ledState and nightLightState stay -1 until an update arrives.
      */
-    public int presetIndex = -1;
-    public int cruiseIndex2 = -1;
+    public int ledState = -1;
+    public int nightLightState = -1;
 
     private boolean ignoreIrEvents = false;
     /**
@@ -440,7 +440,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // Resetting the base makes the chronometer count from zero for each recording.
             recordTimer.setBase(SystemClock.elapsedRealtime());
             recordTimer.start();
-            audioEnabled = true;
+            recordingOn = true;
         }
 
         @Override
@@ -452,7 +452,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // The base is reset on stop as well, so the shown time starts from zero next time.
             recordTimer.setBase(SystemClock.elapsedRealtime());
             recordTimer.stop();
-            audioEnabled = false;
+            recordingOn = false;
         }
 
         @Override
@@ -467,9 +467,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         @Override
         public void onTalkStarted(Message msg) {
-            // isPaused stays true for the length of a talk session and is cleared on stop or start
+            // talkOn stays true for the length of a talk session and is cleared on stop or start
             // failure.
-            isPaused = true;
+            talkOn = true;
             if (null != actionButton)
                 actionButton.setSelected(true);
             if (null != talkButton) {
@@ -492,12 +492,12 @@ public class MyCameraDetailActivity extends BaseActivity implements
             if (null != talkButton) {
                 talkButton.setSelected(false);
             }
-            isPaused = false;
+            talkOn = false;
         }
 
         @Override
         public void onTalkStopped(Message msg) {
-            isPaused = false;
+            talkOn = false;
             if (null != talkButton) {
                 talkButton.setSelected(false);
             }
@@ -722,10 +722,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // Only a payload of 1 counts as on. Any other value is treated as off and stored as 0.
             if (1 == (Integer) msg.obj) {
                 MyCameraDetailActivity.this.mirrorButton.setSelected(true);
-                MyCameraDetailActivity.this.flipState2 = 1;
+                MyCameraDetailActivity.this.mirrorState = 1;
             } else {
                 MyCameraDetailActivity.this.mirrorButton.setSelected(false);
-                MyCameraDetailActivity.this.flipState2 = 0;
+                MyCameraDetailActivity.this.mirrorState = 0;
             }
         }
 
@@ -902,7 +902,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     R.string.live_video_open_infraed_fail);
             // defaultIrId holds the last IR mode the camera confirmed. Re-checking it undoes the
             // user's pick after a failure.
-            MyCameraDetailActivity.this.presetRadioGroup
+            MyCameraDetailActivity.this.irRadioGroup
                     .check(MyCameraDetailActivity.this.defaultIrId);
             // Once the camera has answered, IR radio events are no longer ignored.
             ignoreIrEvents = false;
@@ -913,7 +913,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             ToastUtils.show(getApplicationContext(),
                     R.string.night_vision_setting_open_fail);
 
-            MyCameraDetailActivity.this.presetRadioGroup
+            MyCameraDetailActivity.this.irRadioGroup
                     .check(MyCameraDetailActivity.this.defaultIrId);
             ignoreIrEvents = false;
         }
@@ -923,7 +923,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             ToastUtils.show(getApplicationContext(),
                     R.string.live_video_close_infraed_fail);
 
-            MyCameraDetailActivity.this.presetRadioGroup
+            MyCameraDetailActivity.this.irRadioGroup
                     .check(MyCameraDetailActivity.this.defaultIrId);
             ignoreIrEvents = false;
         }
@@ -939,13 +939,13 @@ public class MyCameraDetailActivity extends BaseActivity implements
         public void onInfraredAutoSet(Message msg) {
             // Only the radio selection changes here. defaultIrId and ignoreIrEvents are left as
             // they were.
-            MyCameraDetailActivity.this.presetRadioGroup
+            MyCameraDetailActivity.this.irRadioGroup
                     .check(R.id.rb_ir_auto);
         }
 
         @Override
         public void onInfraredRestore(Message msg) {
-            MyCameraDetailActivity.this.presetRadioGroup
+            MyCameraDetailActivity.this.irRadioGroup
                     .check(MyCameraDetailActivity.this.defaultIrId);
             ignoreIrEvents = false;
         }
@@ -1076,17 +1076,17 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         @Override
         public void onPresetIndexUpdated(Message msg) {
-            MyCameraDetailActivity.this.presetIndex = (Integer) msg.obj;
+            MyCameraDetailActivity.this.ledState = (Integer) msg.obj;
         }
 
         @Override
         public void onCruiseIndexUpdated(Message msg) {
-            MyCameraDetailActivity.this.cruiseIndex2 = (Integer) msg.obj;
+            MyCameraDetailActivity.this.nightLightState = (Integer) msg.obj;
         }
 
         @Override
         public void onMirrorStateUpdated(Message msg) {
-            MyCameraDetailActivity.this.flipState2 = (Integer) msg.obj;
+            MyCameraDetailActivity.this.mirrorState = (Integer) msg.obj;
         }
 
         @Override
@@ -1104,10 +1104,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // 0 selects auto and stores it as the confirmed mode. Any other value triggers a fresh
             // device-state query.
             if (((Integer) msg.obj).intValue() == 0) {
-                MyCameraDetailActivity.this.presetRadioGroup
+                MyCameraDetailActivity.this.irRadioGroup
                         .check(R.id.rb_ir_auto);
 
-                MyCameraDetailActivity.this.defaultIrId = MyCameraDetailActivity.this.presetRadioGroup
+                MyCameraDetailActivity.this.defaultIrId = MyCameraDetailActivity.this.irRadioGroup
                         .getCheckedRadioButtonId();
             } else {
                 // The SDK call blocks for up to its timeout, so it runs on the thread pool and
@@ -1139,7 +1139,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
      * Counts cruise-map requests only, but both cruise-map and preset-list requests stop once it
      * reaches 3.
      */
-    private int cruiseIndex = 0;// 巡航列表请求次数
+    private int cruiseMapRequests = 0;// 巡航列表请求次数
     private boolean isTouching = false;
 
     /**
@@ -1197,8 +1197,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
                     // The IR choice is kept in defaultIrId even when the group is not yet
                     // available.
-                    if (presetRadioGroup != null) {
-                        presetRadioGroup.check(defaultIrId);
+                    if (irRadioGroup != null) {
+                        irRadioGroup.check(defaultIrId);
                     }
                 
                  }
@@ -1242,13 +1242,13 @@ public class MyCameraDetailActivity extends BaseActivity implements
         public void onMirrorFlipEvent(FosEvet_Data eventData) {
             String xml = new String(eventData.data);
             try {
-                // flipState2 carries isMirror and flipState carries isFlip. A button is selected
+                // mirrorState carries isMirror and flipState carries isFlip. A button is selected
                 // only when its value is exactly 1.
-                flipState2 = Integer.parseInt(xml.substring(xml.indexOf("<isMirror>") + "<isMirror>".length(), xml.indexOf("</isMirror>")));
+                mirrorState = Integer.parseInt(xml.substring(xml.indexOf("<isMirror>") + "<isMirror>".length(), xml.indexOf("</isMirror>")));
                 flipState = Integer.parseInt(xml.substring(xml.indexOf("<isFlip>") + "<isFlip>".length(), xml.indexOf("</isFlip>")));
 
                 if (mirrorButton != null) {
-                    mirrorButton.setSelected(flipState2 == 1);
+                    mirrorButton.setSelected(mirrorState == 1);
                 }
                 if (flipButton != null) {
                     flipButton.setSelected(flipState == 1);
@@ -1256,7 +1256,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             } catch (Exception e) {
                 // On any parse failure both states fall back to 0, and the buttons keep their
                 // previous look.
-                flipState2 = 0;
+                mirrorState = 0;
                 flipState = 0;
             }
         }
@@ -1484,8 +1484,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            // 10087 is sent only while audio is enabled; 10086 is sent on every tick.
-            if (audioEnabled) {
+            // 10087 is sent only while recording is on; 10086 is sent on every tick.
+            if (recordingOn) {
                 handler.sendEmptyMessage(10087);
             }
             // Reposts itself before sending, so the cycle keeps running until the runnable is
@@ -1558,8 +1558,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
     }
 
     private void handleCruiseMessage(Message message) {
-        // The selection index returns to 0 on every new cruise list, including an empty one.
-        cruiseIndex = 0;
+        // The request count returns to 0 on every new cruise list, including an empty one.
+        cruiseMapRequests = 0;
         CruiseMapList cruiseList = (CruiseMapList) message.obj;
         // 获取智巡列表,如果有点，有名字才有效
         if (cruiseList == null || cruiseList.cruiseMapCnt <= 0
@@ -2131,7 +2131,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         super.onResume();
         isActive = true;
         
-        flagL = true;
+        resumed = true;
 
         if (null != videoSurface) {
             videoSurface.isReady = true;
@@ -2227,10 +2227,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 
-                // presetIndex holds the it_isOpenLed extra and cruiseIndex2 holds
+                // ledState holds the it_isOpenLed extra and nightLightState holds
                 // it_isOpenNightLight. Any value other than 1, including a missing key, becomes 0.
-                presetIndex = bundle.getInt("it_isOpenLed") == 1 ? 1 : 0;
-                cruiseIndex2 = bundle.getInt("it_isOpenNightLight") == 1 ? 1 : 0;
+                ledState = bundle.getInt("it_isOpenLed") == 1 ? 1 : 0;
+                nightLightState = bundle.getInt("it_isOpenNightLight") == 1 ? 1 : 0;
             }
         }
     }
@@ -2242,12 +2242,12 @@ public class MyCameraDetailActivity extends BaseActivity implements
         super.onNewIntent(intent);
     }
     
-    private boolean flagL = false;
+    private boolean resumed = false;
     private TextView flowText;
     private ImageView iconM;
     private ImageView iconW;
-    private ImageView closeIcon;
-    private RelativeLayout layoutH;
+    private ImageView mirrorFlipImage;
+    private RelativeLayout snapLayout;
     private RelativeLayout cruiseButtonLayout;
     private RelativeLayout audioLayout2;
     //初始化按钮布局的长度
@@ -2340,9 +2340,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         audioLayout = (RelativeLayout) findViewById(R.id.audio);
         audioIcon = (ImageView) findViewById(R.id.imgv_audio);
-        layoutH = (RelativeLayout) findViewById(R.id.snap);
-        recordImage = (ImageView) findViewById(R.id.imgv_snap);
-        cruiseLayout = (RelativeLayout) findViewById(R.id.video);
+        snapLayout = (RelativeLayout) findViewById(R.id.snap);
+        snapIcon = (ImageView) findViewById(R.id.imgv_snap);
+        recordButtonLayout = (RelativeLayout) findViewById(R.id.video);
         recordIcon = (ImageView) findViewById(R.id.imgv_video);
         infraredLayout = (RelativeLayout) findViewById(R.id.infrare);
         infraredIcon = (ImageView) findViewById(R.id.imgv_infrare);
@@ -2357,7 +2357,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         audioLayout2 = (RelativeLayout) findViewById(R.id.music);
         audioIcon2 = (ImageView) findViewById(R.id.imgv_music);
         mirrorFlipLayout = (RelativeLayout) findViewById(R.id.mirrorflip);
-        closeIcon = (ImageView) findViewById(R.id.iv_mirrorflip);
+        mirrorFlipImage = (ImageView) findViewById(R.id.iv_mirrorflip);
         flipIcon = (ImageView) findViewById(R.id.img_reddot);
         // The red dot may be absent from the layout, so it is null-checked before it is hidden.
         if (flipIcon != null) {
@@ -2365,8 +2365,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
 
         audioLayout.setOnClickListener(this);
-        layoutH.setOnClickListener(this);
-        cruiseLayout.setOnClickListener(this);
+        snapLayout.setOnClickListener(this);
+        recordButtonLayout.setOnClickListener(this);
         infraredLayout.setOnClickListener(this);
         flipLayout.setOnClickListener(this);
         fullscreenLayout.setOnClickListener(this);
@@ -2395,8 +2395,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         // one.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemSize, itemSize);
         audioLayout.setLayoutParams(lp);
-        layoutH.setLayoutParams(lp);
-        cruiseLayout.setLayoutParams(lp);
+        snapLayout.setLayoutParams(lp);
+        recordButtonLayout.setLayoutParams(lp);
         flipLayout.setLayoutParams(lp);
         infraredLayout.setLayoutParams(lp);
         fullscreenLayout.setLayoutParams(lp);
@@ -2483,7 +2483,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 ToastUtils.show(this, R.string.live_video_no_support);
                 break;
             }
-            if (!audioEnabled) {
+            if (!recordingOn) {
                 requestStartAudio();
             }
             break;
@@ -2580,9 +2580,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
             showMirrorFlipPanel();
             if (mirrorButton != null) {
-                // flipState2 drives the mirror button and flipState drives the flip button. Only 1
+                // mirrorState drives the mirror button and flipState drives the flip button. Only 1
                 // shows as selected, and the initial -1 shows as unselected.
-                mirrorButton.setSelected((flipState2 == 1) ? true : false);
+                mirrorButton.setSelected((mirrorState == 1) ? true : false);
             }
             if (flipButton != null) {
                 flipButton.setSelected((flipState == 1) ? true : false);
@@ -2630,8 +2630,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 ToastUtils.show(this, R.string.live_video_conn_device);
                 return;
             }
-            // The IR radio buttons are selected through presetRadioGroup.
-            presetRadioGroup.select((RadioButton) findViewById(R.id.rb_ir_off));
+            // The IR radio buttons are selected through irRadioGroup.
+            irRadioGroup.select((RadioButton) findViewById(R.id.rb_ir_off));
             // Set before the task is submitted, so it is already true when the task reports back
             // through handler.
             ignoreIrEvents = true;
@@ -2643,7 +2643,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 ToastUtils.show(this, R.string.live_video_conn_device);
                 return;
             }
-            presetRadioGroup.select((RadioButton) findViewById(R.id.rb_ir_on));
+            irRadioGroup.select((RadioButton) findViewById(R.id.rb_ir_on));
             ignoreIrEvents = true;
             AppContext.executor.submit(new IrModeTask(camera.getHandle(),
                     IrMode.OPEN, handler));
@@ -2653,7 +2653,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 ToastUtils.show(this, R.string.live_video_conn_device);
                 return;
             }
-            presetRadioGroup
+            irRadioGroup
                     .select((RadioButton) findViewById(R.id.rb_ir_auto));
             ignoreIrEvents = true;
             AppContext.executor.submit(new IrModeTask(camera.getHandle(),
@@ -2664,7 +2664,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 ToastUtils.show(this, R.string.live_video_conn_device);
                 return;
             }
-            presetRadioGroup
+            irRadioGroup
                     .select((RadioButton) findViewById(R.id.rb_ir_schedule));
             ignoreIrEvents = true;
             AppContext.executor.submit(new IrModeTask(camera.getHandle(),
@@ -2986,7 +2986,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     }
     private RelativeLayout cruiseControlLayout;
     private ImageButton controlButton2;
-    private ImageButton mirrorButton2;
+    private ImageButton zoomReduceButton;
     private AudioTalkThread talkThread = null;
 
     private View listenTalkPanel;
@@ -3006,7 +3006,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
     }
 
-    private void stopRecording() {
+    private void snapshotIfConnected() {
         if (camera.isConnected()) {
             takeSnapshot();
         } else {
@@ -3141,15 +3141,15 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 findViewById(R.id.ll_audio_talk_aec).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_audio_talk).setVisibility(View.GONE);
                 if (CameraCapability.supportsAudio(camera)) {
-                    // The listen button is enabled only while audio is off and the camera supports
+                    // The listen button is enabled only while recording is off and the camera supports
                     // audio.
-                    audioAecButton.setEnabled(!audioEnabled);
+                    audioAecButton.setEnabled(!recordingOn);
                 }
             } else {
                 findViewById(R.id.ll_audio_talk).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_audio_talk_aec).setVisibility(View.GONE);
                 if (CameraCapability.supportsAudio(camera)) {
-                    audioButton.setEnabled(!audioEnabled);
+                    audioButton.setEnabled(!recordingOn);
                 }
             }
 
@@ -3174,12 +3174,12 @@ public class MyCameraDetailActivity extends BaseActivity implements
         int cameraType = CameraCapability.getLightType(camera);
 
         if (cameraType == CameraInfo.LIGHT_LED_AND_NIGHT_LIGHT) {
-            intent.putExtra("it_isOpenLed", presetIndex);
-            intent.putExtra("it_isOpenNightLight", cruiseIndex2);
+            intent.putExtra("it_isOpenLed", ledState);
+            intent.putExtra("it_isOpenNightLight", nightLightState);
         } else if (cameraType == CameraInfo.LIGHT_NIGHT_LIGHT) {
-            intent.putExtra("it_isOpenNightLight", cruiseIndex2);
+            intent.putExtra("it_isOpenNightLight", nightLightState);
         }else if(cameraType == CameraInfo.LIGHT_LED){
-            intent.putExtra("it_isOpenLed", presetIndex);
+            intent.putExtra("it_isOpenLed", ledState);
         }
 
         startActivity(intent);
@@ -3260,14 +3260,14 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (audioLayout2 != null) audioLayout2.setEnabled(enabled);
         if (audioIcon2 != null) audioIcon2.setEnabled(enabled);
 
-        if (layoutH != null)
-            layoutH.setEnabled(enabled);
+        if (snapLayout != null)
+            snapLayout.setEnabled(enabled);
 
-        if (recordImage != null)
-            recordImage.setEnabled(enabled);
+        if (snapIcon != null)
+            snapIcon.setEnabled(enabled);
 
-        if (cruiseLayout != null)
-            cruiseLayout.setEnabled(enabled);
+        if (recordButtonLayout != null)
+            recordButtonLayout.setEnabled(enabled);
 
         if (recordIcon != null)
             recordIcon.setEnabled(enabled);
@@ -3287,8 +3287,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (mirrorFlipLayout != null)
             mirrorFlipLayout.setEnabled(enabled);
 
-        if (closeIcon != null)
-            closeIcon.setEnabled(enabled);
+        if (mirrorFlipImage != null)
+            mirrorFlipImage.setEnabled(enabled);
 
         if (fullscreenLayout != null)
             fullscreenLayout.setEnabled(enabled);
@@ -3439,7 +3439,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 }
                 case R.id.imgbtn_ptz_zoomreduce: {
                     if (camera.isConnected()) {
-                        mirrorButton2.setSelected(true);
+                        zoomReduceButton.setSelected(true);
                         AppContext.executor.submit(new ZoomTask(
                                 camera, 1));
                     } else {
@@ -3488,7 +3488,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             case R.id.imgbtn_ptz_zoomadd:
             case R.id.imgbtn_ptz_zoomreduce:
                 controlButton.setSelected(false);
-                mirrorButton2.setSelected(false);
+                zoomReduceButton.setSelected(false);
                 AppContext.executor.submit(new ZoomTask(camera, 2));
                 break;
             }
@@ -3556,7 +3556,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private void checkAdminPermission() {
         camera.setInSetting(true);
         camera.setPaused(true);
-        if (flagL) {
+        if (resumed) {
             if (camera.getUserRole() == UserRole.ADMIN) {
                 // An empty account string sends an admin to ModifyAccountActivity; any other value
                 // reloads the device.
@@ -3757,7 +3757,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 return;
             }
         }
-        if (audioEnabled) {// 录像已开启
+        if (recordingOn) {// 录像已开启
             stopRecord(false);
         } else {// 录像已关闭
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -3777,13 +3777,13 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
         // Reached only when a start or stop went ahead; every early return leaves the switch
         // unchanged.
-        audioEnabled = !audioEnabled;
+        recordingOn = !recordingOn;
     }
 
     private void startRecord() {
         // The record control stays disabled until message 1140 is handled. That message is posted
         // from the executor after a 2-second sleep, not from the UI thread.
-        cruiseLayout.setEnabled(false);
+        recordButtonLayout.setEnabled(false);
         recordIcon.setEnabled(false);
         AppContext.executor.submit(new Runnable() {
             @Override
@@ -3854,7 +3854,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Resets the icon and the recording flags but does not touch audioEnabled.
+     * Resets the icon and the recording flags but does not touch recordingOn.
      */
     private void resetRecordButton() {
         recordIcon.setBackgroundResource(R.drawable.a_sel_ipc_video);
@@ -3876,7 +3876,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             findViewById(R.id.rb_ir_schedule).setOnClickListener(this);
             findViewById(R.id.btn_close_ir).setOnClickListener(this);
             // This field holds the IR radio group rg_ir.
-            presetRadioGroup = (MultiLineRadioGroup) findViewById(R.id.rg_ir);
+            irRadioGroup = (MultiLineRadioGroup) findViewById(R.id.rg_ir);
         }
         if (controlPanel2 != null) {
             controlPanel2.setLayoutParams(layoutParams);
@@ -3886,8 +3886,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
             controlPanel.setVisibility(View.INVISIBLE);
         }
         // Every open re-checks defaultIrId rather than keeping the last choice.
-        if (presetRadioGroup != null) {
-            presetRadioGroup.check(defaultIrId);
+        if (irRadioGroup != null) {
+            irRadioGroup.check(defaultIrId);
         }
     }
 
@@ -3972,12 +3972,12 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private void requestCruiseMap() {
         // Capped at 3 cruise-map attempts for the life of the activity; after that only a failure
         // toast is shown.
-        if (cruiseIndex < 3) {
+        if (cruiseMapRequests < 3) {
             AppContext.executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     // Incremented on the worker thread when the task runs, not when it is queued.
-                    cruiseIndex++;
+                    cruiseMapRequests++;
                     CruiseMapList list = new CruiseMapList();
                     int iRet = FosSdkJNI.PTZGetCruiseMapList(camera.getHandle(), 1500, list);
                     sendMsg(iRet, 10121, list);
@@ -3992,7 +3992,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private void requestPresetList() {
         // Shares the cruise-map counter but never increments it. Preset requests stop only once
         // cruise-map requests have reached 3.
-        if (cruiseIndex < 3) {
+        if (cruiseMapRequests < 3) {
             AppContext.executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -4016,7 +4016,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 }
                 ptzPanel = findViewById(R.id.fl_ptz);
                 controlButton = (ImageButton) findViewById(R.id.imgbtn_ptz_zoomadd);
-                mirrorButton2 = (ImageButton) findViewById(R.id.imgbtn_ptz_zoomreduce);
+                zoomReduceButton = (ImageButton) findViewById(R.id.imgbtn_ptz_zoomreduce);
                 focusAddButton = (ImageButton) findViewById(R.id.btn_ptz_focusadd);
                 controlButton2 = (ImageButton) findViewById(R.id.btn_ptz_focusreduce);
                 controlBar = (LinearLayout) findViewById(R.id.ll_ptz_control);
@@ -4026,7 +4026,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 preButton = (ImageButton) findViewById(R.id.imgbtn_ptz_down);
                 ptzCenterButton = (ImageButton) findViewById(R.id.imgbtn_ptz_center);
                 controlButton.setOnTouchListener(this);
-                mirrorButton2.setOnTouchListener(this);
+                zoomReduceButton.setOnTouchListener(this);
                 focusAddButton.setOnTouchListener(this);
                 controlButton2.setOnTouchListener(this);
                 ptzLeftButton.setOnTouchListener(this);
@@ -4079,10 +4079,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
             if (CameraCapability.supportsZoom(camera)
                     || CameraCapability.isDigitalZoomSupported(camera)) {
                 controlButton.setEnabled(true);
-                mirrorButton2.setEnabled(true);
+                zoomReduceButton.setEnabled(true);
             } else {
                 controlButton.setEnabled(false);
-                mirrorButton2.setEnabled(false);
+                zoomReduceButton.setEnabled(false);
             }
             if (CameraCapability.supportsFocus(camera)) {
                 focusAddButton.setEnabled(true);
@@ -4346,9 +4346,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
             infraredIcon.setBackgroundResource(R.drawable.a_sel_ipc_infrare);
         }
         if(mirrorButton!=null){
-            // flipState2 drives the mirror button and flipState drives the flip button. A value of
+            // mirrorState drives the mirror button and flipState drives the flip button. A value of
             // 1 means selected.
-            if (flipState2 == 1) {
+            if (mirrorState == 1) {
                 mirrorButton.setSelected(true);
             }else{
                 mirrorButton.setSelected(false);
@@ -4452,17 +4452,17 @@ public class MyCameraDetailActivity extends BaseActivity implements
     }
 
     private void stopLiveVideo(boolean fullExit) {
-        if (audioEnabled) {
+        if (recordingOn) {
             stopRecord(true);
         }
         if (audioOn) {
             stopAudio();
             AppContext.executor.submit(new AudioTask(camera, false, handler));
         }
-        // Both audio flags are cleared even when nothing was open, so a later stop skips these
+        // Both flags are cleared even when nothing was open, so a later stop skips these
         // steps.
         audioOn = false;
-        audioEnabled = false;
+        recordingOn = false;
         if (camera != null) {
             camera.setPlaying(false);
             setControlsEnabled(false);
@@ -4508,7 +4508,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
         }
         audioMode = -1;
-        isPaused = false;
+        talkOn = false;
         if (videoSurface != null) {
             videoSurface.displayMode = 0;
             videoSurface.reset();
@@ -4931,7 +4931,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
         } else if (requestCode == 5) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                this.stopRecording();
+                this.snapshotIfConnected();
             } else {
                 ToastUtils.show(this, R.string.permission_not_granted);
             }
@@ -5070,13 +5070,13 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     break;
                 case 1140:
                     activity.recordIcon.setSelected(true);
-                    activity.cruiseLayout.setEnabled(true);
+                    activity.recordButtonLayout.setEnabled(true);
                     activity.recordIcon.setEnabled(true);
-                    activity.audioEnabled = true;
+                    activity.recordingOn = true;
                     break;
                 case 1141:
                     activity.recordIcon.setSelected(false);
-                    activity.audioEnabled = false;
+                    activity.recordingOn = false;
                     break;
                 case 1292:
                 case 1293:
