@@ -31,8 +31,8 @@ public class LoadActivity extends BaseActivity {
 					"entrematicameraipc", Context.MODE_PRIVATE);
 			// LoginActivity writes "lastversion" on every start, and it is 0 on the first run. An
 			// installed version code above it sends the user through the guide first.
-			int themeId = sharedPreferences.getInt("lastversion", 0);
-			if (StorageUtil.getVersionCode(LoadActivity.this) > themeId) {
+			int lastVersion = sharedPreferences.getInt("lastversion", 0);
+			if (StorageUtil.getVersionCode(LoadActivity.this) > lastVersion) {
 				Intent intent = new Intent(LoadActivity.this,
 						GuideActivity.class);
 				startActivity(intent);
