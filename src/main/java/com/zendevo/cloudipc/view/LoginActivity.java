@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // This records the current version code, so LoadActivity skips the guide until the version
         // code goes up.
-        editor.putInt("lastversion", StorageUtil.getVersionCode((Context) this));
+        editor.putInt("lastversion", StorageUtil.getVersionCode(this));
         editor.commit();
     }
 
