@@ -466,9 +466,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 RegisterState.password = "";
                 RegisterState.verifyCode = "";
                 RegisterState.step = 0;
-                String[] path11s = {"register_btn_text_zone"};
-                Object[] values11s = {""};
-                PrefsUtils.put(this, path11s, values11s);
+                String[] keys = {"register_btn_text_zone"};
+                Object[] values = {""};
+                PrefsUtils.put(this, keys, values);
                 // 去注册界面
                 Intent intent = new Intent();
                 intent.setClass(this, RegisterFragmentActivity.class);
