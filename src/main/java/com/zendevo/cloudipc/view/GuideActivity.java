@@ -156,7 +156,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		Dialog handleDialog = null;
 		// The builder constructor that takes a theme needs API 11. Older systems get the default
 		// dialog theme.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			handleDialog = new AlertDialog.Builder(this, R.style.myDialog)
 					.create();
 		} else {

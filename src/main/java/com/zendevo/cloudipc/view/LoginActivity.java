@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void showExitDialog() {
         Dialog handleDialog = null;
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             handleDialog = new AlertDialog.Builder(this, R.style.myDialog).create();
         } else {
             handleDialog = new AlertDialog.Builder(this).create();
