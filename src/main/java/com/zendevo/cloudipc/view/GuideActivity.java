@@ -110,8 +110,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		updateIndicator(arg0);
+	public void onPageSelected(int position) {
+		updateIndicator(position);
 	}
 	
 	@Override
@@ -126,10 +126,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	PagerAdapter pagerAdapter = new PagerAdapter() {
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so an identity check is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override
