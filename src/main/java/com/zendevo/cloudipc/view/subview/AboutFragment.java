@@ -70,8 +70,7 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.about, container, false);
-        return view;
+        return inflater.inflate(R.layout.about, container, false);
     }
 
     @Override

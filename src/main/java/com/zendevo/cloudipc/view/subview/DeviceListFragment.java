@@ -62,8 +62,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.livedemo, container, false);
-        return view;
+        return inflater.inflate(R.layout.livedemo, container, false);
     }
 
     @Override

@@ -296,8 +296,7 @@ public class MyCameraFragment extends BaseFragment
         
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
-        View v = inflater.inflate(R.layout.mycamera, container, false);
-        return v;
+        return inflater.inflate(R.layout.mycamera, container, false);
     }
     
     @Override
