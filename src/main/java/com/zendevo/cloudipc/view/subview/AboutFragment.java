@@ -258,7 +258,6 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
      * 打开商品购买网页(亚马逊)
      */
     private void openBuyProduct() {
-        String countryCode = getResources().getConfiguration().locale.getCountry();
         BrowserUtils.openUrl(getActivity(), "http://www.amazon.com/gp/aw/s/ref=is_box_?k=examplecam");
     }
 
