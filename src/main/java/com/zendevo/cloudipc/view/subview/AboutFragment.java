@@ -290,11 +290,11 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
 
     private void showLogoutPopup() {
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View pwUpdate = layoutInflater.inflate(R.layout.pw_logout, null, true);
+        View popupView = layoutInflater.inflate(R.layout.pw_logout, null, true);
         // The window is created once and reused. Later calls only restyle and reshow it.
         if (null == logoutPopup) {
             // Full screen and focusable, so it takes input until it is dismissed.
-            logoutPopup = new PopupWindow(pwUpdate, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+            logoutPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         }
         logoutPopup.setAnimationStyle(R.style.animFade); //设置popwindow动画
         logoutPopup.setOutsideTouchable(true); //点击外侧销毁
@@ -304,9 +304,9 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
         // Anchored on this page's view, whose window gives the popup its token.
         logoutPopup.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
 
-        popupLayout = (LinearLayout) pwUpdate.findViewById(R.id.ll_popuwin);
-        logoutButton = (Button) pwUpdate.findViewById(R.id.btn_logout);
-        cancelButton = (Button) pwUpdate.findViewById(R.id.btn_cancel);
+        popupLayout = (LinearLayout) popupView.findViewById(R.id.ll_popuwin);
+        logoutButton = (Button) popupView.findViewById(R.id.btn_logout);
+        cancelButton = (Button) popupView.findViewById(R.id.btn_cancel);
 
         popupLayout.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
