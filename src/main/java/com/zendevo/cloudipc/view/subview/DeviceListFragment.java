@@ -120,7 +120,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
                     handler.sendEmptyMessage(99999);
                 } else {
                     org.json.JSONObject jsonObject = new org.json.JSONObject(returnedJSONString);
-                    // When j("count") holds, the reply is read as an error reply, not a device
+                    // When isNull("count") holds, the reply is read as an error reply, not a device
                     // list.
                     if (jsonObject.isNull("count")) {
                         // 没有设备数量时按返回的错误码通知界面
@@ -178,7 +178,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
                                 deviceListJSONString = matcher.group();
                                 jsonObject = new org.json.JSONObject(deviceListJSONString);
                                 devices[count] = new CloudDevice();
-                                // Each field is copied only when j() does not hold for it. Other
+                                // Each field is copied only when isNull() does not hold for it. Other
                                 // fields keep the CloudDevice defaults.
                                 if (!jsonObject.isNull("shareid")) {
                                     devices[count].setShareId(jsonObject.getString("shareid"));
