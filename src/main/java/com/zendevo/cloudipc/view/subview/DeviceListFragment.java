@@ -316,8 +316,8 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
                         }
                         CloudDevice[] device = new CloudDevice[temp.size()];
                         temp.toArray(device);
-                        DeviceListAdapter derAdapter = new DeviceListAdapter(deviceListFragment.getActivity(), device, deviceListFragment.listView);
-                        deviceListFragment.listView.setAdapter(derAdapter);
+                        DeviceListAdapter adapter = new DeviceListAdapter(deviceListFragment.getActivity(), device, deviceListFragment.listView);
+                        deviceListFragment.listView.setAdapter(adapter);
                     } catch (Exception ingore) {
                     }
                     // Every result stops the pull-to-refresh indicator, whichever thread started
