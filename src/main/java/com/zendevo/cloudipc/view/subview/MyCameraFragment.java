@@ -473,7 +473,7 @@ public class MyCameraFragment extends BaseFragment
                 // The push-update message is sent before the reload.
                 case 1241:
                     LogUtil.info("MyCamera", "sendUpdatePushMsg ");
-                    CameraCapability.sendUpdatePushMsg((Context) activity.getActivity());
+                    CameraCapability.sendUpdatePushMsg(activity.getActivity());
                     //更新状态
                     activity.loadCameraList();
                     
