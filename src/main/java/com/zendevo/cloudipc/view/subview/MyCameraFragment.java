@@ -466,8 +466,7 @@ public class MyCameraFragment extends BaseFragment
             // a message can trigger both.
             super.handleMessage(msg);
             
-            int what = msg.what;
-            switch (what)
+            switch (msg.what)
             {
                 // Reloads the list with a fresh adapter and stops the pull-to-refresh animation.
                 // The push-update message is sent before the reload.
