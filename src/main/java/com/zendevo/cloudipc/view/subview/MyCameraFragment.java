@@ -230,9 +230,8 @@ public class MyCameraFragment extends BaseFragment
                                                                         // Any visible toast is cancelled before navigating,
                                                                         // so it does not linger over the next screen.
                                                                         ToastUtils.cancel();
-                                                                        int id = v.getId();
                                                                         Class<?> cls = null;
-                                                                        switch (id)
+                                                                        switch (v.getId())
                                                                         {
                                                                         
                                                                             case R.id.btn_navigate_rightadd:
