@@ -441,12 +441,12 @@ public class MyCameraFragment extends BaseFragment
         /**
          * Held weakly so the handler never keeps the fragment alive.
          */
-        private WeakReference<MyCameraFragment> activityRef;
-        CameraHandler(HandlerCallback callback, MyCameraFragment activity)
+        private WeakReference<MyCameraFragment> fragmentRef;
+        CameraHandler(HandlerCallback callback, MyCameraFragment fragment)
         {
             
             super(callback);
-            activityRef = new WeakReference<MyCameraFragment>(activity);
+            fragmentRef = new WeakReference<MyCameraFragment>(fragment);
             
         }
 
@@ -455,7 +455,7 @@ public class MyCameraFragment extends BaseFragment
         {
             // Despite the name, this is the fragment. If it has been collected, the message is
             // dropped before the base class sees it.
-            MyCameraFragment activity = activityRef.get();
+            MyCameraFragment activity = fragmentRef.get();
             if (activity == null)
             {
                 return;
