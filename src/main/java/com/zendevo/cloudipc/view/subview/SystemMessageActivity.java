@@ -118,7 +118,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 		loadingDialog.show();
 	}
 
-	private void updateLoading(int progressOfos) {
+	private void updateLoading(int progress) {
 		if (loadingDialog != null) {
 			loadingDialog.setOnKeyListener(null);
 			loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -131,10 +131,10 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 					return false;
 				}
 			});
-			if (progressOfos == 0) {
+			if (progress == 0) {
 				loadingDialog.dismiss();
 			} else {
-				loadingDialog.updateProgress(false, progressOfos);
+				loadingDialog.updateProgress(false, progress);
 			}
 		}
 	}
