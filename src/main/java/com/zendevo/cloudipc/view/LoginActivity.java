@@ -262,18 +262,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         CameraCapability.reset();
         rememberCheckBox.setText(getResources().getText(R.string.login_remberpwd));
         CameraListAdapter.needRefresh = true;
-        Object object1 = GlobalApp.getInstance().get("is_from_register_to_login");
-        Object object2 = GlobalApp.getInstance().get("is_from_forget_pwd_to_login");
+        Object registerFlag = GlobalApp.getInstance().get("is_from_register_to_login");
+        Object forgetPwdFlag = GlobalApp.getInstance().get("is_from_forget_pwd_to_login");
         GlobalApp.getInstance().put("is_from_register_to_login", false);
         GlobalApp.getInstance().put("is_from_forget_pwd_to_login", false);
         boolean isFromRegisterToLogin = false;
         boolean isFromForgetPwdToLogin = false;
-        if (object1 != null) {
-            isFromRegisterToLogin = (Boolean) object1;
+        if (registerFlag != null) {
+            isFromRegisterToLogin = (Boolean) registerFlag;
         }
 
-        if (object2 != null) {
-            isFromForgetPwdToLogin = (Boolean) object2;
+        if (forgetPwdFlag != null) {
+            isFromForgetPwdToLogin = (Boolean) forgetPwdFlag;
         }
 
         // These flags come from the register and forget-password screens. When either is set, the
