@@ -621,14 +621,14 @@ public class MyCameraFragment extends BaseFragment
             boolean isShowTip = false;
             if (AppContext.systemMessages.size() > 0)
             {
-                DeviceInfo subscription = AppContext.systemMessages.get(0);
+                DeviceInfo latest = AppContext.systemMessages.get(0);
                 SharedPreferences preferences = getActivity().getSharedPreferences(
                         MY_CAMERA_PREFERENCE, Context.MODE_PRIVATE);
                 // The read flag is keyed by device id and message id joined with an underscore,
                 // as SystemMessageActivity saves it. A newer message therefore gets a new key and
                 // counts as unread.
-                String key = subscription.getDeviceId() + "_"
-                        + subscription.getMessageId();
+                String key = latest.getDeviceId() + "_"
+                        + latest.getMessageId();
                 boolean isRead = false;
                 try
                 {
