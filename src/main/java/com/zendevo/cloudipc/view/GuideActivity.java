@@ -104,10 +104,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
 	public void onPageSelected(int position) {
@@ -176,7 +176,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		exitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 友盟统计Kill进程
 				MobclickAgent.onKillProcess(GuideActivity.this);
 				// onKillProcess must run before the process is killed so the analytics data is

@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tv.setText(R.string.s_exit_message);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Exit here only finishes this activity. The guide screen kills the process
                 // instead.
                 finish();
