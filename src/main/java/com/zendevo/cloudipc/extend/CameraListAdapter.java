@@ -144,8 +144,7 @@ public class CameraListAdapter extends BaseAdapter {
             }
         });
         // the camera's cloud recordings, and their purchase
-        View buy = row.findViewById(R.id.btn_camera_buy);
-        buy.setOnClickListener(new View.OnClickListener() {
+        row.findViewById(R.id.btn_camera_buy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 open(camera, PurchaseCloudRecording.class);
