@@ -387,8 +387,7 @@ public class MyCameraFragment extends BaseFragment
         ArrayList<CameraInfo> dataSource;
         // Working on a clone means the clear() and the trailing null below change only this
         // fragment's list, not AppContext.cameraList.
-        Object obj = AppContext.cameraList.clone();
-        dataSource = (ArrayList<CameraInfo>) obj;
+        dataSource = (ArrayList<CameraInfo>) AppContext.cameraList.clone();
         
         cameraList.clear();
         cameraList.addAll(dataSource);
@@ -416,8 +415,7 @@ public class MyCameraFragment extends BaseFragment
         // Same rebuild as loadCameraList, but the existing adapter is kept. Before
         // onActivityCreated has run, adapter is null and only the list contents change.
         ArrayList<CameraInfo> dataSource;
-        Object obj = AppContext.cameraList.clone();
-        dataSource = (ArrayList<CameraInfo>) obj;
+        dataSource = (ArrayList<CameraInfo>) AppContext.cameraList.clone();
         
         cameraList.clear();
         cameraList.addAll(dataSource);
