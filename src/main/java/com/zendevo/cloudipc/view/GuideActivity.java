@@ -104,14 +104,14 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		updateIndicator(arg0);
+	public void onPageSelected(int position) {
+		updateIndicator(position);
 	}
 	
 	@Override
@@ -126,10 +126,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	PagerAdapter pagerAdapter = new PagerAdapter() {
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so an identity check is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override
@@ -156,7 +156,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		Dialog handleDialog = null;
 		// The builder constructor that takes a theme needs API 11. Older systems get the default
 		// dialog theme.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			handleDialog = new AlertDialog.Builder(this, R.style.myDialog)
 					.create();
 		} else {
@@ -176,7 +176,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		exitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 友盟统计Kill进程
 				MobclickAgent.onKillProcess(GuideActivity.this);
 				// onKillProcess must run before the process is killed so the analytics data is

@@ -262,18 +262,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         CameraCapability.reset();
         rememberCheckBox.setText(getResources().getText(R.string.login_remberpwd));
         CameraListAdapter.needRefresh = true;
-        Object object1 = GlobalApp.getInstance().get("is_from_register_to_login");
-        Object object2 = GlobalApp.getInstance().get("is_from_forget_pwd_to_login");
+        Object registerFlag = GlobalApp.getInstance().get("is_from_register_to_login");
+        Object forgetPwdFlag = GlobalApp.getInstance().get("is_from_forget_pwd_to_login");
         GlobalApp.getInstance().put("is_from_register_to_login", false);
         GlobalApp.getInstance().put("is_from_forget_pwd_to_login", false);
         boolean isFromRegisterToLogin = false;
         boolean isFromForgetPwdToLogin = false;
-        if (object1 != null) {
-            isFromRegisterToLogin = (Boolean) object1;
+        if (registerFlag != null) {
+            isFromRegisterToLogin = (Boolean) registerFlag;
         }
 
-        if (object2 != null) {
-            isFromForgetPwdToLogin = (Boolean) object2;
+        if (forgetPwdFlag != null) {
+            isFromForgetPwdToLogin = (Boolean) forgetPwdFlag;
         }
 
         // These flags come from the register and forget-password screens. When either is set, the
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // This records the current version code, so LoadActivity skips the guide until the version
         // code goes up.
-        editor.putInt("lastversion", StorageUtil.getVersionCode((Context) this));
+        editor.putInt("lastversion", StorageUtil.getVersionCode(this));
         editor.commit();
     }
 
@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void showExitDialog() {
         Dialog handleDialog = null;
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             handleDialog = new AlertDialog.Builder(this, R.style.myDialog).create();
         } else {
             handleDialog = new AlertDialog.Builder(this).create();
@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tv.setText(R.string.s_exit_message);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Exit here only finishes this activity. The guide screen kills the process
                 // instead.
                 finish();
@@ -466,9 +466,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 RegisterState.password = "";
                 RegisterState.verifyCode = "";
                 RegisterState.step = 0;
-                String[] path11s = {"register_btn_text_zone"};
-                Object[] values11s = {""};
-                PrefsUtils.put(this, path11s, values11s);
+                String[] keys = {"register_btn_text_zone"};
+                Object[] values = {""};
+                PrefsUtils.put(this, keys, values);
                 // 去注册界面
                 Intent intent = new Intent();
                 intent.setClass(this, RegisterFragmentActivity.class);

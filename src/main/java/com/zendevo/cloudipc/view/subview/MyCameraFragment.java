@@ -230,9 +230,8 @@ public class MyCameraFragment extends BaseFragment
                                                                         // Any visible toast is cancelled before navigating,
                                                                         // so it does not linger over the next screen.
                                                                         ToastUtils.cancel();
-                                                                        int id = v.getId();
                                                                         Class<?> cls = null;
-                                                                        switch (id)
+                                                                        switch (v.getId())
                                                                         {
                                                                         
                                                                             case R.id.btn_navigate_rightadd:
@@ -296,8 +295,7 @@ public class MyCameraFragment extends BaseFragment
         
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
-        View v = inflater.inflate(R.layout.mycamera, container, false);
-        return v;
+        return inflater.inflate(R.layout.mycamera, container, false);
     }
     
     @Override
@@ -389,8 +387,7 @@ public class MyCameraFragment extends BaseFragment
         ArrayList<CameraInfo> dataSource;
         // Working on a clone means the clear() and the trailing null below change only this
         // fragment's list, not AppContext.cameraList.
-        Object obj = AppContext.cameraList.clone();
-        dataSource = (ArrayList<CameraInfo>) obj;
+        dataSource = (ArrayList<CameraInfo>) AppContext.cameraList.clone();
         
         cameraList.clear();
         cameraList.addAll(dataSource);
@@ -418,8 +415,7 @@ public class MyCameraFragment extends BaseFragment
         // Same rebuild as loadCameraList, but the existing adapter is kept. Before
         // onActivityCreated has run, adapter is null and only the list contents change.
         ArrayList<CameraInfo> dataSource;
-        Object obj = AppContext.cameraList.clone();
-        dataSource = (ArrayList<CameraInfo>) obj;
+        dataSource = (ArrayList<CameraInfo>) AppContext.cameraList.clone();
         
         cameraList.clear();
         cameraList.addAll(dataSource);
@@ -443,12 +439,12 @@ public class MyCameraFragment extends BaseFragment
         /**
          * Held weakly so the handler never keeps the fragment alive.
          */
-        private WeakReference<MyCameraFragment> activityRef;
-        CameraHandler(HandlerCallback callback, MyCameraFragment activity)
+        private WeakReference<MyCameraFragment> fragmentRef;
+        CameraHandler(HandlerCallback callback, MyCameraFragment fragment)
         {
             
             super(callback);
-            activityRef = new WeakReference<MyCameraFragment>(activity);
+            fragmentRef = new WeakReference<MyCameraFragment>(fragment);
             
         }
 
@@ -457,7 +453,7 @@ public class MyCameraFragment extends BaseFragment
         {
             // Despite the name, this is the fragment. If it has been collected, the message is
             // dropped before the base class sees it.
-            MyCameraFragment activity = activityRef.get();
+            MyCameraFragment activity = fragmentRef.get();
             if (activity == null)
             {
                 return;
@@ -467,14 +463,13 @@ public class MyCameraFragment extends BaseFragment
             // a message can trigger both.
             super.handleMessage(msg);
             
-            int what = msg.what;
-            switch (what)
+            switch (msg.what)
             {
                 // Reloads the list with a fresh adapter and stops the pull-to-refresh animation.
                 // The push-update message is sent before the reload.
                 case 1241:
                     LogUtil.info("MyCamera", "sendUpdatePushMsg ");
-                    CameraCapability.sendUpdatePushMsg((Context) activity.getActivity());
+                    CameraCapability.sendUpdatePushMsg(activity.getActivity());
                     //更新状态
                     activity.loadCameraList();
                     
@@ -624,14 +619,14 @@ public class MyCameraFragment extends BaseFragment
             boolean isShowTip = false;
             if (AppContext.systemMessages.size() > 0)
             {
-                DeviceInfo subscription = AppContext.systemMessages.get(0);
+                DeviceInfo latest = AppContext.systemMessages.get(0);
                 SharedPreferences preferences = getActivity().getSharedPreferences(
                         MY_CAMERA_PREFERENCE, Context.MODE_PRIVATE);
                 // The read flag is keyed by device id and message id joined with an underscore,
                 // as SystemMessageActivity saves it. A newer message therefore gets a new key and
                 // counts as unread.
-                String key = subscription.getDeviceId() + "_"
-                        + subscription.getMessageId();
+                String key = latest.getDeviceId() + "_"
+                        + latest.getMessageId();
                 boolean isRead = false;
                 try
                 {
