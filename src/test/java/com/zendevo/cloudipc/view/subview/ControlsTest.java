@@ -45,7 +45,7 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-// Jobs 2-9: the live view's controls, each read back from the camera stand-in.
+// The live view's controls, each read back from the camera stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-// Job 1: watching a camera from the camera list.
+// Watching a camera from the camera list.
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
     static final String HALL = "UID0001,Hall,127.0.0.5,00:11:22:33:44:55,88,admin,pw1,1,1";

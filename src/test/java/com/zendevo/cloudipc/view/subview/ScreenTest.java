@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-// Jobs 10-12: full screen, switching camera, settings, buy, back, and the camera's events.
+// Full screen, switching camera, settings, buy, back, and the camera's events.
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
