@@ -183,8 +183,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ViewStub moreStub;
     private View morePanel;
     private ViewStub mirrorFlipStub;
-    private RelativeLayout fullscreenLayout;
-    private ImageView fullscreenIcon;
+    private RelativeLayout purchaseLayout;
+    private ImageView purchaseIcon;
     private RelativeLayout snapshotLayout;
     private ImageView snapshotIcon;
     private RelativeLayout recordLayout;
@@ -2348,8 +2348,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         infraredIcon = (ImageView) findViewById(R.id.imgv_infrare);
         flipLayout = (RelativeLayout) findViewById(R.id.hd_sd);
         bottomIcon = (ImageView) findViewById(R.id.iv_hd_sd);
-        fullscreenLayout = (RelativeLayout) findViewById(R.id.purchase);
-        fullscreenIcon = (ImageView) findViewById(R.id.imgv_purchase);
+        purchaseLayout = (RelativeLayout) findViewById(R.id.purchase);
+        purchaseIcon = (ImageView) findViewById(R.id.imgv_purchase);
         cruiseButtonLayout = (RelativeLayout) findViewById(R.id.cruise);
         cruiseImage = (ImageView) findViewById(R.id.imgv_cruise);
         ptzLayout = (RelativeLayout) findViewById(R.id.ptz);
@@ -2369,7 +2369,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         recordButtonLayout.setOnClickListener(this);
         infraredLayout.setOnClickListener(this);
         flipLayout.setOnClickListener(this);
-        fullscreenLayout.setOnClickListener(this);
+        purchaseLayout.setOnClickListener(this);
         cruiseButtonLayout.setOnClickListener(this);
         ptzLayout.setOnClickListener(this);
         audioLayout2.setOnClickListener(this);
@@ -2399,7 +2399,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         recordButtonLayout.setLayoutParams(lp);
         flipLayout.setLayoutParams(lp);
         infraredLayout.setLayoutParams(lp);
-        fullscreenLayout.setLayoutParams(lp);
+        purchaseLayout.setLayoutParams(lp);
         cruiseButtonLayout.setLayoutParams(lp);
         ptzLayout.setLayoutParams(lp);
         audioLayout2.setLayoutParams(lp);
@@ -3290,11 +3290,11 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (mirrorFlipImage != null)
             mirrorFlipImage.setEnabled(enabled);
 
-        if (fullscreenLayout != null)
-            fullscreenLayout.setEnabled(enabled);
+        if (purchaseLayout != null)
+            purchaseLayout.setEnabled(enabled);
 
-        if (fullscreenIcon != null)
-            fullscreenIcon.setEnabled(enabled);
+        if (purchaseIcon != null)
+            purchaseIcon.setEnabled(enabled);
 
         // Enabling goes through refreshControlStates() last, so controls the camera does not
         // support are disabled again.
