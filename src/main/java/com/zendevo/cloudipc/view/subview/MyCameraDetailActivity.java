@@ -366,7 +366,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ImageView connectingImage;
     private ImageView flowHint;
     //红点
-    private ImageView flipIcon;
+    private ImageView redDotImage;
     private Chronometer recordTimer;
     private FrameLayout loadingLayout;
     private LinearLayout bottomControlBar;
@@ -2137,7 +2137,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             videoSurface.isReady = true;
         }
 
-        // The flip icon's visibility comes from a per-camera boolean stored under the camera UID.
+        // The red dot's visibility comes from a per-camera boolean stored under the camera UID.
         // Any failure while reading it, including a null camera, counts as false.
         SharedPreferences preferences = getSharedPreferences("entrematicameraipc", Context.MODE_PRIVATE);
         boolean isRotate = false;
@@ -2145,11 +2145,11 @@ public class MyCameraDetailActivity extends BaseActivity implements
             isRotate = preferences.getBoolean(camera.getUid(), false);
         } catch (Exception e) {
         }
-        if (CameraCapability.supportsFlip(AppContext.currentCamera) && null != flipIcon) {
+        if (CameraCapability.supportsFlip(AppContext.currentCamera) && null != redDotImage) {
             if (isRotate) {
-                flipIcon.setVisibility(View.VISIBLE);
+                redDotImage.setVisibility(View.VISIBLE);
             } else {
-                flipIcon.setVisibility(View.GONE);
+                redDotImage.setVisibility(View.GONE);
             }
         }
 
@@ -2358,10 +2358,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
         audioIcon2 = (ImageView) findViewById(R.id.imgv_music);
         mirrorFlipLayout = (RelativeLayout) findViewById(R.id.mirrorflip);
         mirrorFlipImage = (ImageView) findViewById(R.id.iv_mirrorflip);
-        flipIcon = (ImageView) findViewById(R.id.img_reddot);
+        redDotImage = (ImageView) findViewById(R.id.img_reddot);
         // The red dot may be absent from the layout, so it is null-checked before it is hidden.
-        if (flipIcon != null) {
-            flipIcon.setVisibility(View.GONE);
+        if (redDotImage != null) {
+            redDotImage.setVisibility(View.GONE);
         }
 
         audioLayout.setOnClickListener(this);
@@ -4834,8 +4834,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 e.printStackTrace();
             }
 
-            if (this.flipIcon != null) {
-                this.flipIcon.setVisibility(View.GONE);
+            if (this.redDotImage != null) {
+                this.redDotImage.setVisibility(View.GONE);
             }
 
             // currentCamera must be set before startLiveStream, because the background tasks read
@@ -5083,8 +5083,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 case 1294:
                 case 1720:
                     if (activity.isActive) {
-                        if (activity.flipIcon.getVisibility() == View.VISIBLE) {
-                            activity.flipIcon.setVisibility(View.GONE);
+                        if (activity.redDotImage.getVisibility() == View.VISIBLE) {
+                            activity.redDotImage.setVisibility(View.GONE);
                         }
                         activity.camera.setIndicatorShown(false);
                     }
@@ -5111,7 +5111,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     break;
                 case 1721:
                     if (activity.isActive) {
-                        activity.flipIcon.setVisibility(View.VISIBLE);
+                        activity.redDotImage.setVisibility(View.VISIBLE);
                         activity.camera.setIndicatorShown(true);
                     }
                     break;
