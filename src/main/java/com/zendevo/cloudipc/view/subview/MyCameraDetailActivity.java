@@ -349,7 +349,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     /** 灯设置 */
     private MultiLineRadioGroup irRadioGroup;
     private RelativeLayout recordButtonLayout;
-    private RelativeLayout flipLayout;
+    private RelativeLayout hdSdLayout;
     private RelativeLayout cruiseRow;
     private View controlPanel2;
     private ImageButton talkButton;
@@ -359,7 +359,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private SeekBar clarityBar;
     private ImageView cruiseImage;
     private ImageView snapIcon;
-    private ImageView bottomIcon;
+    private ImageView hdSdIcon;
     private ImageView menuIcon;
     
     //转动View对象
@@ -2346,8 +2346,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         recordIcon = (ImageView) findViewById(R.id.imgv_video);
         infraredLayout = (RelativeLayout) findViewById(R.id.infrare);
         infraredIcon = (ImageView) findViewById(R.id.imgv_infrare);
-        flipLayout = (RelativeLayout) findViewById(R.id.hd_sd);
-        bottomIcon = (ImageView) findViewById(R.id.iv_hd_sd);
+        hdSdLayout = (RelativeLayout) findViewById(R.id.hd_sd);
+        hdSdIcon = (ImageView) findViewById(R.id.iv_hd_sd);
         purchaseLayout = (RelativeLayout) findViewById(R.id.purchase);
         purchaseIcon = (ImageView) findViewById(R.id.imgv_purchase);
         cruiseButtonLayout = (RelativeLayout) findViewById(R.id.cruise);
@@ -2368,7 +2368,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         snapLayout.setOnClickListener(this);
         recordButtonLayout.setOnClickListener(this);
         infraredLayout.setOnClickListener(this);
-        flipLayout.setOnClickListener(this);
+        hdSdLayout.setOnClickListener(this);
         purchaseLayout.setOnClickListener(this);
         cruiseButtonLayout.setOnClickListener(this);
         ptzLayout.setOnClickListener(this);
@@ -2397,7 +2397,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         audioLayout.setLayoutParams(lp);
         snapLayout.setLayoutParams(lp);
         recordButtonLayout.setLayoutParams(lp);
-        flipLayout.setLayoutParams(lp);
+        hdSdLayout.setLayoutParams(lp);
         infraredLayout.setLayoutParams(lp);
         purchaseLayout.setLayoutParams(lp);
         cruiseButtonLayout.setLayoutParams(lp);
@@ -3278,11 +3278,11 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (infraredIcon != null)
             infraredIcon.setEnabled(enabled);
 
-        if (bottomIcon != null)
-            bottomIcon.setEnabled(enabled);
+        if (hdSdIcon != null)
+            hdSdIcon.setEnabled(enabled);
 
-        if (flipLayout != null)
-            flipLayout.setEnabled(enabled);
+        if (hdSdLayout != null)
+            hdSdLayout.setEnabled(enabled);
 
         if (mirrorFlipLayout != null)
             mirrorFlipLayout.setEnabled(enabled);
