@@ -1728,7 +1728,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ImageView fullscreenArrow;
     private int tbar_height;
     public Integer selectedValue;
-    private View hintView;
+    private View videoWindow;
     private FrameLayout bottomPanel;
     private View rootView;
 
@@ -2070,7 +2070,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         // 遮罩
         if (overlayLayoutParams != null) {
-            hintView.setLayoutParams(overlayLayoutParams);
+            videoWindow.setLayoutParams(overlayLayoutParams);
         }
 
         // 底部的工具栏
@@ -2109,8 +2109,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         // 遮罩的调整
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        if (hintView != null) {
-            hintView.setLayoutParams(param);
+        if (videoWindow != null) {
+            videoWindow.setLayoutParams(param);
         }
 
         // 底部布局
@@ -2311,7 +2311,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         });
 
         fullscreenArrow = (ImageView) findViewById(R.id.iv_fullscreen);
-        hintView = findViewById(R.id.live_video_window);
+        videoWindow = findViewById(R.id.live_video_window);
         bottomPanel = (FrameLayout) findViewById(R.id.fl_button);
         fullscreenArrow.setOnClickListener(this);
         overlayLayout = (RelativeLayout) findViewById(R.id.rl_recording_detail);
@@ -2408,12 +2408,12 @@ public class MyCameraDetailActivity extends BaseActivity implements
         layoutParams = new FrameLayout.LayoutParams(AppContext.screenWidth, itemSize * 2);
         controlPanel.setLayoutParams(layoutParams);
 
-        // Deferred to the message queue so that hintView has been laid out. Read earlier, its
+        // Deferred to the message queue so that videoWindow has been laid out. Read earlier, its
         // width and height would still be 0.
-        hintView.post(new Runnable() {
+        videoWindow.post(new Runnable() {
             @Override
             public void run() {
-                overlayLayoutParams = new RelativeLayout.LayoutParams(hintView.getWidth(), hintView.getHeight());
+                overlayLayoutParams = new RelativeLayout.LayoutParams(videoWindow.getWidth(), videoWindow.getHeight());
                 // The overlay is placed between the title bar and the bottom button panel.
                 overlayLayoutParams.addRule(RelativeLayout.BELOW, R.id.i_bar);
                 overlayLayoutParams.addRule(RelativeLayout.ABOVE, R.id.fl_button);
