@@ -1215,9 +1215,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 // Preset and cruise lists arrive GB2312-encoded. The parsed list is stored even
                 // when no adapter exists yet.
                 String xml = new String(paramFosEvet_Data.data, "GB2312");
-                cruiseMapNames2 = parsePointList(xml);
+                presetPoints = parsePointList(xml);
                 if (presetAdapter != null) {
-                    setPresetList(cruiseMapNames2);
+                    setPresetList(presetPoints);
                 }
             } catch (Exception localException3) {
                 localException3.printStackTrace();
@@ -1230,7 +1230,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 String xml = new String(paramFosEvet_Data.data, "GB2312");
                 // 获取智巡
                 cruiseNames = parseMapList(xml);
-                if (adapter2 != null) {
+                if (cruiseSpinnerAdapter != null) {
                     setCruiseList(cruiseNames);
                 }
             } catch (Exception localException2) {
@@ -1506,8 +1506,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
     // 音乐图标
     private ImageView musicPlayIcon;
-    private ArrayAdapter<String> adapter2;
-    private ArrayList<String> cruiseMapNames2;
+    private ArrayAdapter<String> cruiseSpinnerAdapter;
+    private ArrayList<String> presetPoints;
 
     private void openVideo() {
         AppContext.executor.submit(new Runnable() {
@@ -1596,7 +1596,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (strArr != null && strArr.length > 0) {
             // Final copy for use inside the anonymous adapter.
             final String[] names = strArr;
-            adapter2 = new ArrayAdapter<String>(this,
+            cruiseSpinnerAdapter = new ArrayAdapter<String>(this,
                     R.layout.simple_spinner_item, strArr) {
 
                 @Override
@@ -1626,7 +1626,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     return convertView;
                 }
             };
-            cruiseSpinner.setAdapter(adapter2);
+            cruiseSpinner.setAdapter(cruiseSpinnerAdapter);
         }
     }
 
@@ -3953,8 +3953,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
 
             // Cached non-empty lists are reused; an empty or null list triggers a new request.
-            if (cruiseMapNames2 != null && cruiseMapNames2.size() > 0) {
-                setPresetList(cruiseMapNames2);
+            if (presetPoints != null && presetPoints.size() > 0) {
+                setPresetList(presetPoints);
             } else {
                 requestPresetList();
             }
