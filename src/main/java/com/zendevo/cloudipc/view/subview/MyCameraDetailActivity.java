@@ -4099,7 +4099,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private EditText inputText;
 
     private CameraOpenState alTalkState = CameraOpenState.INITING;
-    private CameraOpenState pendingState = CameraOpenState.INITING;
+    private CameraOpenState aecSendState = CameraOpenState.INITING;
     Runnable hideControlsTask = new Runnable() {
         @Override
         public void run() {
@@ -4479,7 +4479,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 talkButton.setSelected(false);
             }
             // 等待两路音频都离开初始化状态，再等它们关闭完成
-            while (CameraOpenState.INITING == alTalkState && CameraOpenState.INITING == pendingState) {
+            while (CameraOpenState.INITING == alTalkState && CameraOpenState.INITING == aecSendState) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -4489,7 +4489,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             FosSdkJNI.AecQuit();
             // AecQuit runs only after the first wait. This second wait ends once either state
             // reaches CLOSE_SUCCESS.
-            while (CameraOpenState.CLOSE_SUCCESS != alTalkState && CameraOpenState.CLOSE_SUCCESS != pendingState) {
+            while (CameraOpenState.CLOSE_SUCCESS != alTalkState && CameraOpenState.CLOSE_SUCCESS != aecSendState) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -4498,7 +4498,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
             // Both states go back to INITING so that the next stop waits again from the start.
             alTalkState = CameraOpenState.INITING;
-            pendingState = CameraOpenState.INITING;
+            aecSendState = CameraOpenState.INITING;
         } else {
             LogUtil.debug("MyCameraDetailActivity", "stopActivtiy----(mTalkThread != null)--"
                     + (talkThread != null));
@@ -4776,9 +4776,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                pendingState = CameraOpenState.OPENING;
+                aecSendState = CameraOpenState.OPENING;
                 FosSdkJNI.AecSendTalkData();
-                pendingState = CameraOpenState.CLOSE_SUCCESS;
+                aecSendState = CameraOpenState.CLOSE_SUCCESS;
             }
         }).start();
     }
