@@ -2249,7 +2249,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ImageView mirrorFlipImage;
     private RelativeLayout snapLayout;
     private RelativeLayout cruiseButtonLayout;
-    private RelativeLayout audioLayout2;
+    private RelativeLayout musicButtonLayout;
     //初始化按钮布局的长度
     private int itemSize;
     private LinearLayout vswitch;
@@ -2354,8 +2354,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         cruiseImage = (ImageView) findViewById(R.id.imgv_cruise);
         ptzLayout = (RelativeLayout) findViewById(R.id.ptz);
         ptzImage = (ImageView) findViewById(R.id.imgv_ptz);
-        audioLayout2 = (RelativeLayout) findViewById(R.id.music);
-        audioIcon2 = (ImageView) findViewById(R.id.imgv_music);
+        musicButtonLayout = (RelativeLayout) findViewById(R.id.music);
+        musicButtonIcon = (ImageView) findViewById(R.id.imgv_music);
         mirrorFlipLayout = (RelativeLayout) findViewById(R.id.mirrorflip);
         mirrorFlipImage = (ImageView) findViewById(R.id.iv_mirrorflip);
         redDotImage = (ImageView) findViewById(R.id.img_reddot);
@@ -2372,7 +2372,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         purchaseLayout.setOnClickListener(this);
         cruiseButtonLayout.setOnClickListener(this);
         ptzLayout.setOnClickListener(this);
-        audioLayout2.setOnClickListener(this);
+        musicButtonLayout.setOnClickListener(this);
         mirrorFlipLayout.setOnClickListener(this);
 
         //操作面板的父控件
@@ -2402,7 +2402,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         purchaseLayout.setLayoutParams(lp);
         cruiseButtonLayout.setLayoutParams(lp);
         ptzLayout.setLayoutParams(lp);
-        audioLayout2.setLayoutParams(lp);
+        musicButtonLayout.setLayoutParams(lp);
         mirrorFlipLayout.setLayoutParams(lp);
         //操作面板的高度为两个按钮
         layoutParams = new FrameLayout.LayoutParams(AppContext.screenWidth, itemSize * 2);
@@ -2992,7 +2992,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private View listenTalkPanel;
 
     private boolean isWaitingStop = false;
-    private ImageView audioIcon2;
+    private ImageView musicButtonIcon;
 
     private boolean isTouching2 = false;
 
@@ -3238,11 +3238,11 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
 
         if (CameraCapability.supportsMusic(camera)) {
-            audioLayout2.setEnabled(true);
-            audioIcon2.setEnabled(true);
+            musicButtonLayout.setEnabled(true);
+            musicButtonIcon.setEnabled(true);
         } else {
-            audioLayout2.setEnabled(false);
-            audioIcon2.setEnabled(false);
+            musicButtonLayout.setEnabled(false);
+            musicButtonIcon.setEnabled(false);
         }
 
     }
@@ -3257,8 +3257,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (ptzImage != null) ptzImage.setEnabled(enabled);
         if (cruiseButtonLayout != null) cruiseButtonLayout.setEnabled(enabled);
         if (cruiseImage != null) cruiseImage.setEnabled(enabled);
-        if (audioLayout2 != null) audioLayout2.setEnabled(enabled);
-        if (audioIcon2 != null) audioIcon2.setEnabled(enabled);
+        if (musicButtonLayout != null) musicButtonLayout.setEnabled(enabled);
+        if (musicButtonIcon != null) musicButtonIcon.setEnabled(enabled);
 
         if (snapLayout != null)
             snapLayout.setEnabled(enabled);
