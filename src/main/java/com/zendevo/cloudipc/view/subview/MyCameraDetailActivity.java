@@ -2444,8 +2444,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ViewStub topBarStub;
     private RadioGroup hdSdGroup;
     private LinearLayout controlBar;
-    private ImageButton nextButton;
-    private ImageButton preButton;
+    private ImageButton ptzButtonUp;
+    private ImageButton ptzButtonDown;
     private boolean exitingFullscreen = false;
     private boolean enteringFullscreen = false;
     private boolean mirrorFlipSelected = false;
@@ -4022,8 +4022,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 controlBar = (LinearLayout) findViewById(R.id.ll_ptz_control);
                 ptzLeftButton = (ImageButton) findViewById(R.id.imgbtn_ptz_left);
                 ptzRightButton = (ImageButton) findViewById(R.id.imgbtn_ptz_right);
-                nextButton = (ImageButton) findViewById(R.id.imgbtn_ptz_up);
-                preButton = (ImageButton) findViewById(R.id.imgbtn_ptz_down);
+                ptzButtonUp = (ImageButton) findViewById(R.id.imgbtn_ptz_up);
+                ptzButtonDown = (ImageButton) findViewById(R.id.imgbtn_ptz_down);
                 ptzCenterButton = (ImageButton) findViewById(R.id.imgbtn_ptz_center);
                 controlButton.setOnTouchListener(this);
                 zoomReduceButton.setOnTouchListener(this);
@@ -4031,8 +4031,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 controlButton2.setOnTouchListener(this);
                 ptzLeftButton.setOnTouchListener(this);
                 ptzRightButton.setOnTouchListener(this);
-                nextButton.setOnTouchListener(this);
-                preButton.setOnTouchListener(this);
+                ptzButtonUp.setOnTouchListener(this);
+                ptzButtonDown.setOnTouchListener(this);
                 ptzCenterButton.setOnTouchListener(this);
                 findViewById(R.id.btn_close_ptz).setOnClickListener(this);
                 // Integer division rounds down: itemSize 100 gives x = 25 × 2 = 50 and y = 100.
@@ -4046,8 +4046,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
                 LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(
                         y, x);
-                nextButton.setLayoutParams(lps1);
-                preButton.setLayoutParams(lps1);
+                ptzButtonUp.setLayoutParams(lps1);
+                ptzButtonDown.setLayoutParams(lps1);
 
                 LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(
                         x, y);
