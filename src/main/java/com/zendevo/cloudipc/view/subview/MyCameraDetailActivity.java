@@ -1140,7 +1140,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
      * reaches 3.
      */
     private int cruiseMapRequests = 0;// 巡航列表请求次数
-    private boolean isTouching = false;
+    private boolean recordTapped = false;
 
     /**
      * SDK event callbacks. Views may still be null when an event arrives, so each update checks
@@ -1369,8 +1369,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
             LogUtil.debug("MyCameraDetailActivity", new String(paramFosEvet_Data.data));
             // Message 1141 is sent before the record flags are cleared.
             handler.sendEmptyMessage(1141);
-            if (isTouching) {
-                isTouching = false;
+            if (recordTapped) {
+                recordTapped = false;
             }
             // Clearing these lets RecordThread's loop end and a new thread be created on the next
             // start.
@@ -2998,8 +2998,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
     private void startRecording() {
         if (camera.isConnected()) {
-            // isTouching is set before toggleRecord() runs.
-            isTouching = true;
+            // recordTapped is set before toggleRecord() runs.
+            recordTapped = true;
             toggleRecord();
         } else {
             ToastUtils.show(this, R.string.live_video_conn_device);
@@ -3741,17 +3741,17 @@ public class MyCameraDetailActivity extends BaseActivity implements
             if (camera.getDeviceType() == DeviceTypeMapper.MJ.getValue()) {
                 recordActive = false;
                 recordThread = null;
-                // isTouching is consumed here, so one touch shows at most one toast.
-                if (isTouching) {
-                    isTouching = false;
+                // recordTapped is consumed here, so one touch shows at most one toast.
+                if (recordTapped) {
+                    recordTapped = false;
                     ToastUtils.show(this, R.string.live_video_not_support_record);
                 }
                 return;
             } else if (!camera.isConnected()) {// 设备不在线
                 recordActive = false;
                 recordThread = null;
-                if (isTouching) {
-                    isTouching = false;
+                if (recordTapped) {
+                    recordTapped = false;
                     ToastUtils.show(this, R.string.live_video_conn_device);
                 }
                 return;
@@ -3767,8 +3767,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // 262144000 = 250 × 1024 × 1024, i.e. 250 MB must be free before recording starts.
             // This is the same limit RecordThread uses.
             if (StorageUtil.getAvailableSize() < 262144000) {// 存储空间不足
-                if (isTouching) {
-                    isTouching = false;
+                if (recordTapped) {
+                    recordTapped = false;
                     ToastUtils.show(this, R.string.live_video_not_enough_sdsize);
                 }
                 return;
@@ -3793,8 +3793,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
         });
         recordActive = true;
-        if (isTouching) {
-            isTouching = false;
+        if (recordTapped) {
+            recordTapped = false;
             ToastUtils.show(this, getResources().getString(R.string.live_video_start_record));
         }
         // The path is dir + timestamp with no extension, at one-second resolution, so two starts
@@ -3813,8 +3813,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
      */
     private void stopRecord(boolean force) {
         handler.sendEmptyMessage(1141);
-        if (isTouching) {
-            isTouching = false;
+        if (recordTapped) {
+            recordTapped = false;
             ToastUtils.show(this, getResources().getString(R.string.live_video_stop_record));
         }
         recordActive = false;
