@@ -514,9 +514,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 // The talk mode is not taken while the overlay is showing, so audioMode keeps its
                 // earlier value then.
                 if (true != MyCameraDetailActivity.this.isShowingOverlay) {
-                    int arg1 = msg.arg2;
-                    MyCameraDetailActivity.this.audioMode = arg1;
-                    if (1 == arg1) {
+                    int talkMode = msg.arg2;
+                    MyCameraDetailActivity.this.audioMode = talkMode;
+                    if (1 == talkMode) {
                         MyCameraDetailActivity.this.startAecThreads();
                     }
                 }
