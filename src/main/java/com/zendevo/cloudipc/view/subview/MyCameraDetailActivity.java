@@ -1132,8 +1132,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
     };
     /** 刷新间隔（秒） */
     private int displayMode = 1;
-    private boolean isAudioOn = false;
-    private boolean audioReady = false;
+    private boolean musicChanging = false;
+    private boolean musicCallBusy = false;
     private String[] cruiseMapNames = null;
     /**
      * Counts cruise-map requests only, but both cruise-map and preset-list requests stop once it
@@ -1531,8 +1531,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
             resetMusicState();
         }
         // Both audio flags are cleared on every state change, whatever the new state is.
-        isAudioOn = false;
-        audioReady = false;
+        musicChanging = false;
+        musicCallBusy = false;
         // Only 1 counts as playing; any other value is stored as 0.
         if (isPlaying == 1) {
             if (musicPlayIcon != null) {
@@ -1787,8 +1787,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
      *
      */
     private void handleStateXml(String xml) {
-        // While ignoreStateChange is set, state reports are dropped without parsing.
-        if (isAudioOn) {
+        // While musicChanging is set, state reports are dropped without parsing.
+        if (musicChanging) {
             return;
         }
         // Expects a numeric value between the state tags. A missing tag or non-numeric text throws
@@ -2766,13 +2766,13 @@ public class MyCameraDetailActivity extends BaseActivity implements
             });
             break;
         case R.id.imgv_play:
-            // audioReady guards against repeat taps. It is set before the submit and cleared by
+            // musicCallBusy guards against repeat taps. It is set before the submit and cleared by
             // the worker after the SDK call returns, so taps in between are ignored.
-            if (musicState == null || audioReady)
+            if (musicState == null || musicCallBusy)
                 break;
 
-            isAudioOn = true;
-            audioReady = true;
+            musicChanging = true;
+            musicCallBusy = true;
 
             // isPlaying == 1 means playing, so this tap stops playback. Any other value starts it.
             if (musicState.isPlaying == 1) {
@@ -2782,7 +2782,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                         int result = FosSdkJNI.SetMusicPlayStop(
                                 camera.getHandle(),
                                 1500);
-                        audioReady = false;
+                        musicCallBusy = false;
                         sendMsg(result, 10207, null);
                     }
                 });
@@ -2797,7 +2797,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                         int result = FosSdkJNI.SetMusicPlayStart(
                                 camera.getHandle(),
                                 1500, musicState);
-                        audioReady = false;
+                        musicCallBusy = false;
                         sendMsg(result, 10205, musicState);
                     }
                 });
@@ -4438,7 +4438,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         liveReady = false;
         // 清除
         isShowingOverlay = false;
-        audioReady = false;
+        musicCallBusy = false;
         LogUtil.info("MyCameraDetailActivity", "onStop");
         stopLiveVideo(false);
         hideAnim();
