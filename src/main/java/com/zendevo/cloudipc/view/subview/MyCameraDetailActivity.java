@@ -364,7 +364,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     
     //转动View对象
     private ImageView connectingImage;
-    private ImageView flowHint;
+    private ImageView recordingDot;
     //红点
     private ImageView redDotImage;
     private Chronometer recordTimer;
@@ -436,7 +436,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         @Override
         public void onRecordStarted(Message msg) {
             MyCameraDetailActivity.this.overlayLayout.setVisibility(View.VISIBLE);
-            MyCameraDetailActivity.this.flowHint.setVisibility(View.VISIBLE);
+            MyCameraDetailActivity.this.recordingDot.setVisibility(View.VISIBLE);
             // Resetting the base makes the chronometer count from zero for each recording.
             recordTimer.setBase(SystemClock.elapsedRealtime());
             recordTimer.start();
@@ -447,7 +447,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         public void onRecordStopped(Message msg) {
             MyCameraDetailActivity.this.overlayLayout
                     .setVisibility(View.INVISIBLE);
-            MyCameraDetailActivity.this.flowHint
+            MyCameraDetailActivity.this.recordingDot
                     .setVisibility(View.INVISIBLE);
             // The base is reset on stop as well, so the shown time starts from zero next time.
             recordTimer.setBase(SystemClock.elapsedRealtime());
@@ -2315,7 +2315,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         bottomPanel = (FrameLayout) findViewById(R.id.fl_button);
         fullscreenArrow.setOnClickListener(this);
         overlayLayout = (RelativeLayout) findViewById(R.id.rl_recording_detail);
-        flowHint = (ImageView) findViewById(R.id.iv_recording_status);
+        recordingDot = (ImageView) findViewById(R.id.iv_recording_status);
         recordTimer = (Chronometer) findViewById(R.id.iv_recording_time);
         recordTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
@@ -3826,7 +3826,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             AppContext.executor.submit(new RecordTask(camera, false, "", handler));
         }
         overlayLayout.setVisibility(View.INVISIBLE);
-        flowHint.setVisibility(View.INVISIBLE);
+        recordingDot.setVisibility(View.INVISIBLE);
         // The timer base is reset to now before stopping, so it reads zero the next time it is
         // shown.
         recordTimer.setBase(SystemClock.elapsedRealtime());
@@ -5123,13 +5123,13 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     activity.flowText.setText(speedText);
                     break;
                 }
-                // Each message flips the flow hint between visible and invisible.
+                // Each message flips the recording dot between visible and invisible.
                 case 10087:
-                    if (activity.flowHint.isShown()) {
-                        activity.flowHint.setVisibility(View.INVISIBLE);
+                    if (activity.recordingDot.isShown()) {
+                        activity.recordingDot.setVisibility(View.INVISIBLE);
                         break;
                     }
-                    activity.flowHint.setVisibility(View.VISIBLE);
+                    activity.recordingDot.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
