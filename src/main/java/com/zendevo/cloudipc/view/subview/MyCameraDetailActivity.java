@@ -183,8 +183,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ViewStub moreStub;
     private View morePanel;
     private ViewStub mirrorFlipStub;
-    private RelativeLayout fullscreenLayout;
-    private ImageView fullscreenIcon;
+    private RelativeLayout purchaseLayout;
+    private ImageView purchaseIcon;
     private RelativeLayout snapshotLayout;
     private ImageView snapshotIcon;
     private RelativeLayout recordLayout;
@@ -349,7 +349,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     /** 灯设置 */
     private MultiLineRadioGroup irRadioGroup;
     private RelativeLayout recordButtonLayout;
-    private RelativeLayout flipLayout;
+    private RelativeLayout hdSdLayout;
     private RelativeLayout cruiseRow;
     private View controlPanel2;
     private ImageButton talkButton;
@@ -359,14 +359,14 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private SeekBar clarityBar;
     private ImageView cruiseImage;
     private ImageView snapIcon;
-    private ImageView bottomIcon;
+    private ImageView hdSdIcon;
     private ImageView menuIcon;
     
     //转动View对象
     private ImageView connectingImage;
-    private ImageView flowHint;
+    private ImageView recordingDot;
     //红点
-    private ImageView flipIcon;
+    private ImageView redDotImage;
     private Chronometer recordTimer;
     private FrameLayout loadingLayout;
     private LinearLayout bottomControlBar;
@@ -436,7 +436,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         @Override
         public void onRecordStarted(Message msg) {
             MyCameraDetailActivity.this.overlayLayout.setVisibility(View.VISIBLE);
-            MyCameraDetailActivity.this.flowHint.setVisibility(View.VISIBLE);
+            MyCameraDetailActivity.this.recordingDot.setVisibility(View.VISIBLE);
             // Resetting the base makes the chronometer count from zero for each recording.
             recordTimer.setBase(SystemClock.elapsedRealtime());
             recordTimer.start();
@@ -447,7 +447,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         public void onRecordStopped(Message msg) {
             MyCameraDetailActivity.this.overlayLayout
                     .setVisibility(View.INVISIBLE);
-            MyCameraDetailActivity.this.flowHint
+            MyCameraDetailActivity.this.recordingDot
                     .setVisibility(View.INVISIBLE);
             // The base is reset on stop as well, so the shown time starts from zero next time.
             recordTimer.setBase(SystemClock.elapsedRealtime());
@@ -514,9 +514,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 // The talk mode is not taken while the overlay is showing, so audioMode keeps its
                 // earlier value then.
                 if (true != MyCameraDetailActivity.this.isShowingOverlay) {
-                    int arg1 = msg.arg2;
-                    MyCameraDetailActivity.this.audioMode = arg1;
-                    if (1 == arg1) {
+                    int talkMode = msg.arg2;
+                    MyCameraDetailActivity.this.audioMode = talkMode;
+                    if (1 == talkMode) {
                         MyCameraDetailActivity.this.startAecThreads();
                     }
                 }
@@ -1132,15 +1132,15 @@ public class MyCameraDetailActivity extends BaseActivity implements
     };
     /** 刷新间隔（秒） */
     private int displayMode = 1;
-    private boolean isAudioOn = false;
-    private boolean audioReady = false;
+    private boolean musicChanging = false;
+    private boolean musicCallBusy = false;
     private String[] cruiseMapNames = null;
     /**
      * Counts cruise-map requests only, but both cruise-map and preset-list requests stop once it
      * reaches 3.
      */
     private int cruiseMapRequests = 0;// 巡航列表请求次数
-    private boolean isTouching = false;
+    private boolean recordTapped = false;
 
     /**
      * SDK event callbacks. Views may still be null when an event arrives, so each update checks
@@ -1215,9 +1215,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 // Preset and cruise lists arrive GB2312-encoded. The parsed list is stored even
                 // when no adapter exists yet.
                 String xml = new String(paramFosEvet_Data.data, "GB2312");
-                cruiseMapNames2 = parsePointList(xml);
+                presetPoints = parsePointList(xml);
                 if (presetAdapter != null) {
-                    setPresetList(cruiseMapNames2);
+                    setPresetList(presetPoints);
                 }
             } catch (Exception localException3) {
                 localException3.printStackTrace();
@@ -1230,7 +1230,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 String xml = new String(paramFosEvet_Data.data, "GB2312");
                 // 获取智巡
                 cruiseNames = parseMapList(xml);
-                if (adapter2 != null) {
+                if (cruiseSpinnerAdapter != null) {
                     setCruiseList(cruiseNames);
                 }
             } catch (Exception localException2) {
@@ -1369,8 +1369,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
             LogUtil.debug("MyCameraDetailActivity", new String(paramFosEvet_Data.data));
             // Message 1141 is sent before the record flags are cleared.
             handler.sendEmptyMessage(1141);
-            if (isTouching) {
-                isTouching = false;
+            if (recordTapped) {
+                recordTapped = false;
             }
             // Clearing these lets RecordThread's loop end and a new thread be created on the next
             // start.
@@ -1506,8 +1506,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
     // 音乐图标
     private ImageView musicPlayIcon;
-    private ArrayAdapter<String> adapter2;
-    private ArrayList<String> cruiseMapNames2;
+    private ArrayAdapter<String> cruiseSpinnerAdapter;
+    private ArrayList<String> presetPoints;
 
     private void openVideo() {
         AppContext.executor.submit(new Runnable() {
@@ -1531,8 +1531,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
             resetMusicState();
         }
         // Both audio flags are cleared on every state change, whatever the new state is.
-        isAudioOn = false;
-        audioReady = false;
+        musicChanging = false;
+        musicCallBusy = false;
         // Only 1 counts as playing; any other value is stored as 0.
         if (isPlaying == 1) {
             if (musicPlayIcon != null) {
@@ -1596,7 +1596,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (strArr != null && strArr.length > 0) {
             // Final copy for use inside the anonymous adapter.
             final String[] names = strArr;
-            adapter2 = new ArrayAdapter<String>(this,
+            cruiseSpinnerAdapter = new ArrayAdapter<String>(this,
                     R.layout.simple_spinner_item, strArr) {
 
                 @Override
@@ -1626,7 +1626,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     return convertView;
                 }
             };
-            cruiseSpinner.setAdapter(adapter2);
+            cruiseSpinner.setAdapter(cruiseSpinnerAdapter);
         }
     }
 
@@ -1728,7 +1728,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ImageView fullscreenArrow;
     private int tbar_height;
     public Integer selectedValue;
-    private View hintView;
+    private View videoWindow;
     private FrameLayout bottomPanel;
     private View rootView;
 
@@ -1787,8 +1787,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
      *
      */
     private void handleStateXml(String xml) {
-        // While ignoreStateChange is set, state reports are dropped without parsing.
-        if (isAudioOn) {
+        // While musicChanging is set, state reports are dropped without parsing.
+        if (musicChanging) {
             return;
         }
         // Expects a numeric value between the state tags. A missing tag or non-numeric text throws
@@ -2070,7 +2070,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         // 遮罩
         if (overlayLayoutParams != null) {
-            hintView.setLayoutParams(overlayLayoutParams);
+            videoWindow.setLayoutParams(overlayLayoutParams);
         }
 
         // 底部的工具栏
@@ -2109,8 +2109,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         // 遮罩的调整
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        if (hintView != null) {
-            hintView.setLayoutParams(param);
+        if (videoWindow != null) {
+            videoWindow.setLayoutParams(param);
         }
 
         // 底部布局
@@ -2137,7 +2137,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             videoSurface.isReady = true;
         }
 
-        // The flip icon's visibility comes from a per-camera boolean stored under the camera UID.
+        // The red dot's visibility comes from a per-camera boolean stored under the camera UID.
         // Any failure while reading it, including a null camera, counts as false.
         SharedPreferences preferences = getSharedPreferences("entrematicameraipc", Context.MODE_PRIVATE);
         boolean isRotate = false;
@@ -2145,11 +2145,11 @@ public class MyCameraDetailActivity extends BaseActivity implements
             isRotate = preferences.getBoolean(camera.getUid(), false);
         } catch (Exception e) {
         }
-        if (CameraCapability.supportsFlip(AppContext.currentCamera) && null != flipIcon) {
+        if (CameraCapability.supportsFlip(AppContext.currentCamera) && null != redDotImage) {
             if (isRotate) {
-                flipIcon.setVisibility(View.VISIBLE);
+                redDotImage.setVisibility(View.VISIBLE);
             } else {
-                flipIcon.setVisibility(View.GONE);
+                redDotImage.setVisibility(View.GONE);
             }
         }
 
@@ -2249,7 +2249,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ImageView mirrorFlipImage;
     private RelativeLayout snapLayout;
     private RelativeLayout cruiseButtonLayout;
-    private RelativeLayout audioLayout2;
+    private RelativeLayout musicButtonLayout;
     //初始化按钮布局的长度
     private int itemSize;
     private LinearLayout vswitch;
@@ -2311,11 +2311,11 @@ public class MyCameraDetailActivity extends BaseActivity implements
         });
 
         fullscreenArrow = (ImageView) findViewById(R.id.iv_fullscreen);
-        hintView = findViewById(R.id.live_video_window);
+        videoWindow = findViewById(R.id.live_video_window);
         bottomPanel = (FrameLayout) findViewById(R.id.fl_button);
         fullscreenArrow.setOnClickListener(this);
         overlayLayout = (RelativeLayout) findViewById(R.id.rl_recording_detail);
-        flowHint = (ImageView) findViewById(R.id.iv_recording_status);
+        recordingDot = (ImageView) findViewById(R.id.iv_recording_status);
         recordTimer = (Chronometer) findViewById(R.id.iv_recording_time);
         recordTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
@@ -2346,33 +2346,33 @@ public class MyCameraDetailActivity extends BaseActivity implements
         recordIcon = (ImageView) findViewById(R.id.imgv_video);
         infraredLayout = (RelativeLayout) findViewById(R.id.infrare);
         infraredIcon = (ImageView) findViewById(R.id.imgv_infrare);
-        flipLayout = (RelativeLayout) findViewById(R.id.hd_sd);
-        bottomIcon = (ImageView) findViewById(R.id.iv_hd_sd);
-        fullscreenLayout = (RelativeLayout) findViewById(R.id.purchase);
-        fullscreenIcon = (ImageView) findViewById(R.id.imgv_purchase);
+        hdSdLayout = (RelativeLayout) findViewById(R.id.hd_sd);
+        hdSdIcon = (ImageView) findViewById(R.id.iv_hd_sd);
+        purchaseLayout = (RelativeLayout) findViewById(R.id.purchase);
+        purchaseIcon = (ImageView) findViewById(R.id.imgv_purchase);
         cruiseButtonLayout = (RelativeLayout) findViewById(R.id.cruise);
         cruiseImage = (ImageView) findViewById(R.id.imgv_cruise);
         ptzLayout = (RelativeLayout) findViewById(R.id.ptz);
         ptzImage = (ImageView) findViewById(R.id.imgv_ptz);
-        audioLayout2 = (RelativeLayout) findViewById(R.id.music);
-        audioIcon2 = (ImageView) findViewById(R.id.imgv_music);
+        musicButtonLayout = (RelativeLayout) findViewById(R.id.music);
+        musicButtonIcon = (ImageView) findViewById(R.id.imgv_music);
         mirrorFlipLayout = (RelativeLayout) findViewById(R.id.mirrorflip);
         mirrorFlipImage = (ImageView) findViewById(R.id.iv_mirrorflip);
-        flipIcon = (ImageView) findViewById(R.id.img_reddot);
+        redDotImage = (ImageView) findViewById(R.id.img_reddot);
         // The red dot may be absent from the layout, so it is null-checked before it is hidden.
-        if (flipIcon != null) {
-            flipIcon.setVisibility(View.GONE);
+        if (redDotImage != null) {
+            redDotImage.setVisibility(View.GONE);
         }
 
         audioLayout.setOnClickListener(this);
         snapLayout.setOnClickListener(this);
         recordButtonLayout.setOnClickListener(this);
         infraredLayout.setOnClickListener(this);
-        flipLayout.setOnClickListener(this);
-        fullscreenLayout.setOnClickListener(this);
+        hdSdLayout.setOnClickListener(this);
+        purchaseLayout.setOnClickListener(this);
         cruiseButtonLayout.setOnClickListener(this);
         ptzLayout.setOnClickListener(this);
-        audioLayout2.setOnClickListener(this);
+        musicButtonLayout.setOnClickListener(this);
         mirrorFlipLayout.setOnClickListener(this);
 
         //操作面板的父控件
@@ -2397,23 +2397,23 @@ public class MyCameraDetailActivity extends BaseActivity implements
         audioLayout.setLayoutParams(lp);
         snapLayout.setLayoutParams(lp);
         recordButtonLayout.setLayoutParams(lp);
-        flipLayout.setLayoutParams(lp);
+        hdSdLayout.setLayoutParams(lp);
         infraredLayout.setLayoutParams(lp);
-        fullscreenLayout.setLayoutParams(lp);
+        purchaseLayout.setLayoutParams(lp);
         cruiseButtonLayout.setLayoutParams(lp);
         ptzLayout.setLayoutParams(lp);
-        audioLayout2.setLayoutParams(lp);
+        musicButtonLayout.setLayoutParams(lp);
         mirrorFlipLayout.setLayoutParams(lp);
         //操作面板的高度为两个按钮
         layoutParams = new FrameLayout.LayoutParams(AppContext.screenWidth, itemSize * 2);
         controlPanel.setLayoutParams(layoutParams);
 
-        // Deferred to the message queue so that hintView has been laid out. Read earlier, its
+        // Deferred to the message queue so that videoWindow has been laid out. Read earlier, its
         // width and height would still be 0.
-        hintView.post(new Runnable() {
+        videoWindow.post(new Runnable() {
             @Override
             public void run() {
-                overlayLayoutParams = new RelativeLayout.LayoutParams(hintView.getWidth(), hintView.getHeight());
+                overlayLayoutParams = new RelativeLayout.LayoutParams(videoWindow.getWidth(), videoWindow.getHeight());
                 // The overlay is placed between the title bar and the bottom button panel.
                 overlayLayoutParams.addRule(RelativeLayout.BELOW, R.id.i_bar);
                 overlayLayoutParams.addRule(RelativeLayout.ABOVE, R.id.fl_button);
@@ -2444,8 +2444,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ViewStub topBarStub;
     private RadioGroup hdSdGroup;
     private LinearLayout controlBar;
-    private ImageButton nextButton;
-    private ImageButton preButton;
+    private ImageButton ptzButtonUp;
+    private ImageButton ptzButtonDown;
     private boolean exitingFullscreen = false;
     private boolean enteringFullscreen = false;
     private boolean mirrorFlipSelected = false;
@@ -2766,13 +2766,13 @@ public class MyCameraDetailActivity extends BaseActivity implements
             });
             break;
         case R.id.imgv_play:
-            // audioReady guards against repeat taps. It is set before the submit and cleared by
+            // musicCallBusy guards against repeat taps. It is set before the submit and cleared by
             // the worker after the SDK call returns, so taps in between are ignored.
-            if (musicState == null || audioReady)
+            if (musicState == null || musicCallBusy)
                 break;
 
-            isAudioOn = true;
-            audioReady = true;
+            musicChanging = true;
+            musicCallBusy = true;
 
             // isPlaying == 1 means playing, so this tap stops playback. Any other value starts it.
             if (musicState.isPlaying == 1) {
@@ -2782,7 +2782,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                         int result = FosSdkJNI.SetMusicPlayStop(
                                 camera.getHandle(),
                                 1500);
-                        audioReady = false;
+                        musicCallBusy = false;
                         sendMsg(result, 10207, null);
                     }
                 });
@@ -2797,7 +2797,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                         int result = FosSdkJNI.SetMusicPlayStart(
                                 camera.getHandle(),
                                 1500, musicState);
-                        audioReady = false;
+                        musicCallBusy = false;
                         sendMsg(result, 10205, musicState);
                     }
                 });
@@ -2992,14 +2992,14 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private View listenTalkPanel;
 
     private boolean isWaitingStop = false;
-    private ImageView audioIcon2;
+    private ImageView musicButtonIcon;
 
     private boolean isTouching2 = false;
 
     private void startRecording() {
         if (camera.isConnected()) {
-            // isTouching is set before toggleRecord() runs.
-            isTouching = true;
+            // recordTapped is set before toggleRecord() runs.
+            recordTapped = true;
             toggleRecord();
         } else {
             ToastUtils.show(this, R.string.live_video_conn_device);
@@ -3238,11 +3238,11 @@ public class MyCameraDetailActivity extends BaseActivity implements
         }
 
         if (CameraCapability.supportsMusic(camera)) {
-            audioLayout2.setEnabled(true);
-            audioIcon2.setEnabled(true);
+            musicButtonLayout.setEnabled(true);
+            musicButtonIcon.setEnabled(true);
         } else {
-            audioLayout2.setEnabled(false);
-            audioIcon2.setEnabled(false);
+            musicButtonLayout.setEnabled(false);
+            musicButtonIcon.setEnabled(false);
         }
 
     }
@@ -3257,8 +3257,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (ptzImage != null) ptzImage.setEnabled(enabled);
         if (cruiseButtonLayout != null) cruiseButtonLayout.setEnabled(enabled);
         if (cruiseImage != null) cruiseImage.setEnabled(enabled);
-        if (audioLayout2 != null) audioLayout2.setEnabled(enabled);
-        if (audioIcon2 != null) audioIcon2.setEnabled(enabled);
+        if (musicButtonLayout != null) musicButtonLayout.setEnabled(enabled);
+        if (musicButtonIcon != null) musicButtonIcon.setEnabled(enabled);
 
         if (snapLayout != null)
             snapLayout.setEnabled(enabled);
@@ -3278,11 +3278,11 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (infraredIcon != null)
             infraredIcon.setEnabled(enabled);
 
-        if (bottomIcon != null)
-            bottomIcon.setEnabled(enabled);
+        if (hdSdIcon != null)
+            hdSdIcon.setEnabled(enabled);
 
-        if (flipLayout != null)
-            flipLayout.setEnabled(enabled);
+        if (hdSdLayout != null)
+            hdSdLayout.setEnabled(enabled);
 
         if (mirrorFlipLayout != null)
             mirrorFlipLayout.setEnabled(enabled);
@@ -3290,11 +3290,11 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (mirrorFlipImage != null)
             mirrorFlipImage.setEnabled(enabled);
 
-        if (fullscreenLayout != null)
-            fullscreenLayout.setEnabled(enabled);
+        if (purchaseLayout != null)
+            purchaseLayout.setEnabled(enabled);
 
-        if (fullscreenIcon != null)
-            fullscreenIcon.setEnabled(enabled);
+        if (purchaseIcon != null)
+            purchaseIcon.setEnabled(enabled);
 
         // Enabling goes through refreshControlStates() last, so controls the camera does not
         // support are disabled again.
@@ -3741,17 +3741,17 @@ public class MyCameraDetailActivity extends BaseActivity implements
             if (camera.getDeviceType() == DeviceTypeMapper.MJ.getValue()) {
                 recordActive = false;
                 recordThread = null;
-                // isTouching is consumed here, so one touch shows at most one toast.
-                if (isTouching) {
-                    isTouching = false;
+                // recordTapped is consumed here, so one touch shows at most one toast.
+                if (recordTapped) {
+                    recordTapped = false;
                     ToastUtils.show(this, R.string.live_video_not_support_record);
                 }
                 return;
             } else if (!camera.isConnected()) {// 设备不在线
                 recordActive = false;
                 recordThread = null;
-                if (isTouching) {
-                    isTouching = false;
+                if (recordTapped) {
+                    recordTapped = false;
                     ToastUtils.show(this, R.string.live_video_conn_device);
                 }
                 return;
@@ -3767,8 +3767,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // 262144000 = 250 × 1024 × 1024, i.e. 250 MB must be free before recording starts.
             // This is the same limit RecordThread uses.
             if (StorageUtil.getAvailableSize() < 262144000) {// 存储空间不足
-                if (isTouching) {
-                    isTouching = false;
+                if (recordTapped) {
+                    recordTapped = false;
                     ToastUtils.show(this, R.string.live_video_not_enough_sdsize);
                 }
                 return;
@@ -3793,8 +3793,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
         });
         recordActive = true;
-        if (isTouching) {
-            isTouching = false;
+        if (recordTapped) {
+            recordTapped = false;
             ToastUtils.show(this, getResources().getString(R.string.live_video_start_record));
         }
         // The path is dir + timestamp with no extension, at one-second resolution, so two starts
@@ -3813,8 +3813,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
      */
     private void stopRecord(boolean force) {
         handler.sendEmptyMessage(1141);
-        if (isTouching) {
-            isTouching = false;
+        if (recordTapped) {
+            recordTapped = false;
             ToastUtils.show(this, getResources().getString(R.string.live_video_stop_record));
         }
         recordActive = false;
@@ -3826,7 +3826,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             AppContext.executor.submit(new RecordTask(camera, false, "", handler));
         }
         overlayLayout.setVisibility(View.INVISIBLE);
-        flowHint.setVisibility(View.INVISIBLE);
+        recordingDot.setVisibility(View.INVISIBLE);
         // The timer base is reset to now before stopping, so it reads zero the next time it is
         // shown.
         recordTimer.setBase(SystemClock.elapsedRealtime());
@@ -3953,8 +3953,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
 
             // Cached non-empty lists are reused; an empty or null list triggers a new request.
-            if (cruiseMapNames2 != null && cruiseMapNames2.size() > 0) {
-                setPresetList(cruiseMapNames2);
+            if (presetPoints != null && presetPoints.size() > 0) {
+                setPresetList(presetPoints);
             } else {
                 requestPresetList();
             }
@@ -4022,8 +4022,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 controlBar = (LinearLayout) findViewById(R.id.ll_ptz_control);
                 ptzLeftButton = (ImageButton) findViewById(R.id.imgbtn_ptz_left);
                 ptzRightButton = (ImageButton) findViewById(R.id.imgbtn_ptz_right);
-                nextButton = (ImageButton) findViewById(R.id.imgbtn_ptz_up);
-                preButton = (ImageButton) findViewById(R.id.imgbtn_ptz_down);
+                ptzButtonUp = (ImageButton) findViewById(R.id.imgbtn_ptz_up);
+                ptzButtonDown = (ImageButton) findViewById(R.id.imgbtn_ptz_down);
                 ptzCenterButton = (ImageButton) findViewById(R.id.imgbtn_ptz_center);
                 controlButton.setOnTouchListener(this);
                 zoomReduceButton.setOnTouchListener(this);
@@ -4031,8 +4031,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 controlButton2.setOnTouchListener(this);
                 ptzLeftButton.setOnTouchListener(this);
                 ptzRightButton.setOnTouchListener(this);
-                nextButton.setOnTouchListener(this);
-                preButton.setOnTouchListener(this);
+                ptzButtonUp.setOnTouchListener(this);
+                ptzButtonDown.setOnTouchListener(this);
                 ptzCenterButton.setOnTouchListener(this);
                 findViewById(R.id.btn_close_ptz).setOnClickListener(this);
                 // Integer division rounds down: itemSize 100 gives x = 25 × 2 = 50 and y = 100.
@@ -4046,8 +4046,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
                 LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(
                         y, x);
-                nextButton.setLayoutParams(lps1);
-                preButton.setLayoutParams(lps1);
+                ptzButtonUp.setLayoutParams(lps1);
+                ptzButtonDown.setLayoutParams(lps1);
 
                 LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(
                         x, y);
@@ -4099,7 +4099,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private EditText inputText;
 
     private CameraOpenState alTalkState = CameraOpenState.INITING;
-    private CameraOpenState pendingState = CameraOpenState.INITING;
+    private CameraOpenState aecSendState = CameraOpenState.INITING;
     Runnable hideControlsTask = new Runnable() {
         @Override
         public void run() {
@@ -4438,7 +4438,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         liveReady = false;
         // 清除
         isShowingOverlay = false;
-        audioReady = false;
+        musicCallBusy = false;
         LogUtil.info("MyCameraDetailActivity", "onStop");
         stopLiveVideo(false);
         hideAnim();
@@ -4479,7 +4479,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 talkButton.setSelected(false);
             }
             // 等待两路音频都离开初始化状态，再等它们关闭完成
-            while (CameraOpenState.INITING == alTalkState && CameraOpenState.INITING == pendingState) {
+            while (CameraOpenState.INITING == alTalkState && CameraOpenState.INITING == aecSendState) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -4489,7 +4489,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             FosSdkJNI.AecQuit();
             // AecQuit runs only after the first wait. This second wait ends once either state
             // reaches CLOSE_SUCCESS.
-            while (CameraOpenState.CLOSE_SUCCESS != alTalkState && CameraOpenState.CLOSE_SUCCESS != pendingState) {
+            while (CameraOpenState.CLOSE_SUCCESS != alTalkState && CameraOpenState.CLOSE_SUCCESS != aecSendState) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -4498,7 +4498,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
             // Both states go back to INITING so that the next stop waits again from the start.
             alTalkState = CameraOpenState.INITING;
-            pendingState = CameraOpenState.INITING;
+            aecSendState = CameraOpenState.INITING;
         } else {
             LogUtil.debug("MyCameraDetailActivity", "stopActivtiy----(mTalkThread != null)--"
                     + (talkThread != null));
@@ -4776,9 +4776,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                pendingState = CameraOpenState.OPENING;
+                aecSendState = CameraOpenState.OPENING;
                 FosSdkJNI.AecSendTalkData();
-                pendingState = CameraOpenState.CLOSE_SUCCESS;
+                aecSendState = CameraOpenState.CLOSE_SUCCESS;
             }
         }).start();
     }
@@ -4834,8 +4834,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 e.printStackTrace();
             }
 
-            if (this.flipIcon != null) {
-                this.flipIcon.setVisibility(View.GONE);
+            if (this.redDotImage != null) {
+                this.redDotImage.setVisibility(View.GONE);
             }
 
             // currentCamera must be set before startLiveStream, because the background tasks read
@@ -5083,8 +5083,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 case 1294:
                 case 1720:
                     if (activity.isActive) {
-                        if (activity.flipIcon.getVisibility() == View.VISIBLE) {
-                            activity.flipIcon.setVisibility(View.GONE);
+                        if (activity.redDotImage.getVisibility() == View.VISIBLE) {
+                            activity.redDotImage.setVisibility(View.GONE);
                         }
                         activity.camera.setIndicatorShown(false);
                     }
@@ -5111,7 +5111,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     break;
                 case 1721:
                     if (activity.isActive) {
-                        activity.flipIcon.setVisibility(View.VISIBLE);
+                        activity.redDotImage.setVisibility(View.VISIBLE);
                         activity.camera.setIndicatorShown(true);
                     }
                     break;
@@ -5123,13 +5123,13 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     activity.flowText.setText(speedText);
                     break;
                 }
-                // Each message flips the flow hint between visible and invisible.
+                // Each message flips the recording dot between visible and invisible.
                 case 10087:
-                    if (activity.flowHint.isShown()) {
-                        activity.flowHint.setVisibility(View.INVISIBLE);
+                    if (activity.recordingDot.isShown()) {
+                        activity.recordingDot.setVisibility(View.INVISIBLE);
                         break;
                     }
-                    activity.flowHint.setVisibility(View.VISIBLE);
+                    activity.recordingDot.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
