@@ -57,6 +57,8 @@ public class LoginTest {
     }
 
     private void type(String email, String password) {
+        // a toast left from the last try must not answer for this one
+        ShadowToast.reset();
         ((EmailInput) activity.findViewById(R.id.ei_username)).editText.setText(email);
         ((PassWordInput) activity.findViewById(R.id.pi_pwd)).editText.setText(password);
         activity.findViewById(R.id.btn_login).performClick();
