@@ -89,8 +89,9 @@ public class WifiSettingTest {
         assertEquals("Cafe", ((ScanResult) list.getAdapter().getItem(1)).SSID);
 
         choose(activity, 0, "secret1");
-        waitFor(() -> ssid(activity).equals("Home"));
-        assertEquals(activity.getString(R.string.set_wifi_succ), ShadowToast.getTextOfLatestToast());
+        // the screen reads the camera's Wi-Fi again beside the change, and that answer may come
+        // last: the change's own answer is its toast
+        waitFor(() -> activity.getString(R.string.set_wifi_succ).equals(ShadowToast.getTextOfLatestToast()));
         WifiConfig onCamera = new WifiConfig();
         FosSdkJNI.GetWifiConfig(AppContext.currentCamera.getHandle(), 1000, onCamera);
         assertEquals("Home", onCamera.ssid);
