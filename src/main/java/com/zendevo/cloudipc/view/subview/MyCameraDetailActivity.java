@@ -248,7 +248,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private Chronometer recordChronometer;
     private Animation rotateAnimation;
     private LinearInterpolator linearInterpolator;
-    private RelativeLayout overlayLayout;
+    private RelativeLayout recordingDetailLayout;
     private TextView connectingText;
     private SeekBar volumeSeekBar;
     private LinearLayout musicControlLayout;
@@ -435,7 +435,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         @Override
         public void onRecordStarted(Message msg) {
-            MyCameraDetailActivity.this.overlayLayout.setVisibility(View.VISIBLE);
+            MyCameraDetailActivity.this.recordingDetailLayout.setVisibility(View.VISIBLE);
             MyCameraDetailActivity.this.recordingDot.setVisibility(View.VISIBLE);
             // Resetting the base makes the chronometer count from zero for each recording.
             recordTimer.setBase(SystemClock.elapsedRealtime());
@@ -445,7 +445,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
         @Override
         public void onRecordStopped(Message msg) {
-            MyCameraDetailActivity.this.overlayLayout
+            MyCameraDetailActivity.this.recordingDetailLayout
                     .setVisibility(View.INVISIBLE);
             MyCameraDetailActivity.this.recordingDot
                     .setVisibility(View.INVISIBLE);
@@ -2314,7 +2314,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         videoWindow = findViewById(R.id.live_video_window);
         bottomPanel = (FrameLayout) findViewById(R.id.fl_button);
         fullscreenArrow.setOnClickListener(this);
-        overlayLayout = (RelativeLayout) findViewById(R.id.rl_recording_detail);
+        recordingDetailLayout = (RelativeLayout) findViewById(R.id.rl_recording_detail);
         recordingDot = (ImageView) findViewById(R.id.iv_recording_status);
         recordTimer = (Chronometer) findViewById(R.id.iv_recording_time);
         recordTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
@@ -3825,7 +3825,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         } else {
             AppContext.executor.submit(new RecordTask(camera, false, "", handler));
         }
-        overlayLayout.setVisibility(View.INVISIBLE);
+        recordingDetailLayout.setVisibility(View.INVISIBLE);
         recordingDot.setVisibility(View.INVISIBLE);
         // The timer base is reset to now before stopping, so it reads zero the next time it is
         // shown.
