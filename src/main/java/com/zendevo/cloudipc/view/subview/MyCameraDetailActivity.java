@@ -2253,7 +2253,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     //初始化按钮布局的长度
     private int itemSize;
     private LinearLayout vswitch;
-    private ImageButton controlButton;
+    private ImageButton zoomAddButton;
     private ViewStub audioTalkStub;
     private ImageView ptzImage;
 
@@ -3429,7 +3429,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 }
                 case R.id.imgbtn_ptz_zoomadd: {
                     if (camera.isConnected()) {
-                        controlButton.setSelected(true);
+                        zoomAddButton.setSelected(true);
                         AppContext.executor.submit(new ZoomTask(
                                 camera, 0));
                     } else {
@@ -3487,7 +3487,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 break;
             case R.id.imgbtn_ptz_zoomadd:
             case R.id.imgbtn_ptz_zoomreduce:
-                controlButton.setSelected(false);
+                zoomAddButton.setSelected(false);
                 zoomReduceButton.setSelected(false);
                 AppContext.executor.submit(new ZoomTask(camera, 2));
                 break;
@@ -4015,7 +4015,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     ptzStub.setVisibility(View.VISIBLE);
                 }
                 ptzPanel = findViewById(R.id.fl_ptz);
-                controlButton = (ImageButton) findViewById(R.id.imgbtn_ptz_zoomadd);
+                zoomAddButton = (ImageButton) findViewById(R.id.imgbtn_ptz_zoomadd);
                 zoomReduceButton = (ImageButton) findViewById(R.id.imgbtn_ptz_zoomreduce);
                 focusAddButton = (ImageButton) findViewById(R.id.btn_ptz_focusadd);
                 controlButton2 = (ImageButton) findViewById(R.id.btn_ptz_focusreduce);
@@ -4025,7 +4025,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 ptzButtonUp = (ImageButton) findViewById(R.id.imgbtn_ptz_up);
                 ptzButtonDown = (ImageButton) findViewById(R.id.imgbtn_ptz_down);
                 ptzCenterButton = (ImageButton) findViewById(R.id.imgbtn_ptz_center);
-                controlButton.setOnTouchListener(this);
+                zoomAddButton.setOnTouchListener(this);
                 zoomReduceButton.setOnTouchListener(this);
                 focusAddButton.setOnTouchListener(this);
                 controlButton2.setOnTouchListener(this);
@@ -4078,10 +4078,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // check.
             if (CameraCapability.supportsZoom(camera)
                     || CameraCapability.isDigitalZoomSupported(camera)) {
-                controlButton.setEnabled(true);
+                zoomAddButton.setEnabled(true);
                 zoomReduceButton.setEnabled(true);
             } else {
-                controlButton.setEnabled(false);
+                zoomAddButton.setEnabled(false);
                 zoomReduceButton.setEnabled(false);
             }
             if (CameraCapability.supportsFocus(camera)) {
