@@ -2985,7 +2985,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
         return mCameraNames;
     }
     private RelativeLayout cruiseControlLayout;
-    private ImageButton controlButton2;
+    private ImageButton focusReduceButton;
     private ImageButton zoomReduceButton;
     private AudioTalkThread talkThread = null;
 
@@ -3415,7 +3415,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 }
                 case R.id.btn_ptz_focusreduce: {
                     if (camera.isConnected()) {
-                        controlButton2.setSelected(true);
+                        focusReduceButton.setSelected(true);
                         if (CameraCapability.supportsFocus(camera))
                             AppContext.executor.submit(new FocusTask(camera,
                                     0));
@@ -3482,7 +3482,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 // Both focus buttons are deselected and code 2 is sent whichever one was released,
                 // with no online or capability check.
                 focusAddButton.setSelected(false);
-                controlButton2.setSelected(false);
+                focusReduceButton.setSelected(false);
                 AppContext.executor.submit(new FocusTask(camera, 2));
                 break;
             case R.id.imgbtn_ptz_zoomadd:
@@ -4018,7 +4018,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 zoomAddButton = (ImageButton) findViewById(R.id.imgbtn_ptz_zoomadd);
                 zoomReduceButton = (ImageButton) findViewById(R.id.imgbtn_ptz_zoomreduce);
                 focusAddButton = (ImageButton) findViewById(R.id.btn_ptz_focusadd);
-                controlButton2 = (ImageButton) findViewById(R.id.btn_ptz_focusreduce);
+                focusReduceButton = (ImageButton) findViewById(R.id.btn_ptz_focusreduce);
                 controlBar = (LinearLayout) findViewById(R.id.ll_ptz_control);
                 ptzLeftButton = (ImageButton) findViewById(R.id.imgbtn_ptz_left);
                 ptzRightButton = (ImageButton) findViewById(R.id.imgbtn_ptz_right);
@@ -4028,7 +4028,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 zoomAddButton.setOnTouchListener(this);
                 zoomReduceButton.setOnTouchListener(this);
                 focusAddButton.setOnTouchListener(this);
-                controlButton2.setOnTouchListener(this);
+                focusReduceButton.setOnTouchListener(this);
                 ptzLeftButton.setOnTouchListener(this);
                 ptzRightButton.setOnTouchListener(this);
                 ptzButtonUp.setOnTouchListener(this);
@@ -4086,10 +4086,10 @@ public class MyCameraDetailActivity extends BaseActivity implements
             }
             if (CameraCapability.supportsFocus(camera)) {
                 focusAddButton.setEnabled(true);
-                controlButton2.setEnabled(true);
+                focusReduceButton.setEnabled(true);
             } else {
                 focusAddButton.setEnabled(false);
-                controlButton2.setEnabled(false);
+                focusReduceButton.setEnabled(false);
             }
         } else {
             ToastUtils.show(this, R.string.live_video_conn_device);
