@@ -2443,7 +2443,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
 
     private ViewStub topBarStub;
     private RadioGroup hdSdGroup;
-    private LinearLayout controlBar;
+    private LinearLayout ptzControlLayout;
     private ImageButton ptzButtonUp;
     private ImageButton ptzButtonDown;
     private boolean exitingFullscreen = false;
@@ -3357,7 +3357,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     // needs supportsPtz().
                     if (CameraCapability.supportsPtz(camera) || camera.getPtzType() == 1) {
                         AppContext.executor.submit(new PtzMoveTask(camera, 0));
-                        controlBar.setBackgroundResource(R.drawable.ptz_control_up);
+                        ptzControlLayout.setBackgroundResource(R.drawable.ptz_control_up);
                     } else {
                         ToastUtils.show(this, R.string.live_video_no_support);
                     }
@@ -3366,7 +3366,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 case R.id.imgbtn_ptz_down: {
                     if (CameraCapability.supportsPtz(camera) || camera.getPtzType() == 1) {
                         AppContext.executor.submit(new PtzMoveTask(camera, 1));
-                        controlBar.setBackgroundResource(R.drawable.ptz_control_down);
+                        ptzControlLayout.setBackgroundResource(R.drawable.ptz_control_down);
                     } else {
                         ToastUtils.show(this, R.string.live_video_no_support);
                     }
@@ -3375,7 +3375,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 case R.id.imgbtn_ptz_left: {
                     if (CameraCapability.supportsPtz(camera) || camera.getPtzType() == 1) {
                         AppContext.executor.submit(new PtzMoveTask(camera, 2));
-                        controlBar.setBackgroundResource(R.drawable.ptz_control_left);
+                        ptzControlLayout.setBackgroundResource(R.drawable.ptz_control_left);
                     } else {
                         ToastUtils.show(this, R.string.live_video_no_support);
                     }
@@ -3384,7 +3384,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 case R.id.imgbtn_ptz_right: {
                     if (CameraCapability.supportsPtz(camera) || camera.getPtzType() == 1) {
                         AppContext.executor.submit(new PtzMoveTask(camera, 3));
-                        controlBar.setBackgroundResource(R.drawable.ptz_control_right);
+                        ptzControlLayout.setBackgroundResource(R.drawable.ptz_control_right);
                     } else {
                         ToastUtils.show(this, R.string.live_video_no_support);
                     }
@@ -3393,7 +3393,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 case R.id.imgbtn_ptz_center: {
                     if (CameraCapability.supportsPtz(camera)) {
                         AppContext.executor.submit(new PtzMoveTask(camera, 8));
-                        controlBar.setBackgroundResource(R.drawable.ptz_control_center);
+                        ptzControlLayout.setBackgroundResource(R.drawable.ptz_control_center);
                     } else {
                         ToastUtils.show(this, R.string.live_video_no_support);
                     }
@@ -3469,12 +3469,12 @@ public class MyCameraDetailActivity extends BaseActivity implements
                     // Releasing any direction button sends code 9, whichever direction was
                     // pressed.
                     AppContext.executor.submit(new PtzMoveTask(camera, 9));
-                    controlBar.setBackgroundResource(R.drawable.ptz_control);
+                    ptzControlLayout.setBackgroundResource(R.drawable.ptz_control);
                 }
                 break;
             case R.id.imgbtn_ptz_center:
                 if (CameraCapability.supportsPtz(camera)) {
-                    controlBar.setBackgroundResource(R.drawable.ptz_control);
+                    ptzControlLayout.setBackgroundResource(R.drawable.ptz_control);
                 }
                 break;
             case R.id.btn_ptz_focusadd:
@@ -4019,7 +4019,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 zoomReduceButton = (ImageButton) findViewById(R.id.imgbtn_ptz_zoomreduce);
                 focusAddButton = (ImageButton) findViewById(R.id.btn_ptz_focusadd);
                 focusReduceButton = (ImageButton) findViewById(R.id.btn_ptz_focusreduce);
-                controlBar = (LinearLayout) findViewById(R.id.ll_ptz_control);
+                ptzControlLayout = (LinearLayout) findViewById(R.id.ll_ptz_control);
                 ptzLeftButton = (ImageButton) findViewById(R.id.imgbtn_ptz_left);
                 ptzRightButton = (ImageButton) findViewById(R.id.imgbtn_ptz_right);
                 ptzButtonUp = (ImageButton) findViewById(R.id.imgbtn_ptz_up);
@@ -4042,7 +4042,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 LinearLayout.LayoutParams laypp = new LinearLayout.LayoutParams(
                         itemSize * 2 - 10,
                         itemSize * 2 - 10);
-                controlBar.setLayoutParams(laypp);
+                ptzControlLayout.setLayoutParams(laypp);
 
                 LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(
                         y, x);
@@ -4069,9 +4069,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // Either a capability check or ptzFlag == 1 picks the active background; the buttons
             // stay touchable either way.
             if (CameraCapability.supportsPtz(camera) || camera.getPtzType() == 1) {
-                controlBar.setBackgroundResource(R.drawable.ptz_control);
+                ptzControlLayout.setBackgroundResource(R.drawable.ptz_control);
             } else {
-                controlBar.setBackgroundResource(R.drawable.ptz_control_disabled);
+                ptzControlLayout.setBackgroundResource(R.drawable.ptz_control_disabled);
             }
 
             // Zoom in/out is enabled for optical or digital zoom; focus has its own capability
