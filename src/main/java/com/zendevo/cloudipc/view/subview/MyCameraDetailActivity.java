@@ -351,7 +351,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private RelativeLayout recordButtonLayout;
     private RelativeLayout hdSdLayout;
     private RelativeLayout cruiseRow;
-    private View controlPanel2;
+    private View irModePanel;
     private ImageButton talkButton;
     private ImageButton audioButton;
     private ImageButton audioAecButton;
@@ -3869,7 +3869,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             if (controlStub2 != null) {
                 controlStub2.setVisibility(View.VISIBLE);
             }
-            controlPanel2 = findViewById(R.id.fl_ir);
+            irModePanel = findViewById(R.id.fl_ir);
             findViewById(R.id.rb_ir_auto).setOnClickListener(this);
             findViewById(R.id.rb_ir_on).setOnClickListener(this);
             findViewById(R.id.rb_ir_off).setOnClickListener(this);
@@ -3878,9 +3878,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
             // This field holds the IR radio group rg_ir.
             irRadioGroup = (MultiLineRadioGroup) findViewById(R.id.rg_ir);
         }
-        if (controlPanel2 != null) {
-            controlPanel2.setLayoutParams(layoutParams);
-            controlPanel2.setVisibility(View.VISIBLE);
+        if (irModePanel != null) {
+            irModePanel.setLayoutParams(layoutParams);
+            irModePanel.setVisibility(View.VISIBLE);
         }
         if (controlPanel != null) {
             controlPanel.setVisibility(View.INVISIBLE);
@@ -4313,8 +4313,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (listenTalkPanel != null) {
             listenTalkPanel.setVisibility(View.GONE);
         }
-        if (controlPanel2 != null) {
-            controlPanel2.setVisibility(View.GONE);
+        if (irModePanel != null) {
+            irModePanel.setVisibility(View.GONE);
         }
         if (bottomView != null) {
             bottomView.setVisibility(View.GONE);
