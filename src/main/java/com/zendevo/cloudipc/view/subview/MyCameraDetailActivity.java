@@ -1501,7 +1501,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private ViewStub controlStub;
     private ViewStub cruiseStub;
 
-    private View bottomView;
+    private View hdSdPanel;
     private ViewStub bottomStub;
 
     // 音乐图标
@@ -3899,7 +3899,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 if (controlStub != null) {
                     controlStub.setVisibility(View.VISIBLE);
                 }
-                bottomView = findViewById(R.id.fl_hd_sd);
+                hdSdPanel = findViewById(R.id.fl_hd_sd);
                 hdSdGroup = (RadioGroup) findViewById(R.id.rg_hdsd);
                 findViewById(R.id.rb_ipc_hd).setOnClickListener(this);
                 findViewById(R.id.rb_ipc_sd).setOnClickListener(this);
@@ -3907,9 +3907,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 clarityBar = (SeekBar) findViewById(R.id.sb_hdsd);
                 clarityBar.setOnSeekBarChangeListener(this);
             }
-            if (bottomView != null) {
-                bottomView.setLayoutParams(layoutParams);
-                bottomView.setVisibility(View.VISIBLE);
+            if (hdSdPanel != null) {
+                hdSdPanel.setLayoutParams(layoutParams);
+                hdSdPanel.setVisibility(View.VISIBLE);
             }
             if (controlPanel != null) {
                 controlPanel.setVisibility(View.INVISIBLE);
@@ -4316,8 +4316,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (irModePanel != null) {
             irModePanel.setVisibility(View.GONE);
         }
-        if (bottomView != null) {
-            bottomView.setVisibility(View.GONE);
+        if (hdSdPanel != null) {
+            hdSdPanel.setVisibility(View.GONE);
         }
         if (ptzPanel != null) {
             ptzPanel.setVisibility(View.GONE);
