@@ -379,7 +379,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
      */
     FrameLayout.LayoutParams layoutParams;
     private RelativeLayout.LayoutParams overlayLayoutParams;
-    private View centerView;
+    private View musicPlayerPanel;
 
     private boolean audioOn = false;
     private boolean talkOn = false;
@@ -4117,7 +4117,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 if (bottomBarStub != null) {
                     bottomBarStub.setVisibility(View.VISIBLE);
                 }
-                centerView = findViewById(R.id.fl_music);
+                musicPlayerPanel = findViewById(R.id.fl_music);
 
                 View closeView = findViewById(R.id.btn_close_music);
                 closeView.setOnClickListener(this);
@@ -4133,9 +4133,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
                 musicSeekBar = (SeekBar) findViewById(R.id.sb_music);
                 musicSeekBar.setOnSeekBarChangeListener(this);
             }
-            if (centerView != null) {
-                centerView.setLayoutParams(layoutParams);
-                centerView.setVisibility(View.VISIBLE);
+            if (musicPlayerPanel != null) {
+                musicPlayerPanel.setLayoutParams(layoutParams);
+                musicPlayerPanel.setVisibility(View.VISIBLE);
             }
             if (controlPanel != null) {
                 // INVISIBLE rather than GONE keeps the control panel's space in the layout while
@@ -4325,8 +4325,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (cruisePanel != null) {
             cruisePanel.setVisibility(View.GONE);
         }
-        if (centerView != null) {
-            centerView.setVisibility(View.GONE);
+        if (musicPlayerPanel != null) {
+            musicPlayerPanel.setVisibility(View.GONE);
         }
         if (bottomBar != null) {
             bottomBar.setVisibility(View.GONE);
