@@ -264,7 +264,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
     private FrameLayout videoFrameLayout;
     private VideoSurfaceView videoSurfaceView;
     private View topBar;
-    private View bottomBar;
+    private View mirrorFlipPanel;
     private ViewStub ptzStub;
     private View ptzPanel;
     private ViewStub presetStub;
@@ -4164,7 +4164,7 @@ public class MyCameraDetailActivity extends BaseActivity implements
             if(emptyStub!=null){
                 emptyStub.setVisibility(View.VISIBLE);
             }
-            bottomBar = findViewById(R.id.fl_mirrorflip);
+            mirrorFlipPanel = findViewById(R.id.fl_mirrorflip);
             mirrorButton = (Button) findViewById(R.id.mirror);
             mirrorButton.setOnClickListener(this);
             flipButton = (Button) findViewById(R.id.flip);
@@ -4173,9 +4173,9 @@ public class MyCameraDetailActivity extends BaseActivity implements
             View closeView = findViewById(R.id.btn_close_mirrorflip);
             closeView.setOnClickListener(this);
         }
-        if (bottomBar != null) {
-            bottomBar.setLayoutParams(layoutParams);
-            bottomBar.setVisibility(View.VISIBLE);
+        if (mirrorFlipPanel != null) {
+            mirrorFlipPanel.setLayoutParams(layoutParams);
+            mirrorFlipPanel.setVisibility(View.VISIBLE);
         }
         if (controlPanel != null) {
             controlPanel.setVisibility(View.INVISIBLE);
@@ -4328,8 +4328,8 @@ public class MyCameraDetailActivity extends BaseActivity implements
         if (musicPlayerPanel != null) {
             musicPlayerPanel.setVisibility(View.GONE);
         }
-        if (bottomBar != null) {
-            bottomBar.setVisibility(View.GONE);
+        if (mirrorFlipPanel != null) {
+            mirrorFlipPanel.setVisibility(View.GONE);
         }
     }
 
